@@ -1,0 +1,7 @@
+package com.dordatix.rbt.rbtmanager.cache;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RbtMgrCache {
+}

@@ -1,0 +1,5 @@
+package com.velretro.softclient.rbt.baseline;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
