@@ -1,0 +1,167 @@
+package com.huawei.softclient.common.database.sqlite;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.huawei.ambp.ability.log.Logger;
+import com.huawei.softclient.common.database.Column;
+import com.huawei.softclient.common.database.SQLObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The database of the common components. Objects are stored by a simple mapping: the table is
+ * named after the object's class and each {@link Column} field is a column of the same name.
+ */
+public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
+
+    private static final String TAG = "SqliteDatabaseFacade";
+
+    protected SqliteDatabaseFacade(Context context, String name, SQLiteDatabase.CursorFactory factory,
+            int version) {
+        super(context, name, factory, version);
+    }
+
+    /**
+     * @return the classes whose tables are made when the database is created, or null
+     */
+    protected abstract Class<?>[] supportedORMappingClasses();
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        Class<?>[] classes = supportedORMappingClasses();
+        if (classes != null) {
+            for (Class<?> clazz : classes) {
+                db.execSQL(createTableSql(clazz));
+            }
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Logger.i(TAG, "onUpgrade " + oldVersion + " -> " + newVersion);
+    }
+
+    /** Runs one statement. */
+    public void execSQL(String sql) {
+        getWritableDatabase().execSQL(sql);
+    }
+
+    /** Runs the statements in one transaction. */
+    public void execSQL(SQLObject[] sqlObjects) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (SQLObject sqlObject : sqlObjects) {
+                if (sqlObject.getBindArgs() == null) {
+                    db.execSQL(sqlObject.getSql());
+                } else {
+                    db.execSQL(sqlObject.getSql(), sqlObject.getBindArgs());
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * Stores an object as a row of its class's table.
+     *
+     * @return the row id, or -1 on failure
+     */
+    public <T> long insert(T data) {
+        return getWritableDatabase().insert(data.getClass().getSimpleName(), null, toValues(data));
+    }
+
+    /**
+     * Stores the objects in one transaction.
+     *
+     * @return the row id of each, -1 for a failed one
+     */
+    public <T> long[] insert(T[] data) {
+        long[] ids = new long[data.length];
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < data.length; i++) {
+                ids[i] = db.insert(data[i].getClass().getSimpleName(), null, toValues(data[i]));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return ids;
+    }
+
+    /**
+     * Deletes rows.
+     *
+     * @return the number of rows deleted
+     */
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return getWritableDatabase().delete(table, whereClause == null || whereClause.isEmpty() ? null
+                : whereClause, whereArgs);
+    }
+
+    /**
+     * @return the create statement of a class's table: one column per {@link Column} field
+     */
+    protected static String createTableSql(Class<?> clazz) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(clazz.getSimpleName()).append(" (");
+        String separator = "";
+        for (Field field : columns(clazz)) {
+            sql.append(separator).append(field.getName()).append(' ').append(sqlType(field.getType()));
+            separator = ", ";
+        }
+        return sql.append(')').toString();
+    }
+
+    /**
+     * @return the values of an object's {@link Column} fields, null ones left out
+     */
+    protected static ContentValues toValues(Object data) {
+        ContentValues values = new ContentValues();
+        for (Field field : columns(data.getClass())) {
+            try {
+                Object value = field.get(data);
+                if (value instanceof Boolean) {
+                    values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Number) {
+                    values.put(field.getName(), ((Number) value).longValue());
+                } else if (value != null) {
+                    values.put(field.getName(), value.toString());
+                }
+            } catch (IllegalAccessException e) {
+                Logger.e(TAG, "cannot read " + field, e);
+            }
+        }
+        return values;
+    }
+
+    private static List<Field> columns(Class<?> clazz) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(Column.class) && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static String sqlType(Class<?> type) {
+        if (type == int.class || type == long.class || type == short.class || type == boolean.class
+                || type == Integer.class || type == Long.class || type == Boolean.class) {
+            return "INTEGER";
+        }
+        return type == float.class || type == double.class ? "REAL" : "TEXT";
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Analytics v3 SDK (an analytics service, not served by any registry): it
+// keeps the hits it is sent in memory, so a run or a test can read them.
+package com.google.analytics.tracking.android;
+
+/**
+ * Names of hit fields.
+ */
+public final class Fields {
+
+    private Fields() {
+    }
+
+    /**
+     * @return the field name of the custom dimension with the given index
+     */
+    public static String customDimension(int index) {
+        return "&cd" + index;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Analytics v3 SDK (an analytics service, not served by any registry): it
+// keeps the hits it is sent in memory, so a run or a test can read them.
+package com.google.analytics.tracking.android;
+
+/**
+ * The SDK's log.
+ */
+public interface Logger {
+
+    /** How much the SDK logs. */
+    enum LogLevel {
+        VERBOSE, INFO, WARNING, ERROR
+    }
+
+    /** Sets how much the SDK logs. */
+    void setLogLevel(LogLevel level);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Analytics v3 SDK (an analytics service, not served by any registry): it
+// keeps the hits it is sent in memory, so a run or a test can read them.
+package com.google.analytics.tracking.android;
+
+import java.util.Map;
+
+/**
+ * Sends hits for one tracking id.
+ */
+public interface Tracker {
+
+    /** Sets a field that every later hit carries; a null value removes it. */
+    void set(String key, String value);
+
+    /** Sends a hit. */
+    void send(Map<String, String> params);
+}
