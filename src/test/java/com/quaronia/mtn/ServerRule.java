@@ -1,0 +1,64 @@
+package com.quaronia.mtn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import rbtserver.RbtServer;
+
+/**
+ * Runs the replacement RBT server on the port the app's settings name, for one test class:
+ * {@code @ClassRule public static final ServerRule SERVER = new ServerRule();}
+ */
+public class ServerRule extends ExternalResource {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    private RbtServer server;
+
+    @Override
+    protected void before() {
+        server = RbtServer.start(RbtServer.DEFAULT_PORT, Paths.get(RbtServer.DEFAULT_DATA));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * @return the running server
+     */
+    public RbtServer get() {
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's background work goes on.
+     *
+     * @throws AssertionError when it doesn't hold within the time-out
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + TIMEOUT_MS + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
