@@ -106,6 +106,18 @@ public interface IRbtStoreLogic
             ISearchRbtCallback callback);
     
     /**
+     * Searches tones by the given search type.
+     * @param invoker : the object that owns the request
+     * @param type : the search type
+     * @param key : the search key
+     * @param pageIndex : the page, from 1
+     * @param pageSize : the tones per page
+     * @param callback : the callback
+     */
+    void searchRbt(Object invoker, SearchTypeEnum type, String key, int pageIndex, int pageSize,
+            ISearchRbtCallback callback);
+
+    /**
      * 读取数据库数据：铃音查询
      * @param searchTypeEnum 查询类型
      * @param requestKey 查询关键字
