@@ -989,7 +989,9 @@ public class AudioPlayerHub {
                     mCurrentSate.setPlaying();
                     mCurrentSate.setBuffering();
                     getInstance().mCallBack.onBuffering(0);
-                } else {
+                } else if (!mCurrentSate.hasError()) {
+                    // The completion MyPEPlayer sends after an error keeps the error state: the
+                    // screens pick stop or next (RbtPlayControl.handleErrorOrSingleRepeat).
                     mCurrentSate.setOriginal();
                     Music mTempMusic = getInstance().mCurMusic;
                     getInstance().mCallBack.onComplete(mTempMusic);
