@@ -7,7 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
+import com.dordatix.rbt.rbtstore.api.model.SearchAdContent;
 import com.huawei.ambp.ability.log.Logger;
+import com.quaronia.mtn.logic.player.RbtPlayInfo;
 import com.velretro.softclient.rbt.baseline.R;
 
 import java.text.ParseException;
@@ -142,5 +144,24 @@ public final class UIUtils {
      */
     public static String sqliteEscape(String s) {
         return s == null ? null : s.replace("'", "''");
+    }
+
+    /**
+     * @return the tone an ad links to, as the player takes it (the same fields a search result maps to)
+     */
+    public static RbtPlayInfo convertAdInfoToPlayInfo(SearchAdContent adContent) {
+        RbtPlayInfo info = new RbtPlayInfo();
+        info.setPrimaryKey(adContent.ccode);
+        info.setName(adContent.name);
+        info.setSinger(adContent.singer);
+        info.setValid(adContent.valid);
+        info.setPrice(adContent.price);
+        info.setPeriod(adContent.period);
+        info.setPhotoUrl(adContent.photourl);
+        info.setProvider(adContent.spname);
+        info.setRemoteUrl(adContent.preurl);
+        info.setShortcode(adContent.shortcode);
+        info.setAverageStar(adContent.averagestar);
+        return info;
     }
 }
