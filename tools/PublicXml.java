@@ -25,7 +25,7 @@ public class PublicXml {
     private static final Pattern R_ENTRY = Pattern.compile("public static final int (\\w+)=(0x[0-9a-fA-F]+);");
 
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|style|string-array|integer-array|array|integer|bool|drawable|attr|item)\\b([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|style|array|integer|bool|drawable|attr|item)\\b([^>]*)>");
 
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
 
