@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Android SDK 3.x (a sign-in service, not served by any registry): its session
+// opens as a fixed local user when the code asks for it, and Graph requests answer from that user.
+package com.facebook;
+
+/**
+ * Base of the SDK's errors.
+ */
+public class FacebookException extends RuntimeException {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Android SDK 3.x (a sign-in service, not served by any registry): its session
+// opens as a fixed local user when the code asks for it, and Graph requests answer from that user.
+package com.facebook;
+
+/**
+ * The states a session goes through.
+ */
+public enum SessionState {
+    /** Made, not opened yet. */
+    CREATED,
+    /** Opened: the user is signed in. */
+    OPENED,
+    /** Still open, with new permissions. */
+    OPENED_TOKEN_UPDATED,
+    /** The sign-in failed. */
+    CLOSED_LOGIN_FAILED,
+    /** Closed and its token cleared. */
+    CLOSED
+}
