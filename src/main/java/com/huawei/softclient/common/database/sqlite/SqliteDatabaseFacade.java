@@ -2,6 +2,7 @@ package com.huawei.softclient.common.database.sqlite;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -110,6 +111,47 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
     }
 
     /**
+     * Writes an object's set (non-null) {@link Column} fields to the rows of its class's table that
+     * the where clause picks.
+     *
+     * @return the number of rows updated
+     */
+    public <T> int update(T data, String whereClause, String[] whereArgs) {
+        return getWritableDatabase().update(data.getClass().getSimpleName(), toValues(data), whereClause,
+                whereArgs);
+    }
+
+    /**
+     * Reads the rows of a class's table that the where clause picks, each as a new object (made
+     * with the class's no-argument constructor) whose {@link Column} fields hold the row's values.
+     *
+     * @param orderBy the ORDER BY clause without the keywords, or null
+     * @return the objects, in the order asked for
+     */
+    public <T> List<T> query(Class<T> clazz, String whereClause, String[] whereArgs, String orderBy) {
+        List<T> result = new ArrayList<T>();
+        Cursor cursor = getReadableDatabase().query(clazz.getSimpleName(), null, whereClause, whereArgs, null,
+                null, orderBy);
+        try {
+            while (cursor.moveToNext()) {
+                T data = clazz.getDeclaredConstructor().newInstance();
+                for (Field field : columns(clazz)) {
+                    int index = cursor.getColumnIndex(field.getName());
+                    if (index >= 0 && !cursor.isNull(index)) {
+                        field.set(data, fromColumn(cursor, index, field.getType()));
+                    }
+                }
+                result.add(data);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot map rows to " + clazz, e);
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /**
      * @return the create statement of a class's table: one column per {@link Column} field
      */
     protected static String createTableSql(Class<?> clazz) {
@@ -155,6 +197,20 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
             }
         }
         return fields;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object fromColumn(Cursor cursor, int index, Class<?> type) {
+        if (type == long.class || type == Long.class) {
+            return cursor.getLong(index);
+        } else if (type == int.class || type == Integer.class) {
+            return cursor.getInt(index);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return cursor.getInt(index) != 0;
+        } else if (type.isEnum()) {
+            return Enum.valueOf((Class<? extends Enum>) type, cursor.getString(index));
+        }
+        return cursor.getString(index);
     }
 
     private static String sqlType(Class<?> type) {
