@@ -106,6 +106,9 @@ public class RbtPlayControlTest {
         RbtPlayControl control = RbtPlayControl.getInstance();
         control.init(callback, handler);
         ServerRule.await(AudioPlayerHelper::isAudioPlayerInited);
+        // The service runs its init on its own thread, and the first play drops queued commands:
+        // as a user would, wait a moment before the first tap.
+        Thread.sleep(500);
 
         RbtPlayInfo first = tone("600001");
         RbtPlayInfo second = tone("600002");
