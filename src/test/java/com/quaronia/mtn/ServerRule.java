@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import rbtserver.RbtServer;
@@ -18,6 +19,8 @@ import rbtserver.RbtServer;
 public class ServerRule extends ExternalResource {
 
     private static final long TIMEOUT_MS = 15000;
+
+    private static final long STEP_MS = 20;
 
     private RbtServer server;
 
@@ -39,14 +42,15 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, while the app's background work goes on.
+     * Runs the main looper until the condition holds, while the app's background work goes on; the
+     * main looper's clock moves on with the time waited, so the app's delayed messages run.
      *
      * @throws AssertionError when it doesn't hold within the time-out
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -54,7 +58,7 @@ public class ServerRule extends ExternalResource {
                 throw new AssertionError("condition not met in " + TIMEOUT_MS + " ms");
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);

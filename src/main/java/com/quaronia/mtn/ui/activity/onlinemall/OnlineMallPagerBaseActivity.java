@@ -173,10 +173,9 @@ public class OnlineMallPagerBaseActivity extends PlayBarBaseActivity implements 
     protected void initView() {
         super.initView();
         showWaiting();
-        View view = new View(this);
         // The list setup and the first loads are posted with a 260 ms delay instead of running
-        // inside initView. The unattached View is used only to post that delay.
-        view.postDelayed(new Runnable() {
+        // inside initView.
+        getHandler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
