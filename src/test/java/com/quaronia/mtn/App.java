@@ -14,10 +14,14 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.huawei.ambp.ability.utils.system.SystemUtil;
 import com.huawei.softclient.common.audioplayer.playback.playbackservice.PlayBackService;
+import com.quaronia.mtn.logic.LogicBuilder;
+import com.quaronia.mtn.logic.login.IULoginLogic;
 import com.quaronia.mtn.ui.activity.login.FeaturesActivity;
 import com.quaronia.mtn.ui.activity.login.WelcomeActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
+import com.velretro.rbt.login.api.MTNLoginLogic;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.robolectric.Robolectric;
@@ -74,6 +78,19 @@ public final class App {
             next = follow(next);
         }
         return (SlidingActivity) next;
+    }
+
+    /**
+     * Signs the number (local form, e.g. "08031234567") in through the app's login logic with the
+     * check code the server sends, as the login screen does; for tests of jobs behind the login.
+     */
+    public static void signIn(ServerRule server, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        IULoginLogic login = (IULoginLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IULoginLogic.class);
+        login.getVerfyCode(number.substring(1));
+        ServerRule.await(() -> server.get().lastCheckCode(number) != null);
+        login.doSignIn(number, server.get().lastCheckCode(number), SystemUtil.getUIdOfPhone(app), 0, 0);
+        ServerRule.await(() -> MTNLoginLogic.getInstance().isLogin());
     }
 
     /**
