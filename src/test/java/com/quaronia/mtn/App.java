@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.dordatix.rbt.RBTCacheManager;
 import com.huawei.ambp.ability.utils.system.SystemUtil;
+import com.huawei.ambp.framework.logic.BaseLogicBuilder;
+import com.huawei.ambp.framework.ui.LauncheGroupActivity;
 import com.huawei.softclient.common.audioplayer.playback.playbackservice.PlayBackService;
 import com.quaronia.mtn.logic.LogicBuilder;
 import com.quaronia.mtn.logic.login.IULoginLogic;
@@ -43,7 +46,10 @@ public final class App {
     private App() {
     }
 
-    /** Makes the host start embedded activities and bind the playback service. */
+    /**
+     * Makes the host start embedded activities and bind the playback service, and drops the
+     * logics and memory caches a previous test left.
+     */
     public static void prepareHost() {
         try {
             // A device's system context answers the SDK-sandbox check of each activity launch;
@@ -53,9 +59,19 @@ public final class App {
             Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
             field.setAccessible(true);
             field.set(null, flags);
+            // A device starts each run in a new process; here the app's classes outlive a test.
+            // Its logics are built anew (the screens of a previous test, and the answers to its
+            // requests, stay with the old ones) and its memory caches (the signed-in user among
+            // them) are emptied.
+            for (Field logics : new Field[] {LauncheGroupActivity.class.getDeclaredField("sLogicBuilder"),
+                    BaseLogicBuilder.class.getDeclaredField("instance")}) {
+                logics.setAccessible(true);
+                logics.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        RBTCacheManager.clearCache();
         Application app = RuntimeEnvironment.getApplication();
         PlayBackService service = Robolectric.buildService(PlayBackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayBackService.class),
