@@ -935,9 +935,9 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
      * Get user information
      */
     protected void getUserInfo() {
-        // Does nothing until the login logic has been fetched and the user is logged in; unlike
-        // the other helpers, it does not call initLogicLogic().
-        if (mLoginLogic != null && mLoginLogic.isLogin()) {
+        // Does nothing unless the user is logged in. isLogin() fetches the login logic, which the
+        // login screen (the current screen when a login ends) has not fetched before.
+        if (isLogin()) {
             if (mUserLogic == null) {
                 mUserLogic = (IUUserLogic) getLogicByInterfaceClass(IUUserLogic.class);
             }
