@@ -51,8 +51,9 @@ public abstract class ImageCropActivity extends BasicActivity {
 
     /** Picks a picture from the album. */
     protected void toAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        // setType alone would clear the data: the album's URI goes with the type.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_ALBUM);
     }
 
