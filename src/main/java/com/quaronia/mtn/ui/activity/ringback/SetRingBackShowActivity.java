@@ -65,7 +65,7 @@ public class SetRingBackShowActivity extends AgreementActivity {
 
     @Override
     protected String getUrl() {
-        String url = ConfigUtil.getInstance().getRingbackURL();
+        String url = ConfigUtil.getInstance().getSetRingbackURL();
         // package url
         if (!TextUtils.isEmpty(url)) {
             url = packageUrl(url);

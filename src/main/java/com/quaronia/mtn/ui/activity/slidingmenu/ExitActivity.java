@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dordatix.sdk.GAUtils;
 import com.quaronia.mtn.ui.BasicActivity;
+import com.velretro.softclient.rbt.baseline.R;
 
 public class ExitActivity extends BasicActivity{
 	
@@ -12,11 +13,18 @@ public class ExitActivity extends BasicActivity{
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		GAUtils.onResume(this, "exit");
 		exitApp();
 		finish();
 	}
 	
+	/** An empty window: the screen closes at once. */
+	@Override
+	protected int getActivityLayout() {
+		return R.layout.activity_update;
+	}
+
 	@Override
 	protected void onPause()
 	{
