@@ -2,7 +2,6 @@ package com.quaronia.mtn.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.quaronia.mtn.ui.activity.share.TwitterApp;
 import com.quaronia.mtn.ui.activity.slidingmenu.ExitActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.ShareAppActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
+import com.velretro.rbt.login.cache.MTNPreferencesUtil;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.ClassRule;
@@ -72,6 +72,8 @@ public class MaintenanceTest {
     public void theAppIsSharedBySmsTwitterAndFacebookWithTheServersText() {
         SlidingActivity sliding = Screens.start();
         String text = "Try the caller tune app: " + SERVER.get().baseUrl() + "/web/tutorial.html";
+        // The text comes with the init answer.
+        ServerRule.await(() -> text.equals(MTNPreferencesUtil.getStringValue(app, "shareclienttext")));
 
         Screens.tapRow(sliding, ShareAppActivity.class);
         Screens.dialog().findViewById(R.id.share_to_message).performClick();
@@ -81,20 +83,22 @@ public class MaintenanceTest {
         assertEquals(text, sms.getStringExtra("sms_body"));
 
         Screens.tapRow(sliding, ShareAppActivity.class);
+        int tweets = TwitterApp.getStatusUpdates().size();
         Screens.dialog().findViewById(R.id.share_to_twitter).performClick();
         Activity twitter = App.follow(sliding);
         assertTrue(twitter instanceof ShareEditActivity);
         assertEquals(text, ((EditText) twitter.findViewById(R.id.share_et_content)).getText().toString());
         twitter.findViewById(R.id.title_right_icon).performClick();
         ServerRule.await(twitter::isFinishing);
-        assertTrue(TwitterApp.getStatusUpdates().contains(text));
+        assertEquals(text, TwitterApp.getStatusUpdates().get(tweets));
 
         Screens.tapRow(sliding, ShareAppActivity.class);
+        int posts = Request.getStatusUpdates().size();
         Screens.dialog().findViewById(R.id.share_to_facebook).performClick();
         Activity facebook = App.follow(sliding);
         facebook.findViewById(R.id.title_right_icon).performClick();
         ServerRule.await(facebook::isFinishing);
-        assertTrue(Request.getStatusUpdates().contains(text));
+        assertEquals(text, Request.getStatusUpdates().get(posts));
     }
 
     @Test

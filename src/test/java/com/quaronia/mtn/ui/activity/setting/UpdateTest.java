@@ -26,6 +26,7 @@ import com.quaronia.mtn.logic.LogicBuilder;
 import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 import com.quaronia.mtn.logic.login.IULoginLogic;
 import com.quaronia.mtn.logic.login.ULoginLogic;
+import com.quaronia.mtn.ui.activity.login.WelcomeActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -71,7 +73,7 @@ public class UpdateTest {
         ServerRule.await(() -> Screens.toastSays(R.string.msg_settings_update_message_version_lastest));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        SERVER.get().offerUpdate(1, "9.9");
+        SERVER.get().offerUpdate(1, "8.1");
         settings.findViewById(R.id.setting_update_layout).performClick();
         ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity update = App.follow(settings);
@@ -132,7 +134,7 @@ public class UpdateTest {
     public void dontRemindKeepsTheLaunchCheckQuietButNotTheManualOne() {
         SlidingActivity sliding = Screens.start();
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
-        SERVER.get().offerUpdate(1, "9.9");
+        SERVER.get().offerUpdate(1, "8.1");
         settings.findViewById(R.id.setting_update_layout).performClick();
         ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         App.follow(settings);
@@ -142,7 +144,7 @@ public class UpdateTest {
         assertFalse(remind.isChecked());
         Screens.cancel();
 
-        // The next launch checks quietly.
+        // The next time the app is opened from the launcher, its check stays quiet.
         List<Integer> seen = new CopyOnWriteArrayList<Integer>();
         Handler recorder = new Handler(Looper.getMainLooper()) {
             @Override
@@ -151,11 +153,13 @@ public class UpdateTest {
             }
         };
         login().addHandler(recorder);
-        sliding = Screens.start();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ServerRule.await(() -> seen.contains(LoginMessageType.SYSTEM_INIT_SUCESS));
         login().removeHandler(recorder);
+        sliding = App.follow(welcome);
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settings = Screens.openRow(sliding, SettingActivity.class);
         settings.findViewById(R.id.setting_update_layout).performClick();
         ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
