@@ -15,6 +15,8 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.huawei.ambp.ability.utils.system.SystemUtil;
+import com.huawei.ambp.framework.logic.BaseLogic;
+import com.huawei.ambp.framework.logic.BaseLogicBuilder;
 import com.huawei.softclient.common.audioplayer.playback.playbackservice.PlayBackService;
 import com.quaronia.mtn.logic.LogicBuilder;
 import com.quaronia.mtn.logic.login.IULoginLogic;
@@ -31,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as its Android host does: from the launcher activity, following the app's own
@@ -43,8 +46,12 @@ public final class App {
     private App() {
     }
 
-    /** Makes the host start embedded activities and bind the playback service. */
+    /**
+     * Makes the host start embedded activities and bind the playback service, and lets go of the
+     * screens of earlier tests, as a new process would.
+     */
     public static void prepareHost() {
+        dropEarlierScreens();
         try {
             // A device's system context answers the SDK-sandbox check of each activity launch;
             // Robolectric's has none, so the check is turned off.
@@ -60,6 +67,34 @@ public final class App {
         PlayBackService service = Robolectric.buildService(PlayBackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayBackService.class),
                 service.onBind(new Intent(app, PlayBackService.class)));
+    }
+
+    /**
+     * The logics are singletons that outlive a test, and each screen adds its handler to them when
+     * it is created. Robolectric drops the main looper's queue between tests, so a screen of an
+     * earlier test may never have run its posted setup (the store pages post theirs): left among
+     * the handlers, it would fail on the next message of its kind.
+     */
+    private static void dropEarlierScreens() {
+        try {
+            Field instance = BaseLogicBuilder.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object builder = instance.get(null);
+            if (builder == null) {
+                return;
+            }
+            Field logics = BaseLogicBuilder.class.getDeclaredField("mLogics");
+            logics.setAccessible(true);
+            Field handlers = BaseLogic.class.getDeclaredField("mHandlers");
+            handlers.setAccessible(true);
+            for (Object logic : ((Map<?, ?>) logics.get(builder)).values()) {
+                if (logic instanceof BaseLogic) {
+                    ((List<?>) handlers.get(logic)).clear();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

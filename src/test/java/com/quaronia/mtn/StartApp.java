@@ -21,14 +21,13 @@ public class StartApp {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         SlidingActivity sliding = App.start();
-        // Gives the store's first requests time to be answered.
+        // Gives the store's first requests time to be answered; the main looper's clock moves on
+        // with the time waited, so the pages' delayed setup runs (the third page is built 0.6 s
+        // after the store and sets itself up 0.26 s later).
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            ServerRule.await(() -> true);
-            Thread.sleep(100);
-        }
+        ServerRule.await(() -> System.currentTimeMillis() > end);
         Activity content = App.content(sliding);
         System.out.println("Screen: " + sliding.getClass().getSimpleName() + " showing "
                 + content.getClass().getSimpleName());
