@@ -859,7 +859,10 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 
 	@Override
 	protected void handleStateMessage(Message message) {
-		super.handleStateMessage(message);
+		// A play error is handled once, by this screen's own case below.
+		if (message.what != 285212678) {
+			super.handleStateMessage(message);
+		}
 		switch (message.what) {
 		case -1811939328: //评级成功
 			showToast(R.string.msg_musicplay_play_rating_success);

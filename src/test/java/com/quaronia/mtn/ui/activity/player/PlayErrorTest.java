@@ -1,0 +1,57 @@
+package com.quaronia.mtn.ui.activity.player;
+
+import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.logic.player.RbtPlayControl;
+import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
+import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
+import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
+import com.velretro.softclient.rbt.baseline.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 14: the full player when a preview can't be had.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayErrorTest {
+
+    /** A server for each test, so that a test may stop it. */
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @After
+    public void releasePlayer() {
+        RbtPlayControl.getInstance().releasePlayer();
+    }
+
+    @Test
+    public void fullPlayerReportsAFailedPreviewOnceAndStops() throws InterruptedException {
+        OnlineMallActivity mall = StoreScreens.open();
+        ViewGroup ads = StoreScreens.adPager(page(mall, OnlineMallNewMusicActivity.class));
+        StoreScreens.waitForPlayer();
+        // The banner of a tone plays it alone in the full player.
+        PlayDetailActivity player = Robolectric.buildActivity(PlayDetailActivity.class,
+                StoreScreens.opened(StoreScreens.tapEachAd(ads), PlayDetailActivity.class)).setup().get();
+        PlayerTest.awaitPlaying(player, "Street Anthem");
+
+        // Near its end the server goes away: the tone's next round can't be fetched.
+        server.get().stop();
+        int toasts = ShadowToast.shownToastCount();
+        PlayerTest.seek(player, 90);
+        ServerRule.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(player.getString(R.string.msg_common_other_message_play_error) + ".", StoreScreens.toast());
+        assertEquals(RbtPlayControl.PlayStatus.STOP, RbtPlayControl.getInstance().getCurPlayStatus());
+    }
+}
