@@ -251,8 +251,8 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
         Logger.d(mTAG, "doFavoriteRbt, mRbtFavoriteContent = " + mRbtFavoriteContent);
         if (null != mRbtFavoriteContent) {
             if (!isLogin()) {
-                // 如果还未登录 直接拉起登陆界面
-                doLogin(-2147483635, -2147483634);
+                // 如果还未登录 直接拉起登陆界面; each type resumes with its own codes
+                doLogin(type == 2 ? -2147483633 : -2147483635, type == 2 ? -2147483632 : -2147483634);
             } else {
                 // 已登录
                 mRbtStoreLogic.favoriteRbt(mRbtFavoriteContent, type);
