@@ -185,7 +185,7 @@ public class ExclusiveLogic implements IExclusiveLogic {
                     setting.friend = setRbtSettoneResp.callernumber;
                 }
                 setting.period = content.period;
-                setting.preurl = content.prepicurl;
+                setting.preurl = content.preurl;
                 setting.price = content.price;
                 setting.setid = setRbtSettoneResp.setid;
                 setting.shortcode = content.shortcode;

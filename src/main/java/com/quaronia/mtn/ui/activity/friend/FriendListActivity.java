@@ -293,6 +293,7 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
                 for (StatusInfo info : mStatusList) {
                     mStatusMap.put(info.friend, info);
                 }
+                mAdapter.notifyDataSetChanged();
                 break;
 
             case -1862270963: // 查询好友铃音成功
