@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.dordatix.rbt.RBTCacheManager;
+import com.dordatix.sdk.base.database.DBOpenManager;
 import com.huawei.ambp.ability.utils.system.SystemUtil;
 import com.huawei.ambp.framework.logic.BaseLogicBuilder;
 import com.huawei.ambp.framework.ui.LauncheGroupActivity;
@@ -62,9 +64,15 @@ public final class App {
             // A device starts each run in a new process; here the app's classes outlive a test.
             // Its logics are built anew (the screens of a previous test, and the answers to its
             // requests, stay with the old ones) and its memory caches (the signed-in user among
-            // them) are emptied.
+            // them) are emptied. Its cache database is closed, to be opened anew in this test's
+            // data directory.
+            Field database = DBOpenManager.class.getDeclaredField("userDb");
+            database.setAccessible(true);
+            if (database.get(null) != null) {
+                ((SQLiteOpenHelper) database.get(null)).close();
+            }
             for (Field logics : new Field[] {LauncheGroupActivity.class.getDeclaredField("sLogicBuilder"),
-                    BaseLogicBuilder.class.getDeclaredField("instance")}) {
+                    BaseLogicBuilder.class.getDeclaredField("instance"), database}) {
                 logics.setAccessible(true);
                 logics.set(null, null);
             }
