@@ -8,9 +8,12 @@ import android.widget.ListView;
 
 import com.dordatix.rbt.rbtmanager.api.RbtMgrLogic;
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Contacts;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Steps;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
@@ -50,35 +53,34 @@ public class BuyTest {
     @Test
     public void buyFromStoreListResumesAfterLoginAndASecondBuyIsAlreadyPurchased() {
         SlidingActivity sliding = Screens.start();
-        Activity mall = App.content(sliding);
         ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_subscribe_commandbutton_subcribe);
+        Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subcribe));
         Steps.login(sliding, SERVER, "08031234567");
 
         List<String> confirm = Steps.dialogTexts();
         assertTrue(confirm.toString(), confirm.contains("Buy Rainy Season for 100, valid for 30 days?"));
         Screens.ok();
         Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
-        assertTrue(Steps.requested(SERVER, "combineddowntone.do", "ccode=600034", "type=0", "setstyle=2"));
+        assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600034", "type=0", "setstyle=2"));
         assertTrue(RbtMgrLogic.getInstance().isSubscribed(RuntimeEnvironment.getApplication(), "600034"));
 
         // The row now offers "bought", which answers at once.
-        List<String> items = Steps.openSubMenu(list, 0);
-        assertTrue(items.toString(), items.contains(mall.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed)));
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_subscribe_commandbutton_subscribed);
+        String bought = sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed);
+        assertTrue(App.visibleTexts(Views.row(list, "Rainy Season")).contains(bought));
+        Views.subMenu(list, "Rainy Season", bought);
         Steps.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
-        assertEquals(1, SERVER.get().requestLog().stream().filter(r -> r.contains("combineddowntone.do")).count());
+        assertEquals(1, Steps.count(SERVER, "/combineddowntone.do?"));
     }
 
     @Test
     public void buyFromThePlayerAndFromTheCommentsHeader() throws InterruptedException {
-        Steps.contacts("Tolu", "08031234568");
         SlidingActivity sliding = Screens.start();
         App.signIn(SERVER, "08031234567");
+        Contacts.install("Tolu", "08031234568");
         Activity mall = App.content(sliding);
         ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
         StoreScreens.waitForPlayer();
-        StoreScreens.row(list, 1).findViewById(R.id.list_item_main_layout).performClick();
+        Views.row(list, "Praise Parade").findViewById(R.id.list_item_main_layout).performClick();
         mall.findViewById(R.id.play_change).performClick();
         Activity player = Steps.follow(mall);
         ServerRule.await(() -> App.visibleTexts(player.getWindow().getDecorView()).contains("Praise Parade"));
@@ -86,31 +88,32 @@ public class BuyTest {
         assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Buy Praise Parade for 100, valid for 30 days?"));
         Screens.ok();
         Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
-        assertTrue(Steps.requested(SERVER, "combineddowntone.do", "ccode=600033"));
+        assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600033"));
         Steps.back(player, sliding);
 
-        Activity lib = Steps.friendLib(sliding, "Tolu", "08031234568");
-        Steps.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), 0, R.string.gui_tonelistopr_comment_commandbutton_comment);
+        Activity lib = Steps.friendLib(sliding, "Tolu");
+        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
+                lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
         Activity comments = Steps.follow(lib);
         ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
         Steps.tap(comments.findViewById(R.id.subscribe_layout));
         assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Buy Morning Light for 100, valid for 30 days?"));
         Screens.ok();
         Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
-        assertTrue(Steps.requested(SERVER, "combineddowntone.do", "ccode=600001"));
+        assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600001"));
     }
 
     @Test
     public void aToneBoughtElsewhereIsAnsweredAlreadyPurchasedAndKept() {
-        // 8031234569 bought Street Anthem (third on the New page) on another phone.
+        // 8031234569 bought Street Anthem on another phone.
         SlidingActivity sliding = Screens.start();
         App.signIn(SERVER, "08031234569");
         ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
-        Steps.subMenu(list, 2, R.string.gui_tonelistopr_subscribe_commandbutton_subcribe);
-        Screens.ok();
+        Views.subMenu(list, "Street Anthem", sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subcribe));
+        Steps.dialog().findViewById(R.id.dialog_btn_ok).performClick();
         Steps.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
         assertTrue(RbtMgrLogic.getInstance().isSubscribed(RuntimeEnvironment.getApplication(), "600027"));
-        List<String> items = Steps.openSubMenu(list, 2);
-        assertTrue(items.toString(), items.contains(sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed)));
+        ServerRule.await(() -> App.visibleTexts(Views.row(list, "Street Anthem"))
+                .contains(sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed)));
     }
 }

@@ -1,16 +1,18 @@
 package com.quaronia.mtn.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Contacts;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Steps;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.myfavorite.MyFavoriteActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallTopMusicActivity;
@@ -43,24 +45,25 @@ public class FavouritesTest {
         SlidingActivity sliding = Screens.start();
         App.signIn(server, "08031234567");
         ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_favorite_commandbutton_favorite);
+        Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
         Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
-        assertTrue(Steps.requested(server, "favorite.do", "ccode=600034", "type=1"));
+        assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600034", "type=1"));
 
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_favorite_fieldlabel_favorited);
+        Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited));
         Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
+        assertEquals(1, Steps.count(server, "/favorite.do?"));
     }
 
     @Test
     public void aFavouriteAddedElsewhereIsAnsweredAlreadyAFavourite() {
-        // 8031234569 made Lagos Nights (first on the Top page) a favourite on another phone.
+        // 8031234569 made Lagos Nights (on the Top page) a favourite on another phone.
         SlidingActivity sliding = Screens.start();
         App.signIn(server, "08031234569");
         ListView top = Steps.page(sliding, OnlineMallTopMusicActivity.class);
-        Steps.subMenu(top, 0, R.string.gui_tonelistopr_favorite_commandbutton_favorite);
+        Views.subMenu(top, "Lagos Nights", sliding.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
         Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
-        List<String> items = Steps.openSubMenu(top, 0);
-        assertTrue(items.toString(), items.contains(sliding.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited)));
+        ServerRule.await(() -> App.visibleTexts(Views.row(top, "Lagos Nights"))
+                .contains(sliding.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited)));
     }
 
     @Test
@@ -72,47 +75,42 @@ public class FavouritesTest {
         MyFavoriteActivity favourites = Steps.follow(hub);
         ListView list = (ListView) favourites.findViewById(R.id.my_lib_list_view);
         ServerRule.await(() -> App.visibleTexts(list).containsAll(List.of("Forever Yours", "Carnival Drums")));
-        assertTrue(Steps.requested(server, "queryfavorite.do", "page=1"));
+        assertTrue(Requests.sent(server, "/queryfavorite.do?", "page=1"));
 
-        String first = App.visibleTexts(StoreScreens.row(list, 0)).get(0);
-        String other = first.equals("Forever Yours") ? "Carnival Drums" : "Forever Yours";
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_delete_commandbutton_delete);
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Delete " + first + " from your library?"));
+        Views.subMenu(list, "Forever Yours", hub.getString(R.string.gui_tonelistopr_delete_commandbutton_delete));
+        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Delete Forever Yours from your library?"));
         Screens.ok();
         Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_delete_success);
-        assertTrue(Steps.requested(server, "favorite.do", "type=2"));
-        assertEquals(List.of(other), StoreScreens.names(list));
+        assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600023", "type=2"));
+        assertEquals(List.of("Carnival Drums"), StoreScreens.names(list));
         Steps.back(favourites, sliding);
 
         // Without the server, the next visit shows the kept list.
         server.get().stop();
         hub.findViewById(R.id.my_callertunez_listitem_favourite).performClick();
         MyFavoriteActivity again = Steps.follow(hub);
-        ServerRule.await(() -> Screens.toastSays(R.string.msg_common_neterror_message_timeout));
-        assertEquals(List.of(other), StoreScreens.names((ListView) again.findViewById(R.id.my_lib_list_view)));
+        Steps.awaitToast(R.string.msg_common_neterror_message_timeout);
+        assertEquals(List.of("Carnival Drums"), StoreScreens.names((ListView) again.findViewById(R.id.my_lib_list_view)));
     }
 
     @Test
     public void aRemovalFromAFriendsLibraryAfterTheSessionEndedResumesAsARemovalAfterLogin() {
-        Steps.contacts("Tolu", "08031234568");
         SlidingActivity sliding = Screens.start();
         App.signIn(server, "08031234567");
-        Activity lib = Steps.friendLib(sliding, "Tolu", "08031234568");
+        Contacts.install("Tolu", "08031234568");
+        Activity lib = Steps.friendLib(sliding, "Tolu");
         ListView tones = (ListView) lib.findViewById(R.id.friend_lib_list_view);
-        Steps.subMenu(tones, 0, R.string.gui_tonelistopr_favorite_commandbutton_favorite);
+        Views.subMenu(tones, "Morning Light", lib.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
         Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
-        assertTrue(Steps.requested(server, "favorite.do", "ccode=600001", "type=1"));
-        List<String> items = Steps.openSubMenu(tones, 0);
-        assertTrue(items.toString(), items.contains(lib.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited)));
+        assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600001", "type=1"));
+        String favourited = lib.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited);
+        assertTrue(App.visibleTexts(Views.row(tones, "Morning Light")).contains(favourited));
 
         // The session ends while the library shows; the removal asks for a login first.
         MTNLoginLogic.getInstance().logout();
-        int requests = server.get().requestLog().size();
-        Steps.subMenu(tones, 0, R.string.gui_tonelistopr_favorite_fieldlabel_favorited);
+        Views.subMenu(tones, "Morning Light", favourited);
         Steps.login(lib, server, "08031234567");
-        ServerRule.await(() -> Steps.requested(server, "favorite.do", "ccode=600001", "type=2"));
-        assertFalse(server.get().requestLog().subList(requests, server.get().requestLog().size()).toString(),
-                server.get().requestLog().subList(requests, server.get().requestLog().size()).stream()
-                        .anyMatch(r -> r.startsWith("/rbtservice/favorite.do") && r.contains("type=1")));
+        ServerRule.await(() -> Steps.count(server, "/favorite.do?") == 2);
+        assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600001", "type=2"));
     }
 }

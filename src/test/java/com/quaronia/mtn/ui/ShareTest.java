@@ -13,6 +13,7 @@ import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Steps;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.share.ShareEditActivity;
 import com.quaronia.mtn.ui.activity.share.TwitterApp;
@@ -39,17 +40,18 @@ public class ShareTest {
         SlidingActivity sliding = Screens.start();
         Activity mall = App.content(sliding);
         ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
+        String share = mall.getString(R.string.gui_tonelistopr_share_commandbutton_share);
 
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_share_commandbutton_share);
-        Screens.dialog().findViewById(R.id.share_to_message).performClick();
+        Views.subMenu(list, "Rainy Season", share);
+        Steps.dialog().findViewById(R.id.share_to_message).performClick();
         Intent sms = shadowOf(mall).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertEquals("I am using Rainy Season by Amara Vale as my caller tune. Get it: send 6034 to RBT or visit "
                 + SERVER.get().baseUrl() + "/web/tutorial.html", sms.getStringExtra("sms_body"));
 
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_share_commandbutton_share);
-        Screens.dialog().findViewById(R.id.share_to_facebook).performClick();
+        Views.subMenu(list, "Rainy Season", share);
+        Steps.dialog().findViewById(R.id.share_to_facebook).performClick();
         ShareEditActivity facebook = Steps.follow(mall);
         assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_facebook), App.visibleTexts(facebook.findViewById(R.id.title_bar)).get(0));
         String post = "Listening to Rainy Season by Amara Vale - " + SERVER.get().baseUrl() + "/media/audio/600034.wav";
@@ -60,8 +62,8 @@ public class ShareTest {
         assertTrue(facebook.isFinishing());
         Steps.back(facebook, sliding);
 
-        Steps.subMenu(list, 0, R.string.gui_tonelistopr_share_commandbutton_share);
-        Screens.dialog().findViewById(R.id.share_to_twitter).performClick();
+        Views.subMenu(list, "Rainy Season", share);
+        Steps.dialog().findViewById(R.id.share_to_twitter).performClick();
         ShareEditActivity twitter = Steps.follow(mall);
         assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_twitter), App.visibleTexts(twitter.findViewById(R.id.title_bar)).get(0));
         String tweet = "My new caller tune: Rainy Season by Amara Vale " + SERVER.get().baseUrl() + "/web/tutorial.html";

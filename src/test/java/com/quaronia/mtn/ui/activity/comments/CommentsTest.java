@@ -1,7 +1,6 @@
 package com.quaronia.mtn.ui.activity.comments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Contacts;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Steps;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -43,11 +46,12 @@ public class CommentsTest {
 
     /** Opens the comments on Tolu's (8031234568) Morning Light, through Tolu's library. */
     private static Activity openComments() {
-        Steps.contacts("Tolu", "08031234568");
         SlidingActivity sliding = Screens.start();
         App.signIn(SERVER, "08031234567");
-        Activity lib = Steps.friendLib(sliding, "Tolu", "08031234568");
-        Steps.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), 0, R.string.gui_tonelistopr_comment_commandbutton_comment);
+        Contacts.install("Tolu", "08031234568");
+        Activity lib = Steps.friendLib(sliding, "Tolu");
+        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
+                lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
         Activity comments = Steps.follow(lib);
         ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
         return comments;
@@ -57,51 +61,50 @@ public class CommentsTest {
     private static void comment(View button, String text) {
         Steps.tap(button);
         Dialog dialog = Screens.dialog();
-        EditText box = (EditText) dialog.findViewById(R.id.discuss_edit);
-        box.append(text);
+        ((EditText) dialog.findViewById(R.id.discuss_edit)).append(text);
         dialog.findViewById(R.id.ok).performClick();
     }
 
     @Test
-    public void readTheFirstPageAndMoreThenCommentReplyAndLike() {
+    public void readTheFirstPageAndMoreThenCommentReplyAndLike() throws IOException {
         // Chidi's nine new comments and the two of the seed make two pages.
+        SERVER.get().addSession("chidi-phone", "8031234569");
         for (int i = 1; i <= 9; i++) {
-            Steps.otherPhone(SERVER, "8031234569", "addtonecomments.do", "friend=8031234568&ccode=600001&comment=Again+" + i);
+            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
         }
         Activity comments = openComments();
         List<String> header = App.visibleTexts(comments.findViewById(R.id.content_layout));
         assertTrue(header.toString(), header.containsAll(List.of("Morning Light", "Amara Vale", "1")));
         ListView list = (ListView) comments.findViewById(R.id.comments_listview);
-        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
         // The footer asks for the next page once the user scrolls to it.
         for (int i = 0; i < 20; i++) {
             list.scrollListBy(100);
         }
-        ServerRule.await(() -> Steps.requested(SERVER, "querytonecomments.do", "friend=08031234568", "ccode=600001", "page=2"));
-        ServerRule.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 11);
+        ServerRule.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+        assertTrue(Requests.sent(SERVER, "/querytonecomments.do?", "friend=08031234568", "ccode=600001", "page=2"));
 
         comment(comments.findViewById(R.id.comment_layout), "Great tune");
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_success);
-        assertTrue(Steps.requested(SERVER, "addtonecomments.do", "friend=08031234568", "ccode=600001", "comment=Great+tune"));
+        assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "ccode=600001", "comment=Great+tune"));
         assertTrue(App.visibleTexts(StoreScreens.row(list, 0)).contains("Great tune"));
 
         // A reply starts with the name of the one who wrote the comment.
         comment(StoreScreens.row(list, 1).findViewById(R.id.right_image), "thanks");
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_success);
-        assertTrue(Steps.requested(SERVER, "addtonecomments.do", "friend=08031234568", "comment=Reply+Chidi%3A+thanks"));
+        assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "comment=Reply+Chidi%3A+thanks"));
 
         Steps.tap(comments.findViewById(R.id.like_layout));
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_recommend);
-        assertTrue(Steps.requested(SERVER, "addtonecomments.do", "friend=08031234568", "ccode=600001", "act=0"));
+        assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "ccode=600001", "act=0"));
         assertEquals("2", ((TextView) comments.findViewById(R.id.like_count)).getText().toString());
-        long likes = SERVER.get().requestLog().stream().filter(r -> r.contains("act=0")).count();
         Steps.tap(comments.findViewById(R.id.like_layout));
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
-        assertEquals(likes, SERVER.get().requestLog().stream().filter(r -> r.contains("act=0")).count());
+        assertEquals(1, SERVER.get().requestLog().stream().filter(r -> r.contains("act=0")).count());
     }
 
     @Test
-    public void anEmptyCommentIsNotSentAndALikeGivenOnAnotherPhoneIsAnsweredAlreadyLiked() {
+    public void anEmptyCommentIsNotSentAndALikeGivenOnAnotherPhoneIsAnsweredAlreadyLiked() throws IOException {
         Activity comments = openComments();
         comment(comments.findViewById(R.id.comment_layout), "  ");
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
@@ -109,9 +112,10 @@ public class CommentsTest {
         ListView list = (ListView) comments.findViewById(R.id.comments_listview);
         comment(StoreScreens.row(list, 0).findViewById(R.id.right_image), "");
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
-        assertFalse(Steps.requested(SERVER, "addtonecomments.do"));
+        assertEquals(0, Steps.count(SERVER, "/addtonecomments.do?"));
 
-        Steps.otherPhone(SERVER, "8031234567", "addtonecomments.do", "friend=8031234568&ccode=600001&act=0&comment=");
+        SERVER.get().addSession("other-phone", "8031234567");
+        Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=other-phone&friend=8031234568&ccode=600001&act=0&comment=");
         Steps.tap(comments.findViewById(R.id.like_layout));
         Steps.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
         assertEquals("1", ((TextView) comments.findViewById(R.id.like_count)).getText().toString());

@@ -1,6 +1,6 @@
 package com.quaronia.mtn.ui.activity.gift;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,9 +8,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Contacts;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Steps;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
@@ -39,63 +42,59 @@ public class GiftTest {
 
     @Test
     public void aUserWithoutTheServiceOpensItThenGiftsToAContact() {
-        Steps.contacts("Tolu", "08031234568", "Bisi", "08031234570");
         SlidingActivity sliding = Screens.start();
         App.signIn(SERVER, "08031234567");
+        Contacts.install("Tolu", "08031234568", "Bisi", "08031234570");
         Activity mall = App.content(sliding);
-        Steps.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), 0, R.string.gui_tonelistopr_present_commandbutton_present);
+        Views.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
         assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains(mall.getString(R.string.msg_login_default_message_enable_service)));
         Screens.ok();
 
         RbtGiftActivity gift = Steps.follow(mall);
-        assertTrue(Steps.requested(SERVER, "openaccount.do"));
+        assertTrue(Requests.last(SERVER, "/openaccount.do?").contains("servicetype="));
         ListView contacts = (ListView) gift.findViewById(R.id.gift_contact_list);
         ServerRule.await(() -> App.visibleTexts(contacts).contains("Tolu"));
-        for (int i = 0; i < contacts.getChildCount(); i++) {
-            if (App.visibleTexts(contacts.getChildAt(i)).contains("Tolu")) {
-                contacts.getChildAt(i).performClick();
-            }
-        }
+        Views.row(contacts, "Tolu").performClick();
         gift.findViewById(R.id.title_right_icon).performClick();
         List<String> confirm = Steps.dialogTexts();
         assertTrue(confirm.toString(), confirm.contains("Give Rainy Season to Tolu for 30 days at 100?"));
         Screens.ok();
         Steps.awaitToast(R.string.onlinemusic_gift_success_toast);
-        assertTrue(Steps.requested(SERVER, "downtone.do", "ccode=600034", "type=1", "recipient=08031234568"));
+        assertTrue(Requests.sent(SERVER, "/downtone.do?", "ccode=600034", "type=1", "recipient=08031234568"));
     }
 
     @Test
     public void aGiftToNoOneIsRefusedOnTheScreenAndOneToATypedNumberIsSent() {
-        Steps.contacts("Bisi", "08031234570");
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234568");
-        Activity mall = App.content(sliding);
-        Steps.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), 0, R.string.gui_tonelistopr_present_commandbutton_present);
-        RbtGiftActivity gift = Steps.follow(mall);
+        RbtGiftActivity gift = openGift("Rainy Season");
         gift.findViewById(R.id.title_right_icon).performClick();
         Steps.awaitToast(R.string.onlinemusic_gift_no_friend);
-        assertFalse(Steps.requested(SERVER, "downtone.do"));
+        assertEquals(0, Steps.count(SERVER, "/downtone.do?"));
 
         ((EditText) gift.findViewById(R.id.number_edit)).setText("08031234569");
         gift.findViewById(R.id.title_right_icon).performClick();
         assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Give Rainy Season to 08031234569 for 30 days at 100?"));
         Screens.ok();
         Steps.awaitToast(R.string.onlinemusic_gift_success_toast);
-        assertTrue(Steps.requested(SERVER, "downtone.do", "ccode=600034", "type=1", "recipient=08031234569"));
+        assertTrue(Requests.sent(SERVER, "/downtone.do?", "ccode=600034", "type=1", "recipient=08031234569"));
     }
 
     @Test
     public void aGiftOfAToneTheFriendHasIsRefusedByTheServer() {
-        Steps.contacts();
-        // 8031234569 has Street Anthem (third on the New page).
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234568");
-        Activity mall = App.content(sliding);
-        Steps.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), 2, R.string.gui_tonelistopr_present_commandbutton_present);
-        RbtGiftActivity gift = Steps.follow(mall);
+        // 8031234569 has Street Anthem.
+        RbtGiftActivity gift = openGift("Street Anthem");
         ((EditText) gift.findViewById(R.id.number_edit)).setText("08031234569");
         gift.findViewById(R.id.title_right_icon).performClick();
         Screens.ok();
         Steps.awaitToast(R.string.gift_exist_tips);
+    }
+
+    /** Opens the gift screen for a tone of the New page, as 8031234568 (who has the service). */
+    private static RbtGiftActivity openGift(String tone) {
+        SlidingActivity sliding = Screens.start();
+        App.signIn(SERVER, "08031234568");
+        Contacts.install("Bisi", "08031234570");
+        Activity mall = App.content(sliding);
+        Views.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), tone, mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        return Steps.follow(mall);
     }
 }
