@@ -25,13 +25,25 @@ public class ServerRule extends ExternalResource {
     private RbtServer server;
 
     @Override
-    protected void before() {
-        server = RbtServer.start(RbtServer.DEFAULT_PORT, Paths.get(RbtServer.DEFAULT_DATA));
+    protected void before() throws InterruptedException {
+        // The port of the previous test class's server may take a moment to be free again.
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (server == null) {
+            try {
+                server = RbtServer.start(RbtServer.DEFAULT_PORT, Paths.get(RbtServer.DEFAULT_DATA));
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
     protected void after() {
         server.stop();
+        server = null;
     }
 
     /**
