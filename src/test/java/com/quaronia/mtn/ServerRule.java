@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -14,7 +16,10 @@ import rbtserver.RbtServer;
 
 /**
  * Runs the replacement RBT server on the port the app's settings name, for one test class:
- * {@code @ClassRule public static final ServerRule SERVER = new ServerRule();}
+ * {@code @ClassRule public static final ServerRule SERVER = new ServerRule();} Made a test rule as
+ * well ({@code @ClassRule @Rule}), it puts the server's data back before each test; as a test rule
+ * alone ({@code @Rule public final ServerRule server}), it runs a server for each test, which the
+ * test may stop.
  */
 public class ServerRule extends ExternalResource {
 
@@ -23,6 +28,23 @@ public class ServerRule extends ExternalResource {
     private static final long STEP_MS = 20;
 
     private RbtServer server;
+
+    @Override
+    public Statement apply(Statement base, Description description) {
+        Statement resource = super.apply(base, description);
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                if (description.isTest() && server != null) {
+                    // A test of a class whose server runs.
+                    server.reset();
+                    base.evaluate();
+                } else {
+                    resource.evaluate();
+                }
+            }
+        };
+    }
 
     @Override
     protected void before() throws InterruptedException {

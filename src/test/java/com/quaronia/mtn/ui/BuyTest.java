@@ -21,8 +21,8 @@ import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +37,8 @@ import java.util.List;
 public class BuyTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @After
     public void releasePlayer() {

@@ -19,8 +19,8 @@ import com.velretro.rbt.exclusive.api.ExclusiveLogic;
 import com.velretro.rbt.exclusive.model.ExclusiveSetting;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +38,8 @@ import java.util.List;
 public class ExclusiveTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @Test
     public void contactsShowTheSettingsAndAToneIsSetChangedAndRemovedForOne() {

@@ -18,8 +18,8 @@ import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +33,8 @@ import java.util.List;
 public class GiftTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @Test
     public void aUserWithoutTheServiceOpensItThenGiftsToAContact() {

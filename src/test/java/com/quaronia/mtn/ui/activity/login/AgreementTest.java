@@ -15,8 +15,8 @@ import com.quaronia.mtn.ui.activity.setting.SettingActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AgreementTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @Test
     public void tutorialRowLoadsTheTutorialOfTheInit() {

@@ -20,6 +20,7 @@ import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,7 @@ import java.time.Duration;
 public class LoginTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
 
     private static final String NUMBER = "08031234567";
@@ -45,7 +47,6 @@ public class LoginTest {
 
     @Before
     public void openLoginFromTheHubAvatar() {
-        SERVER.get().reset();
         hub = Screens.openRow(App.start(), MyCallertunezActivity.class);
         hub.findViewById(R.id.my_callertunez_userinfo_headimage).performClick();
         login = App.follow(hub);

@@ -16,8 +16,8 @@ import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ServerRule;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +36,8 @@ import java.util.List;
 public class TimeSettingTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @Test
     public void dailyWeeklyAndYearlyTimesAreSetAndChangedAndBadChoicesRefused() {

@@ -22,6 +22,7 @@ import com.quaronia.mtn.util.ConfigUtil;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +38,11 @@ import java.nio.charset.StandardCharsets;
 public class RingbackShowTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void myShowOpensWithMyNumberAndAStoreRowOpensTheSetPageForItsTone() throws Exception {
-        SERVER.get().reset();
         SlidingActivity sliding = Screens.start();
         ServerRule.await(() -> ConfigUtil.getInstance().getRingbackShowKey() != null);
         App.signIn(SERVER, "08031234567");
@@ -73,7 +74,6 @@ public class RingbackShowTest {
 
     @Test
     public void withoutAShowInTheInitAnswerTheMenuHasNoRowForIt() {
-        SERVER.get().reset();
         SERVER.get().setInitConfig("ringbackshowURL", null);
         SERVER.get().setInitConfig("setringbackshowURL", null);
         SlidingActivity sliding = Screens.start();

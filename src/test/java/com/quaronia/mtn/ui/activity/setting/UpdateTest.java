@@ -32,6 +32,7 @@ import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,13 +55,13 @@ import java.util.concurrent.TimeUnit;
 public class UpdateTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        SERVER.get().reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

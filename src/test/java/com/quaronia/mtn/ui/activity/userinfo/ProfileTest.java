@@ -28,8 +28,8 @@ import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.activity.user.MyCallertunezActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +50,10 @@ import java.util.List;
 public class ProfileTest {
 
     @ClassRule
+    @Rule
     public static final ServerRule SERVER = new ServerRule();
 
     private MyCallertunezActivity hub;
-
-    @Before
-    public void resetServer() {
-        SERVER.get().reset();
-    }
 
     @Test
     public void profileShowsTheServersValuesAndTheEditReachesTheHub() {
