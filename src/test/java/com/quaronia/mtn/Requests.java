@@ -8,7 +8,8 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * The requests the server received: what the app sent it, and requests of another phone.
+ * The requests the server received: what the app sent it, how many of an action, and requests of
+ * another phone.
  */
 public final class Requests {
 
@@ -35,6 +36,13 @@ public final class Requests {
     public static boolean sent(ServerRule server, String action, String... params) {
         String request = last(server, action);
         return List.of(request.substring(request.indexOf('?') + 1).split("&")).containsAll(List.of(params));
+    }
+
+    /**
+     * @return the number of requests of the action (e.g. {@code "/favorite.do?"}) the server got
+     */
+    public static long count(ServerRule server, String action) {
+        return server.get().requestLog().stream().filter(request -> request.contains(action)).count();
     }
 
     /**

@@ -4,65 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.Session;
+import com.quaronia.mtn.ui.activity.friend.FriendListActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
-import com.quaronia.mtn.ui.notify.RBTNotifyManager;
 import com.quaronia.mtn.ui.widget.slidingmenu.SlidingMenuItem;
-import com.quaronia.mtn.util.ConfigUtil;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.List;
 
 /**
- * What a user does and sees on any screen: a tap on a side-menu row, the text of the last toast,
- * the buttons of the app's dialogs (RbtAlertDialog).
+ * What a user does and sees on any screen: a tap on a side-menu row (a friend's library among the
+ * screens it opens), the toasts, and the app's dialogs (RbtAlertDialog) with their buttons.
  */
 public final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * Starts the app (App.start) and lets the store pages set themselves up (they do so 260 ms after
-     * their creation), as a user looks at the main screen before using the menu. Besides what
-     * App.start drops, what the app keeps for its process and ties to an earlier test's application
-     * or sign-in is dropped too, as in a new process: the notification manager, the Facebook
-     * session and the ringback pages the init answer names.
-     *
-     * @return the main screen
-     */
-    public static SlidingActivity start() {
-        clear(RBTNotifyManager.class, "instance");
-        clear(Session.class, "activeSession");
-        ConfigUtil config = ConfigUtil.getInstance();
-        config.setRingbackName(null);
-        config.setRingbackURL(null);
-        config.setSetRingbackName(null);
-        config.setSetRingbackURL(null);
-        config.setRingbackShowKey(null);
-        SlidingActivity sliding = App.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return sliding;
-    }
-
-    private static void clear(Class<?> type, String staticField) {
-        try {
-            Field field = type.getDeclaredField(staticField);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the side menu's row of that screen and returns the screen shown as the content. */
@@ -86,28 +49,66 @@ public final class Screens {
         throw new AssertionError("no menu row for " + screen.getSimpleName());
     }
 
-    /** @return the text of the last toast (the app's toasts have a view of their own) */
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     /**
-     * @return whether the last toast says the string (the app's toasts end it with a full stop)
+     * Opens the friends' libraries from the side menu and, once the friend's row shows the
+     * service, taps it; returns the friend's library screen.
      */
-    public static boolean toastSays(int stringId) {
+    public static Activity friendLib(SlidingActivity sliding, String name) {
+        Activity friends = openRow(sliding, FriendListActivity.class);
+        ListView contacts = (ListView) friends.findViewById(R.id.exclusive_list_view);
+        ServerRule.await(() -> App.visibleTexts(contacts).contains(name));
+        ServerRule.await(() -> shadowOf(Views.row(contacts, name).findViewById(R.id.exclusive_icon).getBackground())
+                .getCreatedFromResId() == R.drawable.exclusive_icon_selected);
+        Views.tapItem(contacts, name);
+        return App.follow(friends);
+    }
+
+    /** @return the text of the last toast (the app's toasts have a view of their own), or null */
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast != null && toast().startsWith(RuntimeEnvironment.getApplication().getString(stringId));
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /**
-     * @return the dialog shown last, which must be showing
+     * @return whether the last toast says the text as the app shows it: with a full stop added
+     *         unless the text ends in one or in "!"
+     */
+    public static boolean toastSays(String text) {
+        return (text.endsWith(".") || text.endsWith("!") ? text : text + ".").equals(toast());
+    }
+
+    /** @return whether the last toast says the string */
+    public static boolean toastSays(int stringId) {
+        return toastSays(RuntimeEnvironment.getApplication().getString(stringId));
+    }
+
+    /**
+     * Waits for the toast that says the text, then lets it go, so that the next wait needs a new
+     * toast.
+     */
+    public static void awaitToast(String text) {
+        ServerRule.await(() -> toastSays(text));
+        ShadowToast.reset();
+    }
+
+    /** Waits for the toast that says the string, then lets it go. */
+    public static void awaitToast(int stringId) {
+        awaitToast(RuntimeEnvironment.getApplication().getString(stringId));
+    }
+
+    /**
+     * @return the dialog shown last, once it shows
      */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog showing");
-        }
-        return dialog;
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * @return the visible texts of the dialog shown last, once it shows
+     */
+    public static List<String> dialogTexts() {
+        return App.visibleTexts(dialog().getWindow().getDecorView());
     }
 
     /** Taps the OK button of the app dialog showing. */

@@ -1,24 +1,31 @@
 package com.quaronia.mtn;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dordatix.rbt.rbtstore.api.model.CatalogInfo;
+import com.quaronia.mtn.logic.player.RbtPlayInfo;
 import com.velretro.softclient.rbt.baseline.R;
-
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
- * What a user finds and taps on a screen: the row of a list that shows a text, the view that shows
- * a text, the items of a tone row's sub-menu, and a toast to wait for.
+ * What a user finds and taps on a screen: the row of a list that shows a text or stands at a
+ * place, the texts of the rows and the names of what they hold, the items of a tone row's
+ * sub-menu, and taps on screens that ignore hasty ones.
  */
 public final class Views {
 
-    private static long lastItemTap;
+    /** When the last tap through {@link #tap} was made. */
+    private static long lastTap;
 
     private Views() {
     }
@@ -37,6 +44,16 @@ public final class Views {
     }
 
     /**
+     * Scrolls the row (counted after the list's headers) into view and returns it.
+     */
+    public static View row(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.setSelection(position);
+        ServerRule.await(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
      * @return the shown texts of the list's rows, one string per row
      */
     public static List<String> texts(ListView list) {
@@ -48,17 +65,20 @@ public final class Views {
     }
 
     /**
-     * Taps the view showing the text, or the nearest of its parents that takes taps.
+     * @return the names of the rows the list holds (tones or catalogues), in order
      */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows \"" + text + "\": " + App.visibleTexts(root));
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object row = adapter.getItem(i);
+            if (row instanceof RbtPlayInfo) {
+                names.add(((RbtPlayInfo) row).getName());
+            } else if (row instanceof CatalogInfo) {
+                names.add(((CatalogInfo) row).name);
+            }
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        return names;
     }
 
     /**
@@ -70,6 +90,15 @@ public final class Views {
     }
 
     /**
+     * Taps a row: a tone row on its main part, a catalogue row as a whole.
+     */
+    public static void tapRow(ListView list, int index) {
+        View row = row(list, index);
+        View main = row.findViewById(R.id.list_item_main_layout);
+        (main != null ? main : row).performClick();
+    }
+
+    /**
      * Opens (unless open) the sub-menu of the tone row showing the row text and taps its item.
      */
     public static void subMenu(ListView list, String rowText, String item) {
@@ -77,19 +106,37 @@ public final class Views {
             row(list, rowText).findViewById(R.id.list_item_sub_menu_icon_layout).performClick();
             ServerRule.await(() -> find(row(list, rowText), item) != null);
         }
-        // The app ignores a sub-menu tap within a second of the one before, as a hasty double tap.
-        ServerRule.await(() -> System.currentTimeMillis() - lastItemTap > 1000);
-        tap(row(list, rowText), item);
-        lastItemTap = System.currentTimeMillis();
+        tap(() -> clickable(row(list, rowText), item));
     }
 
     /**
-     * Waits for the app to show the text as a toast, with the full stop the app adds (call
-     * {@link ShadowToast#reset()} before the action).
+     * Taps a view a second or more after the previous tap, as a user does: the comments screen
+     * and a tone row's sub-menu ignore a tap within a second (of the device's clock) of the one
+     * before, as a hasty double tap.
      */
-    public static void awaitToast(String text) {
-        String shown = text.endsWith(".") || text.endsWith("!") ? text : text + ".";
-        ServerRule.await(() -> ShadowToast.getLatestToast() != null && shown.equals(Screens.toast()));
+    public static void tap(View view) {
+        tap(() -> view);
+    }
+
+    private static void tap(Supplier<View> view) {
+        ServerRule.await(() -> System.currentTimeMillis() - lastTap > 1000);
+        view.get().performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * @return the view showing the text, or the nearest of its parents that takes taps
+     */
+    private static View clickable(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\": " + App.visibleTexts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View find(View view, String text) {

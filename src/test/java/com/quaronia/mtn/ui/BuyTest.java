@@ -12,15 +12,12 @@ import com.quaronia.mtn.Contacts;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.Steps;
 import com.quaronia.mtn.Views;
-import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,23 +37,17 @@ public class BuyTest {
     @Rule
     public static final ServerRule SERVER = new ServerRule();
 
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-        RbtPlayControl.getInstance().clearPlayMode();
-    }
-
     @Test
     public void buyFromStoreListResumesAfterLoginAndASecondBuyIsAlreadyPurchased() {
-        SlidingActivity sliding = Screens.start();
-        ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
+        SlidingActivity sliding = App.start();
+        ListView list = StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class);
         Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subcribe));
-        Steps.login(sliding, SERVER, "08031234567");
+        App.login(sliding, SERVER, "08031234567");
 
-        List<String> confirm = Steps.dialogTexts();
+        List<String> confirm = Screens.dialogTexts();
         assertTrue(confirm.toString(), confirm.contains("Buy Rainy Season for 100, valid for 30 days?"));
         Screens.ok();
-        Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
+        Screens.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
         assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600034", "type=0", "setstyle=2"));
         assertTrue(RbtMgrLogic.getInstance().isSubscribed(RuntimeEnvironment.getApplication(), "600034"));
 
@@ -64,50 +55,48 @@ public class BuyTest {
         String bought = sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed);
         assertTrue(App.visibleTexts(Views.row(list, "Rainy Season")).contains(bought));
         Views.subMenu(list, "Rainy Season", bought);
-        Steps.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
-        assertEquals(1, Steps.count(SERVER, "/combineddowntone.do?"));
+        Screens.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
+        assertEquals(1, Requests.count(SERVER, "/combineddowntone.do?"));
     }
 
     @Test
     public void buyFromThePlayerAndFromTheCommentsHeader() throws InterruptedException {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234567");
+        SlidingActivity sliding = App.start(SERVER, "08031234567");
         Contacts.install("Tolu", "08031234568");
         Activity mall = App.content(sliding);
-        ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
-        StoreScreens.waitForPlayer();
+        ListView list = StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class);
+        App.waitForPlayer();
         Views.row(list, "Praise Parade").findViewById(R.id.list_item_main_layout).performClick();
         mall.findViewById(R.id.play_change).performClick();
-        Activity player = Steps.follow(mall);
+        Activity player = App.follow(mall);
         ServerRule.await(() -> App.visibleTexts(player.getWindow().getDecorView()).contains("Praise Parade"));
         player.findViewById(R.id.player_detail_content_info_album_buy_btn).performClick();
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Buy Praise Parade for 100, valid for 30 days?"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Buy Praise Parade for 100, valid for 30 days?"));
         Screens.ok();
-        Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
+        Screens.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
         assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600033"));
-        Steps.back(player, sliding);
+        App.back(player, sliding);
 
-        Activity lib = Steps.friendLib(sliding, "Tolu");
+        Activity lib = Screens.friendLib(sliding, "Tolu");
         Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
                 lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
-        Activity comments = Steps.follow(lib);
+        Activity comments = App.follow(lib);
         ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
-        Steps.tap(comments.findViewById(R.id.subscribe_layout));
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Buy Morning Light for 100, valid for 30 days?"));
+        Views.tap(comments.findViewById(R.id.subscribe_layout));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Buy Morning Light for 100, valid for 30 days?"));
         Screens.ok();
-        Steps.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
+        Screens.awaitToast(R.string.msg_tonelistopr_order_message_add_group);
         assertTrue(Requests.sent(SERVER, "/combineddowntone.do?", "ccode=600001"));
     }
 
     @Test
     public void aToneBoughtElsewhereIsAnsweredAlreadyPurchasedAndKept() {
         // 8031234569 bought Street Anthem on another phone.
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234569");
-        ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
+        SlidingActivity sliding = App.start(SERVER, "08031234569");
+        ListView list = StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class);
         Views.subMenu(list, "Street Anthem", sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subcribe));
-        Steps.dialog().findViewById(R.id.dialog_btn_ok).performClick();
-        Steps.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
+        Screens.ok();
+        Screens.awaitToast(R.string.msg_tonelistopr_order_message_have_purchased);
         assertTrue(RbtMgrLogic.getInstance().isSubscribed(RuntimeEnvironment.getApplication(), "600027"));
         ServerRule.await(() -> App.visibleTexts(Views.row(list, "Street Anthem"))
                 .contains(sliding.getString(R.string.gui_tonelistopr_subscribe_commandbutton_subscribed)));

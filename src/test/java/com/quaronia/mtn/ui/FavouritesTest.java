@@ -11,7 +11,6 @@ import com.quaronia.mtn.Contacts;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.Steps;
 import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.myfavorite.MyFavoriteActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
@@ -42,66 +41,62 @@ public class FavouritesTest {
 
     @Test
     public void addFromTheStoreListThenTheRowSaysFavourited() {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(server, "08031234567");
-        ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
+        SlidingActivity sliding = App.start(server, "08031234567");
+        ListView list = StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class);
         Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
-        Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
+        Screens.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
         assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600034", "type=1"));
 
         Views.subMenu(list, "Rainy Season", sliding.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited));
-        Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
-        assertEquals(1, Steps.count(server, "/favorite.do?"));
+        Screens.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
+        assertEquals(1, Requests.count(server, "/favorite.do?"));
     }
 
     @Test
     public void aFavouriteAddedElsewhereIsAnsweredAlreadyAFavourite() {
         // 8031234569 made Lagos Nights (on the Top page) a favourite on another phone.
-        SlidingActivity sliding = Screens.start();
-        App.signIn(server, "08031234569");
-        ListView top = Steps.page(sliding, OnlineMallTopMusicActivity.class);
+        SlidingActivity sliding = App.start(server, "08031234569");
+        ListView top = StoreScreens.tones(sliding, OnlineMallTopMusicActivity.class);
         Views.subMenu(top, "Lagos Nights", sliding.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
-        Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
+        Screens.awaitToast(R.string.msg_mycallertunez_favorite_message_favorited);
         ServerRule.await(() -> App.visibleTexts(Views.row(top, "Lagos Nights"))
                 .contains(sliding.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited)));
     }
 
     @Test
     public void myFavouritesComeFromTheServerThenFromTheCacheAndOneIsRemoved() {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(server, "08031234568");
+        SlidingActivity sliding = App.start(server, "08031234568");
         Activity hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         hub.findViewById(R.id.my_callertunez_listitem_favourite).performClick();
-        MyFavoriteActivity favourites = Steps.follow(hub);
+        MyFavoriteActivity favourites = App.follow(hub);
         ListView list = (ListView) favourites.findViewById(R.id.my_lib_list_view);
         ServerRule.await(() -> App.visibleTexts(list).containsAll(List.of("Forever Yours", "Carnival Drums")));
         assertTrue(Requests.sent(server, "/queryfavorite.do?", "page=1"));
 
         Views.subMenu(list, "Forever Yours", hub.getString(R.string.gui_tonelistopr_delete_commandbutton_delete));
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Delete Forever Yours from your library?"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Delete Forever Yours from your library?"));
         Screens.ok();
-        Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_delete_success);
+        Screens.awaitToast(R.string.msg_mycallertunez_favorite_message_delete_success);
         assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600023", "type=2"));
-        assertEquals(List.of("Carnival Drums"), StoreScreens.names(list));
-        Steps.back(favourites, sliding);
+        assertEquals(List.of("Carnival Drums"), Views.names(list));
+        App.back(favourites, sliding);
 
         // Without the server, the next visit shows the kept list.
         server.get().stop();
         hub.findViewById(R.id.my_callertunez_listitem_favourite).performClick();
-        MyFavoriteActivity again = Steps.follow(hub);
-        Steps.awaitToast(R.string.msg_common_neterror_message_timeout);
-        assertEquals(List.of("Carnival Drums"), StoreScreens.names((ListView) again.findViewById(R.id.my_lib_list_view)));
+        MyFavoriteActivity again = App.follow(hub);
+        Screens.awaitToast(R.string.msg_common_neterror_message_timeout);
+        assertEquals(List.of("Carnival Drums"), Views.names((ListView) again.findViewById(R.id.my_lib_list_view)));
     }
 
     @Test
     public void aRemovalFromAFriendsLibraryAfterTheSessionEndedResumesAsARemovalAfterLogin() {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(server, "08031234567");
+        SlidingActivity sliding = App.start(server, "08031234567");
         Contacts.install("Tolu", "08031234568");
-        Activity lib = Steps.friendLib(sliding, "Tolu");
+        Activity lib = Screens.friendLib(sliding, "Tolu");
         ListView tones = (ListView) lib.findViewById(R.id.friend_lib_list_view);
         Views.subMenu(tones, "Morning Light", lib.getString(R.string.gui_tonelistopr_favorite_commandbutton_favorite));
-        Steps.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
+        Screens.awaitToast(R.string.msg_mycallertunez_favorite_message_add_success);
         assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600001", "type=1"));
         String favourited = lib.getString(R.string.gui_tonelistopr_favorite_fieldlabel_favorited);
         assertTrue(App.visibleTexts(Views.row(tones, "Morning Light")).contains(favourited));
@@ -109,8 +104,8 @@ public class FavouritesTest {
         // The session ends while the library shows; the removal asks for a login first.
         MTNLoginLogic.getInstance().logout();
         Views.subMenu(tones, "Morning Light", favourited);
-        Steps.login(lib, server, "08031234567");
-        ServerRule.await(() -> Steps.count(server, "/favorite.do?") == 2);
+        App.login(lib, server, "08031234567");
+        ServerRule.await(() -> Requests.count(server, "/favorite.do?") == 2);
         assertTrue(Requests.sent(server, "/favorite.do?", "ccode=600001", "type=2"));
     }
 }

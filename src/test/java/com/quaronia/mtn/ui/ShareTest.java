@@ -12,9 +12,9 @@ import com.facebook.Request;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.Steps;
 import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
+import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.quaronia.mtn.ui.activity.share.ShareEditActivity;
 import com.quaronia.mtn.ui.activity.share.TwitterApp;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
@@ -37,13 +37,13 @@ public class ShareTest {
 
     @Test
     public void shareByMessageFacebookAndTwitter() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         Activity mall = App.content(sliding);
-        ListView list = Steps.page(sliding, OnlineMallNewMusicActivity.class);
+        ListView list = StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class);
         String share = mall.getString(R.string.gui_tonelistopr_share_commandbutton_share);
 
         Views.subMenu(list, "Rainy Season", share);
-        Steps.dialog().findViewById(R.id.share_to_message).performClick();
+        Screens.dialog().findViewById(R.id.share_to_message).performClick();
         Intent sms = shadowOf(mall).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
@@ -51,25 +51,25 @@ public class ShareTest {
                 + SERVER.get().baseUrl() + "/web/tutorial.html", sms.getStringExtra("sms_body"));
 
         Views.subMenu(list, "Rainy Season", share);
-        Steps.dialog().findViewById(R.id.share_to_facebook).performClick();
-        ShareEditActivity facebook = Steps.follow(mall);
+        Screens.dialog().findViewById(R.id.share_to_facebook).performClick();
+        ShareEditActivity facebook = App.follow(mall);
         assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_facebook), App.visibleTexts(facebook.findViewById(R.id.title_bar)).get(0));
         String post = "Listening to Rainy Season by Amara Vale - " + SERVER.get().baseUrl() + "/media/audio/600034.wav";
         assertEquals(post, App.visibleTexts(facebook.findViewById(R.id.share_et_content)).get(0));
         facebook.findViewById(R.id.title_right_icon).performClick();
-        Steps.awaitToast(R.string.msg_tonelistopr_share_to_facebook_success);
+        Screens.awaitToast(R.string.msg_tonelistopr_share_to_facebook_success);
         assertTrue(Request.getStatusUpdates().contains(post));
         assertTrue(facebook.isFinishing());
-        Steps.back(facebook, sliding);
+        App.back(facebook, sliding);
 
         Views.subMenu(list, "Rainy Season", share);
-        Steps.dialog().findViewById(R.id.share_to_twitter).performClick();
-        ShareEditActivity twitter = Steps.follow(mall);
+        Screens.dialog().findViewById(R.id.share_to_twitter).performClick();
+        ShareEditActivity twitter = App.follow(mall);
         assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_twitter), App.visibleTexts(twitter.findViewById(R.id.title_bar)).get(0));
         String tweet = "My new caller tune: Rainy Season by Amara Vale " + SERVER.get().baseUrl() + "/web/tutorial.html";
         assertEquals(tweet, App.visibleTexts(twitter.findViewById(R.id.share_et_content)).get(0));
         twitter.findViewById(R.id.title_right_icon).performClick();
-        Steps.awaitToast(R.string.msg_settings_recommend_message_recommend_success);
+        Screens.awaitToast(R.string.msg_settings_recommend_message_recommend_success);
         assertTrue(TwitterApp.getStatusUpdates().contains(tweet));
         assertTrue(twitter.isFinishing());
     }

@@ -15,9 +15,7 @@ import com.quaronia.mtn.Contacts;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.Steps;
 import com.quaronia.mtn.Views;
-import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
@@ -42,20 +40,19 @@ public class CommentsTest {
 
     /** Opens the comments on Tolu's (8031234568) Morning Light, through Tolu's library. */
     private static Activity openComments() {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234567");
+        SlidingActivity sliding = App.start(SERVER, "08031234567");
         Contacts.install("Tolu", "08031234568");
-        Activity lib = Steps.friendLib(sliding, "Tolu");
+        Activity lib = Screens.friendLib(sliding, "Tolu");
         Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
                 lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
-        Activity comments = Steps.follow(lib);
+        Activity comments = App.follow(lib);
         ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
         return comments;
     }
 
     /** Taps the comment button or a reply, types after what the box holds and sends it. */
     private static void comment(View button, String text) {
-        Steps.tap(button);
+        Views.tap(button);
         Dialog dialog = Screens.dialog();
         ((EditText) dialog.findViewById(R.id.discuss_edit)).append(text);
         dialog.findViewById(R.id.ok).performClick();
@@ -81,39 +78,39 @@ public class CommentsTest {
         assertTrue(Requests.sent(SERVER, "/querytonecomments.do?", "friend=08031234568", "ccode=600001", "page=2"));
 
         comment(comments.findViewById(R.id.comment_layout), "Great tune");
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
         assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "ccode=600001", "comment=Great+tune"));
-        assertTrue(App.visibleTexts(StoreScreens.row(list, 0)).contains("Great tune"));
+        assertTrue(App.visibleTexts(Views.row(list, 0)).contains("Great tune"));
 
         // A reply starts with the name of the one who wrote the comment.
-        comment(StoreScreens.row(list, 1).findViewById(R.id.right_image), "thanks");
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        comment(Views.row(list, 1).findViewById(R.id.right_image), "thanks");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
         assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "comment=Reply+Chidi%3A+thanks"));
 
-        Steps.tap(comments.findViewById(R.id.like_layout));
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_recommend);
+        Views.tap(comments.findViewById(R.id.like_layout));
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_recommend);
         assertTrue(Requests.sent(SERVER, "/addtonecomments.do?", "friend=08031234568", "ccode=600001", "act=0"));
         assertEquals("2", ((TextView) comments.findViewById(R.id.like_count)).getText().toString());
-        Steps.tap(comments.findViewById(R.id.like_layout));
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
-        assertEquals(1, SERVER.get().requestLog().stream().filter(r -> r.contains("act=0")).count());
+        Views.tap(comments.findViewById(R.id.like_layout));
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
+        assertEquals(1, Requests.count(SERVER, "act=0"));
     }
 
     @Test
     public void anEmptyCommentIsNotSentAndALikeGivenOnAnotherPhoneIsAnsweredAlreadyLiked() throws IOException {
         Activity comments = openComments();
         comment(comments.findViewById(R.id.comment_layout), "  ");
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
         Screens.dialog().findViewById(R.id.cancel).performClick();
         ListView list = (ListView) comments.findViewById(R.id.comments_listview);
-        comment(StoreScreens.row(list, 0).findViewById(R.id.right_image), "");
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
-        assertEquals(0, Steps.count(SERVER, "/addtonecomments.do?"));
+        comment(Views.row(list, 0).findViewById(R.id.right_image), "");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_enter_hint);
+        assertEquals(0, Requests.count(SERVER, "/addtonecomments.do?"));
 
         SERVER.get().addSession("other-phone", "8031234567");
         Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=other-phone&friend=8031234568&ccode=600001&act=0&comment=");
-        Steps.tap(comments.findViewById(R.id.like_layout));
-        Steps.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
+        Views.tap(comments.findViewById(R.id.like_layout));
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
         assertEquals("1", ((TextView) comments.findViewById(R.id.like_count)).getText().toString());
     }
 }

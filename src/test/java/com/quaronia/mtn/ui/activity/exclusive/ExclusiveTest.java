@@ -12,8 +12,8 @@ import com.quaronia.mtn.App;
 import com.quaronia.mtn.Contacts;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
-import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.rbt.exclusive.api.ExclusiveLogic;
 import com.velretro.rbt.exclusive.model.ExclusiveSetting;
@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -61,10 +60,10 @@ public class ExclusiveTest {
 
         ShadowToast.reset();
         Views.row(list, "Bisi").performClick();
-        View remove = ShadowDialog.getLatestDialog().findViewById(R.id.remove_rbt_layout);
+        View remove = Screens.dialog().findViewById(R.id.remove_rbt_layout);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
-        Views.awaitToast(exclusive.getString(R.string.msg_personalizedsettings_default_message_delete_success));
+        Screens.awaitToast(R.string.msg_personalizedsettings_default_message_delete_success);
         ServerRule.await(() -> !Views.row(list, "Bisi").findViewById(R.id.my_setting_txt).isShown());
         assertFalse(Requests.last(SERVER, "/delsettone.do?").isEmpty());
         assertEquals(null, mySetting("08031234570"));
@@ -81,8 +80,7 @@ public class ExclusiveTest {
 
     /** Opens the exclusive screen from the menu for a signed-in user with three contacts. */
     public static ListView openExclusive(ServerRule server) {
-        SlidingActivity sliding = App.start();
-        App.signIn(server, "08031234568");
+        SlidingActivity sliding = App.start(server, "08031234568");
         Contacts.install("Ada", "0803 123 4567", "Chidi", "+234 803 123 4569", "Bisi", "08031234570");
         ListView list = (ListView) Screens.openRow(sliding, ExclusiveActivity.class).findViewById(R.id.exclusive_list_view);
         ServerRule.await(() -> Views.texts(list).equals(List.of("A Ada 08031234567 Lagos Nights", "B Bisi 08031234570",
@@ -94,11 +92,11 @@ public class ExclusiveTest {
     private static Dialog choose(ListView list, String contact, String tone, String toast) {
         ShadowToast.reset();
         Views.row(list, contact).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog();
         ListView tones = (ListView) dialog.findViewById(R.id.personal_listview_layout);
         ServerRule.await(() -> tones.getChildCount() > 0);
         Views.row(tones, tone).performClick();
-        Views.awaitToast(toast);
+        Screens.awaitToast(toast);
         return dialog;
     }
 

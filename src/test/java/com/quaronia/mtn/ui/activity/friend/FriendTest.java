@@ -19,7 +19,6 @@ import com.quaronia.mtn.ui.activity.comments.CommentsActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,9 @@ public class FriendTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    /** The player outlives the test: the tone it plays must not reach the next test. */
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-    }
-
     @Test
     public void contactsWithTheServiceOpenTheirLibraryAndItsTonesCanBePlayedAndActedOn() {
-        SlidingActivity sliding = App.start();
-        App.signIn(SERVER, "08031234568");
+        SlidingActivity sliding = App.start(SERVER, "08031234568");
         Contacts.install("Ada", "0803 123 4567", "Chidi", "+234 803 123 4569", "Bisi", "08031234570");
         FriendListActivity friends = Screens.openRow(sliding, FriendListActivity.class);
         ListView contacts = (ListView) friends.findViewById(R.id.exclusive_list_view);
@@ -59,11 +51,10 @@ public class FriendTest {
 
         ShadowToast.reset();
         Views.tapItem(contacts, "Bisi");
-        Views.awaitToast(friends.getString(R.string.msg_personalizedsettings_default_message_not_enable));
+        Screens.awaitToast(R.string.msg_personalizedsettings_default_message_not_enable);
 
         Views.tapItem(contacts, "Chidi");
         ServerRule.await(() -> Requests.sent(SERVER, "/getbtlib.do?", "friend=+2348031234569"));
-        ServerRule.await(() -> shadowOf(friends).peekNextStartedActivity() != null);
         FriendLibActivity lib = App.follow(friends);
         assertTrue(App.visibleTexts(lib.getWindow().getDecorView()).contains("Chidi's library"));
         ListView tones = (ListView) lib.findViewById(R.id.friend_lib_list_view);

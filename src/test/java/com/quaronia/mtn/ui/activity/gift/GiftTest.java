@@ -12,9 +12,9 @@ import com.quaronia.mtn.Contacts;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.Steps;
 import com.quaronia.mtn.Views;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
+import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
@@ -38,24 +38,23 @@ public class GiftTest {
 
     @Test
     public void aUserWithoutTheServiceOpensItThenGiftsToAContact() {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234567");
+        SlidingActivity sliding = App.start(SERVER, "08031234567");
         Contacts.install("Tolu", "08031234568", "Bisi", "08031234570");
         Activity mall = App.content(sliding);
-        Views.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains(mall.getString(R.string.msg_login_default_message_enable_service)));
+        Views.subMenu(StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(mall.getString(R.string.msg_login_default_message_enable_service)));
         Screens.ok();
 
-        RbtGiftActivity gift = Steps.follow(mall);
+        RbtGiftActivity gift = App.follow(mall);
         assertTrue(Requests.last(SERVER, "/openaccount.do?").contains("servicetype="));
         ListView contacts = (ListView) gift.findViewById(R.id.gift_contact_list);
         ServerRule.await(() -> App.visibleTexts(contacts).contains("Tolu"));
         Views.row(contacts, "Tolu").performClick();
         gift.findViewById(R.id.title_right_icon).performClick();
-        List<String> confirm = Steps.dialogTexts();
+        List<String> confirm = Screens.dialogTexts();
         assertTrue(confirm.toString(), confirm.contains("Give Rainy Season to Tolu for 30 days at 100?"));
         Screens.ok();
-        Steps.awaitToast(R.string.onlinemusic_gift_success_toast);
+        Screens.awaitToast(R.string.onlinemusic_gift_success_toast);
         assertTrue(Requests.sent(SERVER, "/downtone.do?", "ccode=600034", "type=1", "recipient=08031234568"));
     }
 
@@ -63,14 +62,14 @@ public class GiftTest {
     public void aGiftToNoOneIsRefusedOnTheScreenAndOneToATypedNumberIsSent() {
         RbtGiftActivity gift = openGift("Rainy Season");
         gift.findViewById(R.id.title_right_icon).performClick();
-        Steps.awaitToast(R.string.onlinemusic_gift_no_friend);
-        assertEquals(0, Steps.count(SERVER, "/downtone.do?"));
+        Screens.awaitToast(R.string.onlinemusic_gift_no_friend);
+        assertEquals(0, Requests.count(SERVER, "/downtone.do?"));
 
         ((EditText) gift.findViewById(R.id.number_edit)).setText("08031234569");
         gift.findViewById(R.id.title_right_icon).performClick();
-        assertTrue(Steps.dialogTexts().toString(), Steps.dialogTexts().contains("Give Rainy Season to 08031234569 for 30 days at 100?"));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Give Rainy Season to 08031234569 for 30 days at 100?"));
         Screens.ok();
-        Steps.awaitToast(R.string.onlinemusic_gift_success_toast);
+        Screens.awaitToast(R.string.onlinemusic_gift_success_toast);
         assertTrue(Requests.sent(SERVER, "/downtone.do?", "ccode=600034", "type=1", "recipient=08031234569"));
     }
 
@@ -81,16 +80,15 @@ public class GiftTest {
         ((EditText) gift.findViewById(R.id.number_edit)).setText("08031234569");
         gift.findViewById(R.id.title_right_icon).performClick();
         Screens.ok();
-        Steps.awaitToast(R.string.gift_exist_tips);
+        Screens.awaitToast(R.string.gift_exist_tips);
     }
 
     /** Opens the gift screen for a tone of the New page, as 8031234568 (who has the service). */
     private static RbtGiftActivity openGift(String tone) {
-        SlidingActivity sliding = Screens.start();
-        App.signIn(SERVER, "08031234568");
+        SlidingActivity sliding = App.start(SERVER, "08031234568");
         Contacts.install("Bisi", "08031234570");
         Activity mall = App.content(sliding);
-        Views.subMenu(Steps.page(sliding, OnlineMallNewMusicActivity.class), tone, mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
-        return Steps.follow(mall);
+        Views.subMenu(StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class), tone, mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        return App.follow(mall);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
@@ -72,7 +73,7 @@ public class LocalMusicTest {
         song(ringtones, "Gamma", "Ada", 600);
         song(ringtones, "Delta", "Cy", 600);
         song(music, "Tiny", "Bob", 100);
-        sliding = Screens.start();
+        sliding = App.start();
         local = Screens.openRow(sliding, LocalMusicActivity.class);
         // The first visit asks before it scans.
         Screens.ok();
@@ -81,7 +82,7 @@ public class LocalMusicTest {
 
     @Test
     public void browseByFolderAndSingerAndPlayOneOrAll() {
-        row(songList(), "Beta").findViewById(R.id.local_music_item_bg).performClick();
+        Views.row(songList(), "Beta").findViewById(R.id.local_music_item_bg).performClick();
         ServerRule.await(() -> "Beta".equals(playBarName()));
         assertEquals(new File(music, "Beta.wav").getPath(), RbtPlayControl.getInstance().getCurPlayInfo().getLocalPath());
         View playAll = local.findViewById(R.id.playall_layout);
@@ -92,21 +93,21 @@ public class LocalMusicTest {
         // Folders and singers are listed in no particular order.
         assertEquals(new TreeSet<String>(Arrays.asList(music.getPath() + "/", ringtones.getPath() + "/")),
                 new TreeSet<String>(groups()));
-        row(songList(), ringtones.getPath() + "/").findViewById(R.id.local_music_folder_item_bg).performClick();
+        Views.row(songList(), ringtones.getPath() + "/").findViewById(R.id.local_music_folder_item_bg).performClick();
         ServerRule.await(() -> songs().equals(Arrays.asList("Delta", "Gamma")));
         local.findViewById(R.id.title_left_icon).performClick();
         ServerRule.await(() -> groups().size() == 2);
 
         category(R.string.gui_localmusic_default_fieldlabel_artists);
         assertEquals(new TreeSet<String>(Arrays.asList("Ada", "Bob", "Cy")), new TreeSet<String>(groups()));
-        row(songList(), "Ada").findViewById(R.id.local_music_folder_item_bg).performClick();
+        Views.row(songList(), "Ada").findViewById(R.id.local_music_folder_item_bg).performClick();
         ServerRule.await(() -> songs().equals(Arrays.asList("Alpha", "Gamma")));
         assertEquals("Ada", ((TextView) local.findViewById(R.id.title_bar_txt)).getText().toString());
     }
 
     @Test
     public void setAsRingtoneDeleteASongOrASingerAndSearchTheStore() {
-        View alpha = row(songList(), "Alpha");
+        View alpha = Views.row(songList(), "Alpha");
         alpha.findViewById(R.id.list_item_expand_layout).performClick();
         alpha.findViewById(R.id.item_ringtone).performClick();
         assertTrue(Screens.toastSays(R.string.msg_mycallertunez_library_message_set_success));
@@ -114,7 +115,7 @@ public class LocalMusicTest {
         assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + alphaId).toString(),
                 Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
 
-        View beta = row(songList(), "Beta");
+        View beta = Views.row(songList(), "Beta");
         beta.findViewById(R.id.list_item_expand_layout).performClick();
         beta.findViewById(R.id.item_delete).performClick();
         Screens.ok();
@@ -125,7 +126,7 @@ public class LocalMusicTest {
         // A singer's songs go all at once.
         category(R.string.gui_localmusic_default_fieldlabel_artists);
         ServerRule.await(() -> new TreeSet<String>(groups()).equals(new TreeSet<String>(Arrays.asList("Ada", "Cy"))));
-        View cy = row(songList(), "Cy");
+        View cy = Views.row(songList(), "Cy");
         cy.findViewById(R.id.list_floder_explain_layout).performClick();
         cy.findViewById(R.id.item_delete).performClick();
         Screens.ok();
@@ -135,7 +136,7 @@ public class LocalMusicTest {
         category(R.string.gui_localmusic_default_title_allmusic);
         ServerRule.await(() -> songs().equals(Arrays.asList("Alpha", "Gamma")));
 
-        View gamma = row(songList(), "Gamma");
+        View gamma = Views.row(songList(), "Gamma");
         gamma.findViewById(R.id.list_item_expand_layout).performClick();
         gamma.findViewById(R.id.item_polyphonic_ringtone).performClick();
         ServerRule.await(() -> true);
@@ -214,14 +215,6 @@ public class LocalMusicTest {
         return texts;
     }
 
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (App.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + App.visibleTexts(list));
-    }
 
     /** Picks a category from the selector in the title bar. */
     private void category(int nameId) {

@@ -1,7 +1,6 @@
 package com.quaronia.mtn.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.ui.activity.setting.SettingActivity;
@@ -76,6 +76,6 @@ public class AgreementTest {
     }
 
     private long initRequests() {
-        return SERVER.get().requestLog().stream().filter(r -> r.startsWith("/rbtservice/getinitialinfo.do")).count();
+        return Requests.count(SERVER, "/rbtservice/getinitialinfo.do");
     }
 }

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.ui.activity.user.MyCallertunezActivity;
@@ -89,7 +90,7 @@ public class LoginTest {
         login.findViewById(R.id.regist_btn_ok).performClick();
 
         ServerRule.await(login::isFinishing);
-        ServerRule.await(() -> SERVER.get().requestLog().stream().anyMatch(r -> r.contains("getmusicuserprofile.do")));
+        ServerRule.await(() -> Requests.count(SERVER, "getmusicuserprofile.do") > 0);
         assertTrue(MTNLoginLogic.getInstance().isLogin());
         // Seven screens were opened before; the login result shows once.
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

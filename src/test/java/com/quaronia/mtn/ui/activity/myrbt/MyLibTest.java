@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -112,10 +110,9 @@ public class MyLibTest {
 
         ShadowToast.reset();
         Views.subMenu(list, "Lagos Nights", lib.getString(R.string.gui_tonelistopr_delete_commandbutton_delete));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(App.visibleTexts(confirm.getWindow().getDecorView()).contains("Delete Lagos Nights from your library?"));
-        confirm.findViewById(R.id.dialog_btn_ok).performClick();
-        Views.awaitToast(lib.getString(R.string.msg_mycallertunez_library_message_delete_success));
+        assertTrue(Screens.dialogTexts().contains("Delete Lagos Nights from your library?"));
+        Screens.ok();
+        Screens.awaitToast(R.string.msg_mycallertunez_library_message_delete_success);
         assertTrue(Requests.sent(SERVER, "/delpersonaltone.do?", "ccode=600005"));
         assertEquals(List.of("Morning Light", "Palm Wine Blues", "Grace Abounding"),
                 List.of(name(list, 0), name(list, 1), name(list, 2)));
@@ -126,8 +123,7 @@ public class MyLibTest {
 
     /** Signs the number in and opens my library from the hub. */
     static ListView openLibrary(ServerRule server, String number) {
-        SlidingActivity sliding = App.start();
-        App.signIn(server, number);
+        SlidingActivity sliding = App.start(server, number);
         MyCallertunezActivity hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         hub.findViewById(R.id.my_callertunez_listitem_myrbt).performClick();
         MyLibActivity lib = App.follow(hub);
@@ -140,7 +136,7 @@ public class MyLibTest {
     private static void flag(ListView list, String tone, int toast) {
         ShadowToast.reset();
         Views.row(list, tone).findViewById(R.id.list_item_myrbt_layout).performClick();
-        Views.awaitToast(list.getContext().getString(toast));
+        Screens.awaitToast(toast);
     }
 
     static boolean inUse(ListView list, String tone) {

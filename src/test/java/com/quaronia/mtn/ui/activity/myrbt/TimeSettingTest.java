@@ -12,8 +12,9 @@ import android.widget.RadioButton;
 import com.huawei.softclient.common.widget.picktime.WheelView;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Requests;
-import com.quaronia.mtn.Views;
+import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.Views;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.ClassRule;
@@ -51,7 +52,7 @@ public class TimeSettingTest {
         assertEquals(List.of("--:--", "--:--"), period(time));
         // An end that is not after the start is refused, and nothing is sent.
         pick(time, R.id.start_time, 24, 16);
-        Views.awaitToast(time.getString(R.string.msg_time_setting_not_comply_with_rules));
+        Screens.awaitToast(R.string.msg_time_setting_not_comply_with_rules);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", Requests.last(SERVER, "/settone.do?"));
         pick(time, R.id.start_time, 16, 24);
@@ -63,7 +64,7 @@ public class TimeSettingTest {
         time.findViewById(R.id.setting_week_rb).performClick();
         assertEquals(List.of("--.", "--."), period(time));
         pick(time, R.id.end_time, 0, 4);
-        Views.awaitToast(time.getString(R.string.msg_mycallertunez_library_message_callertune_set_success));
+        Screens.awaitToast(R.string.msg_mycallertunez_library_message_callertune_set_success);
         assertTrue(Requests.sent(SERVER, "/editsettone.do?", "timetype=3", "starttime=20030101000000", "endtime=20030105000000"));
         String setid = Requests.last(SERVER, "/editsettone.do?").replaceAll(".*setid=([0-9]+).*", "$1");
         assertEquals(List.of("Monday", "Friday"), period(time));
@@ -71,7 +72,7 @@ public class TimeSettingTest {
         time.findViewById(R.id.setting_year_rb).performClick();
         assertEquals(List.of("--.--", "--.--"), period(time));
         pick(time, R.id.start_time, 11, 24, 2, 4);
-        Views.awaitToast(time.getString(R.string.msg_time_setting_not_comply_with_rules));
+        Screens.awaitToast(R.string.msg_time_setting_not_comply_with_rules);
         pick(time, R.id.start_time, 2, 4, 11, 24);
         ServerRule.await(() -> Requests.sent(SERVER, "/editsettone.do?", "setid=" + setid, "ccode=600019", "timetype=5",
                 "starttime=20030305000000", "endtime=20031225000000"));
@@ -91,7 +92,7 @@ public class TimeSettingTest {
         assertEquals(List.of("08:00", "12:00"), period(time));
 
         time.findViewById(R.id.title_right_clear_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Screens.ok();
         ServerRule.await(() -> !time.findViewById(R.id.title_right_clear_btn).isShown());
         assertFalse(Requests.last(SERVER, "/delsettone.do?").isEmpty());
         assertEquals(List.of(false, false, false), checked(time));
@@ -110,14 +111,13 @@ public class TimeSettingTest {
     private static void pick(TimeSettingActivity time, int field, int... positions) {
         ShadowToast.reset();
         time.findViewById(field).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = Screens.dialog();
         int[] wheels = positions.length == 2 ? new int[] {R.id.begin_wheel, R.id.end_wheel}
                 : new int[] {R.id.first_wheel, R.id.second_wheel, R.id.third_wheel, R.id.fourth_wheel};
         for (int i = 0; i < wheels.length; i++) {
             ((WheelView) picker.findViewById(wheels[i])).setCurrentItem(positions[i]);
         }
-        picker.findViewById(R.id.dialog_btn_ok).performClick();
-        ServerRule.await(() -> true);
+        Screens.ok();
     }
 
     private static List<Boolean> checked(TimeSettingActivity time) {

@@ -1,7 +1,7 @@
 package com.quaronia.mtn.ui.activity.onlinemall;
 
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.names;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.toast;
+import static com.quaronia.mtn.Screens.toast;
+import static com.quaronia.mtn.Views.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

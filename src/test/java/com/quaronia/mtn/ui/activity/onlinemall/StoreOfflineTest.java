@@ -1,7 +1,7 @@
 package com.quaronia.mtn.ui.activity.onlinemall;
 
+import static com.quaronia.mtn.Views.names;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.list;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.names;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.velretro.softclient.rbt.baseline.R;
 
@@ -48,8 +49,8 @@ public class StoreOfflineTest {
         ServerRule.await(() -> names(list(topPage)).size() == 10);
         assertEquals(topTones, names(list(topPage)));
         // The failed refresh says so and keeps the rows, with no reload view.
-        ServerRule.await(() -> StoreScreens.toast() != null);
-        assertEquals(mall.getString(R.string.msg_common_neterror_message_timeout) + ".", StoreScreens.toast());
+        ServerRule.await(() -> Screens.toast() != null);
+        assertEquals(mall.getString(R.string.msg_common_neterror_message_timeout) + ".", Screens.toast());
         assertEquals(newTones, names(list(newPage)));
         assertFalse(newPage.findViewById(R.id.v_refresh_lay).isShown());
     }

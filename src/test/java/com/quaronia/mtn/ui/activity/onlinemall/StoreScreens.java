@@ -6,29 +6,24 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.dordatix.rbt.rbtstore.api.model.CatalogInfo;
-import com.huawei.softclient.common.audioplayer.AudioPlayerHelper;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.logic.player.RbtPlayInfo;
+import com.quaronia.mtn.Views;
+import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * What the store's screens show and how a user works them: the embedded pages, the rows of their
- * lists, a pull on a list, the banner ads and the toasts.
+ * What the store's screens show and how a user works them: the embedded pages and their lists, a
+ * scroll to a list's end, a pull on a list and the banner ads.
  */
 public final class StoreScreens {
 
@@ -46,7 +41,7 @@ public final class StoreScreens {
         for (Class<? extends Activity> type : Arrays.asList(OnlineMallNewMusicActivity.class,
                 OnlineMallTopMusicActivity.class, OnlineMallThemeActivity.class)) {
             ListView list = list(page(mall, type));
-            ServerRule.await(() -> !names(list).isEmpty());
+            ServerRule.await(() -> !Views.names(list).isEmpty());
         }
         return mall;
     }
@@ -71,6 +66,16 @@ public final class StoreScreens {
     }
 
     /**
+     * @return the tone list of a store page (e.g. OnlineMallNewMusicActivity) of the main screen,
+     *         once it shows rows
+     */
+    public static ListView tones(SlidingActivity sliding, Class<? extends Activity> page) {
+        ListView list = list(page((OnlineMallActivity) App.content(sliding), page));
+        ServerRule.await(() -> list.getChildCount() > 3);
+        return list;
+    }
+
+    /**
      * @return the tone or catalogue list of a store screen
      */
     public static ListView list(Activity screen) {
@@ -78,46 +83,10 @@ public final class StoreScreens {
     }
 
     /**
-     * @return the names of the rows the list holds (tones or catalogues), in order
-     */
-    public static List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object row = adapter.getItem(i);
-            if (row instanceof RbtPlayInfo) {
-                names.add(((RbtPlayInfo) row).getName());
-            } else if (row instanceof CatalogInfo) {
-                names.add(((CatalogInfo) row).name);
-            }
-        }
-        return names;
-    }
-
-    /**
-     * Scrolls the row into view and returns it.
-     */
-    public static View row(ListView list, int index) {
-        int position = index + list.getHeaderViewsCount();
-        list.setSelection(position);
-        ServerRule.await(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /**
-     * Taps a row: a tone row on its main part, a catalogue row as a whole.
-     */
-    public static void tapRow(ListView list, int index) {
-        View row = row(list, index);
-        View main = row.findViewById(R.id.list_item_main_layout);
-        (main != null ? main : row).performClick();
-    }
-
-    /**
      * Scrolls to the last row, which brings the list's "more" footer into view.
      */
     public static void scrollToEnd(ListView list) {
-        row(list, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() - 1);
+        Views.row(list, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() - 1);
     }
 
     /**
@@ -172,22 +141,5 @@ public final class StoreScreens {
             opened.add(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
         return opened;
-    }
-
-    /**
-     * Waits until the player's service is bound and then a moment more, as a user would before
-     * the first tap on a tone (the service starts on a thread of its own).
-     */
-    public static void waitForPlayer() throws InterruptedException {
-        ServerRule.await(AudioPlayerHelper::isAudioPlayerInited);
-        Thread.sleep(500);
-    }
-
-    /**
-     * @return the text of the toast shown last (the app's toasts carry their own view), or null
-     */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 }

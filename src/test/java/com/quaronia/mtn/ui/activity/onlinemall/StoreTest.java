@@ -1,12 +1,12 @@
 package com.quaronia.mtn.ui.activity.onlinemall;
 
+import static com.quaronia.mtn.Views.names;
+import static com.quaronia.mtn.Views.tapRow;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.adPager;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.list;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.names;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.opened;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.tapEachAd;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.player.PlayDetailActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.activity.user.MyCallertunezActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +44,6 @@ public class StoreTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-    }
-
     @Test
     public void newAndTopPagesShowTonesLoadMoreAndRefresh() {
         OnlineMallActivity mall = (OnlineMallActivity) App.content(App.start());
@@ -59,7 +54,7 @@ public class StoreTest {
         ServerRule.await(() -> names(newList).size() == 10 && names(topList).size() == 10);
         assertEquals(Arrays.asList("Rainy Season", "Praise Parade", "Street Anthem"), names(newList).subList(0, 3));
         assertEquals(Arrays.asList("Lagos Nights", "Harmattan Haze", "Pick Up the Phone"), names(topList).subList(0, 3));
-        assertEquals(Arrays.asList("Rainy Season", "Amara Vale"), App.visibleTexts(StoreScreens.row(newList, 0)));
+        assertEquals(Arrays.asList("Rainy Season", "Amara Vale"), App.visibleTexts(Views.row(newList, 0)));
 
         StoreScreens.scrollToEnd(newList);
         ServerRule.await(() -> names(newList).size() == 20);
@@ -127,7 +122,7 @@ public class StoreTest {
         SlidingActivity sliding = App.start();
         OnlineMallActivity mall = (OnlineMallActivity) App.content(sliding);
         ViewGroup ads = adPager(page(mall, OnlineMallNewMusicActivity.class));
-        StoreScreens.waitForPlayer();
+        App.waitForPlayer();
         List<Intent> opened = tapEachAd(ads);
         PlayDetailActivity player = Robolectric.buildActivity(PlayDetailActivity.class,
                 opened(opened, PlayDetailActivity.class)).setup().get();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
+import com.quaronia.mtn.App;
+import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
@@ -12,7 +14,6 @@ import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +31,11 @@ public class PlayErrorTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-    }
-
     @Test
     public void fullPlayerReportsAFailedPreviewOnceAndStops() throws InterruptedException {
         OnlineMallActivity mall = StoreScreens.open();
         ViewGroup ads = StoreScreens.adPager(page(mall, OnlineMallNewMusicActivity.class));
-        StoreScreens.waitForPlayer();
+        App.waitForPlayer();
         // The banner of a tone plays it alone in the full player.
         PlayDetailActivity player = Robolectric.buildActivity(PlayDetailActivity.class,
                 StoreScreens.opened(StoreScreens.tapEachAd(ads), PlayDetailActivity.class)).setup().get();
@@ -51,7 +47,7 @@ public class PlayErrorTest {
         PlayerTest.seek(player, 90);
         ServerRule.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(player.getString(R.string.msg_common_other_message_play_error) + ".", StoreScreens.toast());
+        assertEquals(player.getString(R.string.msg_common_other_message_play_error) + ".", Screens.toast());
         assertEquals(RbtPlayControl.PlayStatus.STOP, RbtPlayControl.getInstance().getCurPlayStatus());
     }
 }

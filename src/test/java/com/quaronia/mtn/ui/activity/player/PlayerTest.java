@@ -1,15 +1,14 @@
 package com.quaronia.mtn.ui.activity.player;
 
+import static com.quaronia.mtn.Screens.toast;
+import static com.quaronia.mtn.Views.tapRow;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.list;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.tapRow;
-import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +17,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.Views;
 import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.logic.player.database.RbtPlayHistoryManager;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
@@ -26,13 +27,11 @@ import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallNewMusicActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.StoreScreens;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,13 +60,7 @@ public class PlayerTest {
         RbtPlayHistoryManager.getInstance().init();
         mall = StoreScreens.open();
         tones = list(page(mall, OnlineMallNewMusicActivity.class));
-        StoreScreens.waitForPlayer();
-    }
-
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-        RbtPlayControl.getInstance().clearPlayMode();
+        App.waitForPlayer();
     }
 
     @Test
@@ -193,13 +186,12 @@ public class PlayerTest {
     /** Taps the rating, gives the stars and confirms. */
     private static void rate(Activity player, int stars) {
         player.findViewById(R.id.player_detail_grade_layout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RatingBar) dialog.findViewById(R.id.rating_tone_grade)).setRating(stars);
-        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        ((RatingBar) Screens.dialog().findViewById(R.id.rating_tone_grade)).setRating(stars);
+        Screens.ok();
     }
 
     private static boolean marked(ListView list, int index) {
-        return StoreScreens.row(list, index).findViewById(R.id.list_item_checked_icon).getVisibility() == View.VISIBLE;
+        return Views.row(list, index).findViewById(R.id.list_item_checked_icon).getVisibility() == View.VISIBLE;
     }
 
     private static String text(Activity screen, int id) {

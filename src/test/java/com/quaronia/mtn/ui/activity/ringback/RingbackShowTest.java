@@ -43,7 +43,7 @@ public class RingbackShowTest {
 
     @Test
     public void myShowOpensWithMyNumberAndAStoreRowOpensTheSetPageForItsTone() throws Exception {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         ServerRule.await(() -> ConfigUtil.getInstance().getRingbackShowKey() != null);
         App.signIn(SERVER, "08031234567");
 
@@ -76,7 +76,7 @@ public class RingbackShowTest {
     public void withoutAShowInTheInitAnswerTheMenuHasNoRowForIt() {
         SERVER.get().setInitConfig("ringbackshowURL", null);
         SERVER.get().setInitConfig("setringbackshowURL", null);
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         ServerRule.await(() -> ConfigUtil.getInstance().getRingbackShowKey() != null);
         ListView menu = (ListView) sliding.findViewById(android.R.id.list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

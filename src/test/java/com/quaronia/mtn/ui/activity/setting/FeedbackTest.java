@@ -31,7 +31,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackIsSentThenTheScreenClosesAndAnEmptyOneIsNotSent() {
-        Activity settings = Screens.openRow(Screens.start(), SettingActivity.class);
+        Activity settings = Screens.openRow(App.start(), SettingActivity.class);
         settings.findViewById(R.id.feedback_layout).performClick();
         Activity feedback = App.follow(settings);
         assertTrue(feedback instanceof FeedbackActivity);

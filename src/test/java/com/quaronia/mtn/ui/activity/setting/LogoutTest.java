@@ -21,8 +21,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: logging out from the settings.
@@ -35,8 +33,7 @@ public class LogoutTest {
 
     @Test
     public void logoutClearsTheSessionAndSwitchesTheButtons() {
-        SlidingActivity sliding = App.start();
-        App.signIn(SERVER, "08031234567");
+        SlidingActivity sliding = App.start(SERVER, "08031234567");
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
         View login = settings.findViewById(R.id.setting_login_btn);
         View logout = settings.findViewById(R.id.setting_logout_btn);
@@ -45,7 +42,7 @@ public class LogoutTest {
         assertEquals("Phone number: 8031234567", number.getText().toString());
 
         logout.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Screens.ok();
         assertEquals("Logged out.", Screens.toast());
         assertEquals(View.VISIBLE, login.getVisibility());
         assertEquals(View.GONE, logout.getVisibility());

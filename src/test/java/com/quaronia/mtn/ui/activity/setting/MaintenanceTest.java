@@ -46,7 +46,7 @@ public class MaintenanceTest {
 
     @Test
     public void clearCacheEmptiesTheImageCache() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         // The store's pictures are kept in memory once shown.
         ServerRule.await(() -> !ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
@@ -58,7 +58,7 @@ public class MaintenanceTest {
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        Activity settings = Screens.openRow(Screens.start(), SettingActivity.class);
+        Activity settings = Screens.openRow(App.start(), SettingActivity.class);
         settings.findViewById(R.id.setting_about_layout).performClick();
         Activity about = App.follow(settings);
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
@@ -70,7 +70,7 @@ public class MaintenanceTest {
 
     @Test
     public void theAppIsSharedBySmsTwitterAndFacebookWithTheServersText() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         String text = "Try the caller tune app: " + SERVER.get().baseUrl() + "/web/tutorial.html";
         // The text comes with the init answer.
         ServerRule.await(() -> text.equals(MTNPreferencesUtil.getStringValue(app, "shareclienttext")));
@@ -103,7 +103,7 @@ public class MaintenanceTest {
 
     @Test
     public void exitFromTheMenuClosesEveryScreen() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
         settings.findViewById(R.id.setting_about_layout).performClick();
         Activity about = App.follow(settings);
@@ -117,7 +117,7 @@ public class MaintenanceTest {
 
     @Test
     public void backTwiceOnTheMainScreenExits() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         sliding.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(Screens.toastSays(R.string.msg_common_other_message_exit));
         assertFalse(sliding.isFinishing());

@@ -29,7 +29,7 @@ public class SocialBindingTest {
 
     @Test
     public void facebookAndTwitterAreBoundWithTheirUserNamesThenUnbound() {
-        Activity settings = Screens.openRow(Screens.start(), SettingActivity.class);
+        Activity settings = Screens.openRow(App.start(), SettingActivity.class);
         settings.findViewById(R.id.settings_social_binding_layout).performClick();
         Activity social = App.follow(settings);
         assertEquals(social.getString(R.string.gui_settings_social_title_facebook), text(social, R.id.settings_facebook_text));

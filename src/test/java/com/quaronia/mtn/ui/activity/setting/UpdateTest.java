@@ -67,7 +67,7 @@ public class UpdateTest {
 
     @Test
     public void checkDownloadPauseFromTheNotificationResumeAndInstall() throws Exception {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
 
         settings.findViewById(R.id.setting_update_layout).performClick();
@@ -76,7 +76,6 @@ public class UpdateTest {
 
         SERVER.get().offerUpdate(1, "8.1");
         settings.findViewById(R.id.setting_update_layout).performClick();
-        ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity update = App.follow(settings);
         assertTrue(update instanceof UpdateActivity);
         assertTrue(Screens.dialog().findViewById(R.id.layout_alert_agree).isShown());
@@ -119,7 +118,6 @@ public class UpdateTest {
 
         // Checking again offers the update again; OK resumes the download and the installer opens.
         settings.findViewById(R.id.setting_update_layout).performClick();
-        ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         App.follow(settings);
         Screens.ok();
         ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -133,11 +131,10 @@ public class UpdateTest {
 
     @Test
     public void dontRemindKeepsTheLaunchCheckQuietButNotTheManualOne() {
-        SlidingActivity sliding = Screens.start();
+        SlidingActivity sliding = App.start();
         Activity settings = Screens.openRow(sliding, SettingActivity.class);
         SERVER.get().offerUpdate(1, "8.1");
         settings.findViewById(R.id.setting_update_layout).performClick();
-        ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         App.follow(settings);
         CheckBox remind = (CheckBox) Screens.dialog().findViewById(R.id.rbt_update_checkbox);
         assertTrue(remind.isChecked());
@@ -163,7 +160,6 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settings = Screens.openRow(sliding, SettingActivity.class);
         settings.findViewById(R.id.setting_update_layout).performClick();
-        ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(App.follow(settings) instanceof UpdateActivity);
     }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
-import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.ui.activity.myfavorite.MyFavoriteActivity;
 import com.quaronia.mtn.ui.activity.myrbt.MyLibActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
@@ -22,7 +21,6 @@ import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.activity.userinfo.ProfileActivity;
 import com.velretro.softclient.rbt.baseline.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +41,9 @@ public class MyCallertunezTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    /** The player outlives the test: the tone it plays must not reach the next test. */
-    @After
-    public void releasePlayer() {
-        RbtPlayControl.getInstance().releasePlayer();
-    }
-
     @Test
     public void hubShowsProfileCountsAndAdsAndOpensItsPages() {
-        SlidingActivity sliding = App.start();
-        App.signIn(SERVER, "08031234568");
+        SlidingActivity sliding = App.start(SERVER, "08031234568");
         MyCallertunezActivity hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         ServerRule.await(() -> App.visibleTexts(hub.getWindow().getDecorView()).containsAll(List.of("Tolu", "Music is life")));
 

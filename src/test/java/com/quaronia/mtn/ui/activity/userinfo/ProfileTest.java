@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.ui.activity.login.AgreementActivity;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ public class ProfileTest {
         ((EditText) name).setText("Ade");
         profile.findViewById(R.id.gender_radio_male).performClick();
         birthday.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) Screens.dialog();
         picker.updateDate(1990, 4, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> "1990 - 05 - 07".equals(birthday.getText().toString()));
@@ -93,8 +93,8 @@ public class ProfileTest {
         ImageView avatar = (ImageView) hub.findViewById(R.id.my_callertunez_userinfo_headimage);
         int noPhoto = width(avatar);
         head.performClick();
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo_lay).getVisibility());
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_lay).performClick();
+        assertEquals(View.GONE, Screens.dialog().findViewById(R.id.delete_photo_lay).getVisibility());
+        Screens.dialog().findViewById(R.id.choose_picture_lay).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
@@ -116,22 +116,22 @@ public class ProfileTest {
         assertEquals(200, width(head));
 
         head.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_picture_lay).performClick();
+        Screens.dialog().findViewById(R.id.delete_picture_lay).performClick();
         ServerRule.await(() -> "Photo deleted.".equals(Screens.toast()) && width(head) == noPhoto);
         assertTrue(SERVER.get().requestLog().stream().anyMatch(r -> r.contains("updatephoto.do") && r.contains("opertype=0")));
         head.performClick();
-        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.delete_photo_lay).getVisibility());
+        assertEquals(View.GONE, Screens.dialog().findViewById(R.id.delete_photo_lay).getVisibility());
     }
 
     @Test
     public void serviceOpensWithItsTermsAndCloses() {
         ProfileActivity profile = openProfile("08031234567");
         TextView status = (TextView) profile.findViewById(R.id.account_rbt_status);
-        ServerRule.await(() -> SERVER.get().requestLog().stream().anyMatch(r -> r.contains("getmusicuserprofile.do")));
+        ServerRule.await(() -> Requests.count(SERVER, "getmusicuserprofile.do") > 0);
         assertEquals(profile.getString(R.string.msg_myprofile_service_message_enable_service), status.getText().toString());
 
         profile.findViewById(R.id.account_rbt_info).performClick();
-        View open = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View open = Screens.dialog().getWindow().getDecorView();
         open.findViewById(R.id.rbt_dialog_openaccount_url_text).performClick();
         Activity terms = App.follow(profile);
         assertEquals(2, terms.getIntent().getIntExtra(AgreementActivity.INTENT_TYPE, 0));
@@ -142,7 +142,7 @@ public class ProfileTest {
         assertTrue(SERVER.get().smsInbox().toString(), last(SERVER.get().smsInbox()).contains("now active"));
 
         profile.findViewById(R.id.account_rbt_info).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Screens.ok();
         ServerRule.await(() -> "Service closed.".equals(Screens.toast()));
         assertEquals(profile.getString(R.string.msg_myprofile_service_message_enable_service), status.getText().toString());
         assertTrue(last(SERVER.get().smsInbox()).contains("closed"));
@@ -150,8 +150,7 @@ public class ProfileTest {
 
     /** Signs the number in, opens the hub from the menu and its avatar, which opens the profile. */
     private ProfileActivity openProfile(String number) {
-        SlidingActivity sliding = App.start();
-        App.signIn(SERVER, number);
+        SlidingActivity sliding = App.start(SERVER, number);
         hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         hub.findViewById(R.id.my_callertunez_userinfo_headimage).performClick();
         return App.follow(hub);
