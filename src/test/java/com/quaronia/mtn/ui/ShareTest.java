@@ -50,27 +50,31 @@ public class ShareTest {
         assertEquals("I am using Rainy Season by Amara Vale as my caller tune. Get it: send 6034 to RBT or visit "
                 + SERVER.get().baseUrl() + "/web/tutorial.html", sms.getStringExtra("sms_body"));
 
-        Views.subMenu(list, "Rainy Season", share);
-        Screens.dialog().findViewById(R.id.share_to_facebook).performClick();
-        ShareEditActivity facebook = App.follow(mall);
-        assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_facebook), App.visibleTexts(facebook.findViewById(R.id.title_bar)).get(0));
         String post = "Listening to Rainy Season by Amara Vale - " + SERVER.get().baseUrl() + "/media/audio/600034.wav";
-        assertEquals(post, App.visibleTexts(facebook.findViewById(R.id.share_et_content)).get(0));
-        facebook.findViewById(R.id.title_right_icon).performClick();
-        Screens.awaitToast(R.string.msg_tonelistopr_share_to_facebook_success);
+        ShareEditActivity facebook = shareTo(mall, list, R.id.share_to_facebook, R.string.gui_tonelistopr_share_title_facebook,
+                post, R.string.msg_tonelistopr_share_to_facebook_success);
         assertTrue(Request.getStatusUpdates().contains(post));
-        assertTrue(facebook.isFinishing());
         App.back(facebook, sliding);
 
-        Views.subMenu(list, "Rainy Season", share);
-        Screens.dialog().findViewById(R.id.share_to_twitter).performClick();
-        ShareEditActivity twitter = App.follow(mall);
-        assertEquals(mall.getString(R.string.gui_tonelistopr_share_title_twitter), App.visibleTexts(twitter.findViewById(R.id.title_bar)).get(0));
         String tweet = "My new caller tune: Rainy Season by Amara Vale " + SERVER.get().baseUrl() + "/web/tutorial.html";
-        assertEquals(tweet, App.visibleTexts(twitter.findViewById(R.id.share_et_content)).get(0));
-        twitter.findViewById(R.id.title_right_icon).performClick();
-        Screens.awaitToast(R.string.msg_settings_recommend_message_recommend_success);
+        shareTo(mall, list, R.id.share_to_twitter, R.string.gui_tonelistopr_share_title_twitter, tweet,
+                R.string.msg_settings_recommend_message_recommend_success);
         assertTrue(TwitterApp.getStatusUpdates().contains(tweet));
-        assertTrue(twitter.isFinishing());
+    }
+
+    /**
+     * Shares Rainy Season from its row's sub-menu on the store through the network's button;
+     * checks the edit screen's title and text, sends the text and waits for the toast.
+     */
+    private static ShareEditActivity shareTo(Activity mall, ListView list, int button, int title, String text, int toast) {
+        Views.subMenu(list, "Rainy Season", mall.getString(R.string.gui_tonelistopr_share_commandbutton_share));
+        Screens.dialog().findViewById(button).performClick();
+        ShareEditActivity edit = App.follow(mall);
+        assertEquals(mall.getString(title), App.visibleTexts(edit.findViewById(R.id.title_bar)).get(0));
+        assertEquals(text, App.visibleTexts(edit.findViewById(R.id.share_et_content)).get(0));
+        edit.findViewById(R.id.title_right_icon).performClick();
+        Screens.awaitToast(toast);
+        assertTrue(edit.isFinishing());
+        return edit;
     }
 }
