@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -15,15 +16,17 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.huawei.softclient.common.audioplayer.AudioPlayerHelper;
-import com.quaronia.mtn.App;
+import com.huawei.softclient.common.audioplayer.playback.playbackservice.PlayBackService;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayErrorConstant;
 import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 import com.quaronia.mtn.logic.player.database.PlayHistoryCacheTableDb;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,11 +90,18 @@ public class RbtPlayControlTest {
         }
     };
 
+    @After
+    public void releasePlayer() {
+        RbtPlayControl.getInstance().releasePlayer();
+    }
+
     @Test
     public void playsListNextPauseResumeHoldsForCallsRecordsHistoryAndStopsOnMissingPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host creates the manifest's service and hands its binder to whoever binds it.
-        App.prepareHost();
+        PlayBackService service = Robolectric.buildService(PlayBackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayBackService.class),
+                service.onBind(new Intent(app, PlayBackService.class)));
 
         RbtPlayControl control = RbtPlayControl.getInstance();
         control.init(callback, handler);
