@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,6 +51,7 @@ public final class RbtServer {
     private final Store store;
     private final Media media;
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private volatile boolean running = true;
 
     private RbtServer(int port, Path dataFile) throws IOException {
@@ -122,7 +125,7 @@ public final class RbtServer {
         return store.base();
     }
 
-    /** Stops accepting connections and ends the worker threads. */
+    /** Stops accepting connections, closes the open ones (no client waits for an answer) and ends the workers. */
     public void stop() {
         running = false;
         try {
@@ -131,6 +134,13 @@ public final class RbtServer {
             // already closed
         }
         pool.shutdownNow();
+        for (Socket socket : connections) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     /** Restores the seed state and the default settings, and empties the SMS inbox and request log. */
@@ -228,6 +238,7 @@ public final class RbtServer {
         while (running) {
             try {
                 Socket socket = serverSocket.accept();
+                connections.add(socket);
                 pool.execute(() -> serve(socket));
             } catch (IOException e) {
                 if (running) {
@@ -240,6 +251,9 @@ public final class RbtServer {
     private void serve(Socket socket) {
         try (Socket s = socket) {
             s.setSoTimeout(30000);
+            if (!running) {
+                return;
+            }
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             Request req;
@@ -266,6 +280,8 @@ public final class RbtServer {
             // the client went away
         } catch (IOException e) {
             System.err.println("rbtserver: " + e.getMessage());
+        } finally {
+            connections.remove(socket);
         }
     }
 

@@ -156,8 +156,9 @@ public final class App {
     public static void signIn(ServerRule server, String number) {
         Application app = RuntimeEnvironment.getApplication();
         IULoginLogic login = (IULoginLogic) LogicBuilder.getInstance(app).getLogicByInterfaceClass(IULoginLogic.class);
+        int sent = server.get().smsInbox().size();
         login.getVerfyCode(number.substring(1));
-        ServerRule.await(() -> server.get().lastCheckCode(number) != null);
+        ServerRule.await(() -> server.get().smsInbox().size() > sent);
         login.doSignIn(number, server.get().lastCheckCode(number), SystemUtil.getUIdOfPhone(app), 0, 0);
         ServerRule.await(() -> MTNLoginLogic.getInstance().isLogin());
     }
