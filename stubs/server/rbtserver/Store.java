@@ -1020,12 +1020,7 @@ final class Store {
                 .close("content");
         }
         if (own && "1".equals(r.param("askset"))) {
-            String settype = r.param("settype") == null || r.param("settype").isEmpty() ? "2" : r.param("settype");
-            for (Setting s : owner.settings) {
-                if (settype.equals(s.settype)) {
-                    settingElement(x, s);
-                }
-            }
+            settingElements(x, owner, r);
         }
         return x.done();
     }
@@ -1035,14 +1030,19 @@ final class Store {
         if (u == null) {
             return code(SID_INVALID);
         }
-        String settype = r.param("settype") == null || r.param("settype").isEmpty() ? "2" : r.param("settype");
         Xml x = new Xml(OK);
+        settingElements(x, u, r);
+        return x.done();
+    }
+
+    /** Adds the user's settings of the request's settype (2, all callers, when none is given). */
+    private void settingElements(Xml x, User u, Request r) {
+        String settype = r.param("settype") == null || r.param("settype").isEmpty() ? "2" : r.param("settype");
         for (Setting s : u.settings) {
             if (settype.equals(s.settype)) {
                 settingElement(x, s);
             }
         }
-        return x.done();
     }
 
     private String setTone(Request r) {
