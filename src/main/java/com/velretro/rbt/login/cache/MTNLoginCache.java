@@ -65,13 +65,17 @@ public class MTNLoginCache extends MemoryCache {
     }
 
     /**
-     * Keeps the session of a successful login: the uid of the answer and the session id sent.
+     * Keeps the session of a successful login: the uid of the answer, the session id sent and, when
+     * the answer carries it, the RBT status (read as the profile answer's: 0 for no service).
      */
     public void setPhoneNumber(MTNLoginResp loginResp, String sid) {
         mPhoneNumber = loginResp.uid;
         mSid = sid;
         save(PHONE, mPhoneNumber);
         save(SID, mSid);
+        if (!StringUtil.isNullOrEmpty(loginResp.rbtstatus)) {
+            setRBTUser(!"0".equals(loginResp.rbtstatus));
+        }
     }
 
     /**

@@ -18,4 +18,8 @@ public class MTNLoginResp {
     /** The phone number the server signed in. */
     @Element(name = "uid", required = false)
     public String uid;
+
+    /** Whether the user has the RBT service: 0 for no, any other value for yes; absent from some answers. */
+    @Element(name = "rbtstatus", required = false)
+    public String rbtstatus;
 }

@@ -37,11 +37,12 @@ public class GiftTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void aUserWithoutTheServiceOpensItThenGiftsToAContact() {
-        SlidingActivity sliding = App.start(SERVER, "08031234567");
+    public void aUserWithoutTheServiceSignsInAtTheGateOpensItThenGiftsToAContact() {
+        SlidingActivity sliding = App.start();
         Contacts.install("Tolu", "08031234568", "Bisi", "08031234570");
         Activity mall = App.content(sliding);
         Views.subMenu(StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        App.login(sliding, SERVER, "08031234567");
         assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains(mall.getString(R.string.msg_login_default_message_enable_service)));
         Screens.ok();
 
@@ -56,6 +57,17 @@ public class GiftTest {
         Screens.ok();
         Screens.awaitToast(R.string.onlinemusic_gift_success_toast);
         assertTrue(Requests.sent(SERVER, "/downtone.do?", "ccode=600034", "type=1", "recipient=08031234568"));
+    }
+
+    @Test
+    public void aUserWithTheServiceWhoSignsInAtTheGateGoesStraightToTheGiftScreen() {
+        SlidingActivity sliding = App.start();
+        Activity mall = App.content(sliding);
+        Views.subMenu(StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        App.login(sliding, SERVER, "08031234568");
+        RbtGiftActivity gift = App.follow(mall);
+        assertEquals("600034", gift.getIntent().getStringExtra("ccode"));
+        assertEquals(0, Requests.count(SERVER, "/openaccount.do?"));
     }
 
     @Test
