@@ -2,8 +2,6 @@ package com.huawei.ambp.ability.utils.encode;
 
 import com.huawei.ambp.ability.log.Logger;
 
-import java.nio.charset.StandardCharsets;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -38,16 +36,16 @@ public final class AESUtil {
 
     /**
      * Encrypts the UTF-8 bytes of the content with the key and returns them as Base64 text, or ""
-     * when the content is null or the key can't be used.
+     * when the content is null or empty (nothing to hide) or the key can't be used.
      */
     public static String encryptAndEncodeBase64(String content, String key) {
-        if (content == null || key == null) {
+        if (content == null || content.length() == 0 || key == null) {
             return "";
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            return Base64Util.encodeToStr(cipher.doFinal(content.getBytes(StandardCharsets.UTF_8)));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+            return Base64Util.encodeToStr(cipher.doFinal(content.getBytes("UTF-8")));
         } catch (Exception e) {
             Logger.e(TAG, "encrypt failed", e);
             return "";

@@ -3,15 +3,18 @@ package com.quaronia.mtn.ui.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.ui.activity.login.LoginActivity;
+import com.quaronia.mtn.ui.activity.ringback.MyRingBackShowActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.activity.user.MyCallertunezActivity;
 import com.velretro.rbt.login.api.MTNLoginLogic;
@@ -52,6 +55,9 @@ public class LogoutTest {
 
         Activity hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         assertTrue(App.visibleTexts(hub.getWindow().getDecorView()).contains("Not logged in"));
+        // The ringback number is cleared too: my ringback show opens without a phone.
+        Activity show = Screens.openRow(sliding, MyRingBackShowActivity.class);
+        assertEquals(SERVER.get().baseUrl() + "/web/ringback.html", shadowOf((WebView) show.findViewById(R.id.agree_service_txt)).getLastLoadedUrl());
         login.performClick();
         assertTrue(App.follow(settings) instanceof LoginActivity);
     }
