@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.DeviceMediaStore;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.Views;
@@ -67,7 +68,7 @@ public class LocalMusicTest {
     /** The phone holds four songs and a short sound, which the scan leaves out. */
     @Before
     public void setUp() throws IOException {
-        Robolectric.setupContentProvider(DeviceMusicProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         song(music, "Alpha", "Ada", 600);
         song(music, "Beta", "Bob", 600);
         song(ringtones, "Gamma", "Ada", 600);

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.quaronia.mtn.App;
+import com.quaronia.mtn.DeviceMediaStore;
 import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
@@ -33,13 +35,16 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -121,6 +126,31 @@ public class ProfileTest {
         assertTrue(SERVER.get().requestLog().stream().anyMatch(r -> r.contains("updatephoto.do") && r.contains("opertype=0")));
         head.performClick();
         assertEquals(View.GONE, Screens.dialog().findViewById(R.id.delete_photo_lay).getVisibility());
+    }
+
+    @Test
+    public void takenPhotoIsCroppedAndUploaded() throws IOException {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        ProfileActivity profile = openProfile("08031234567");
+        profile.findViewById(R.id.head_image_bitmap).performClick();
+        Screens.dialog().findViewById(R.id.choose_capture_lay).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // The camera writes a 400 x 300 photo where the app asked it to.
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = profile.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ServerRule.await(() -> "Photo updated.".equals(Screens.toast()));
+        try (InputStream in = new URL(SERVER.get().baseUrl() + "/media/photo/8031234567_1.png").openStream()) {
+            Bitmap kept = BitmapFactory.decodeStream(in);
+            assertEquals(200, kept.getWidth());
+            assertEquals(Color.BLUE, kept.getPixel(100, 100));
+        }
     }
 
     @Test

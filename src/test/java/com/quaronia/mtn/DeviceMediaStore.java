@@ -1,4 +1,4 @@
-package com.quaronia.mtn.ui.activity.localmusic;
+package com.quaronia.mtn;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -6,14 +6,20 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * The device's media store, as far as the app uses it: the external audio files (query with SQL
- * selections, insert, update, delete) and their albums. It tells observers of each change,
- * as the media store does.
+ * selections, insert, update, delete) and their albums, and the scan of a file (as the platform
+ * asks for a camera's file:// output), which lists it as an image whose content the camera
+ * writes. It tells observers of each change, as the media store does.
  */
-public class DeviceMusicProvider extends ContentProvider {
+public class DeviceMediaStore extends ContentProvider {
 
     private SQLiteDatabase db;
 
@@ -25,10 +31,14 @@ public class DeviceMusicProvider extends ContentProvider {
                 + " album_id INTEGER, _size INTEGER, is_ringtone INTEGER DEFAULT 0,"
                 + " is_music INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, album_art TEXT)");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT)");
         return true;
     }
 
     private static String table(Uri uri) {
+        if (uri.getPath().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath())) {
+            return "images";
+        }
         if (uri.getPath().startsWith(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.getPath())) {
             return "albums";
         }
@@ -70,6 +80,31 @@ public class DeviceMusicProvider extends ContentProvider {
         int count = db.delete(table(uri), where(uri, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            throw new UnsupportedOperationException(method);
+        }
+        ContentValues image = new ContentValues();
+        image.put("_data", arg);
+        Bundle out = new Bundle();
+        out.putParcelable("android.intent.extra.STREAM", insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor row = query(uri, new String[] {"_data"}, null, null, null);
+        try {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        } finally {
+            row.close();
+        }
     }
 
     @Override
