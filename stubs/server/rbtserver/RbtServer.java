@@ -162,6 +162,25 @@ public final class RbtServer {
         return store.lastCheckCode(msisdn);
     }
 
+    /**
+     * @param msisdn a phone number in any common form
+     * @param websiteId the social network's id as updatesnsprofile.do sent it
+     * @return what updatesnsprofile.do last sent for it ({@code profileid}, {@code needpublish},
+     *         {@code accesstoken}), or null
+     */
+    public Map<String, String> snsProfile(String msisdn, String websiteId) {
+        return store.snsProfile(msisdn, websiteId);
+    }
+
+    /**
+     * @param msisdn a phone number in any common form
+     * @return the user's reports, oldest first: {@code "module STATICINFO"} (reportmoduleaccess.do)
+     *         or {@code "operation OPRTYPE CCODE MSCODE"} (reportuseroperation.do)
+     */
+    public List<String> reports(String msisdn) {
+        return store.reports(msisdn);
+    }
+
     /** @return a copy of the raw request targets received so far, oldest first */
     public List<String> requestLog() {
         synchronized (requestLog) {

@@ -119,6 +119,10 @@ final class Store {
         final List<String> favourites = new ArrayList<>();
         final Map<String, Integer> ratings = new HashMap<>();
         final List<Long> gifts = new ArrayList<>();
+        /** Per social network (websiteid), what updatesnsprofile.do sent: profileid, needpublish, accesstoken. */
+        final Map<String, Map<String, String>> sns = new HashMap<>();
+        /** What reportmoduleaccess.do and reportuseroperation.do sent, oldest first. */
+        final List<String> reports = new ArrayList<>();
     }
 
     /** Check codes sent to one number. */
@@ -406,6 +410,17 @@ final class Store {
         return c == null ? null : c.code;
     }
 
+    synchronized Map<String, String> snsProfile(String number, String websiteId) {
+        User u = users.get(msisdn(number));
+        Map<String, String> p = u == null ? null : u.sns.get(websiteId);
+        return p == null ? null : new LinkedHashMap<>(p);
+    }
+
+    synchronized List<String> reports(String number) {
+        User u = users.get(msisdn(number));
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.reports);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Accessors for the media part
 
@@ -495,10 +510,9 @@ final class Store {
             case "updatephoto": return updatePhoto(r);
             case "setprivacy": return setPrivacy(r);
             case "bindaccount": return bindAccount(r);
-            case "updatesnsprofile":
-            case "reportmoduleaccess":
-            case "reportuseroperation":
-                return session(r) == null ? code(SID_INVALID) : code(OK);
+            case "updatesnsprofile": return updateSnsProfile(r);
+            case "reportmoduleaccess": return report(r, "module", "staticinfo");
+            case "reportuseroperation": return report(r, "operation", "oprtype", "ccode", "mscode");
             case "addsuggestion": return addSuggestion(r);
             case "favorite": return favourite(r);
             case "queryfavorite": return queryFavourites(r);
@@ -537,17 +551,24 @@ final class Store {
         if (!validNumber(number) || sid == null || sid.isEmpty()) {
             return code(BAD_PARAM, "Invalid login request");
         }
-        String plain = decryptCheckCode(r.param("checkcode"));
-        Codes c = codes.get(number);
-        long now = System.currentTimeMillis();
-        if (plain == null || c == null || c.code == null || now - c.issued > CHECK_CODE_TTL || !c.code.equals(plain)) {
+        if (!useCheckCode(number, decryptCheckCode(r.param("checkcode")))) {
             return code(WRONG_CHECK_CODE, "Wrong check code");
         }
-        c.code = null;
         User u = userFor(number);
         sessions.put(sid, u.msisdn);
         return new Xml(OK).el("resultmessage", "Login successful").el("uid", u.msisdn)
             .el("rbtstatus", u.rbt ? 1 : 0).done();
+    }
+
+    /** @return whether the code is the one last sent to the number and still valid; it is then used up */
+    private boolean useCheckCode(String number, String plain) {
+        Codes c = codes.get(number);
+        if (plain == null || c == null || c.code == null || System.currentTimeMillis() - c.issued > CHECK_CODE_TTL
+            || !c.code.equals(plain)) {
+            return false;
+        }
+        c.code = null;
+        return true;
     }
 
     private String legacyLogin(Request r) {
@@ -1437,8 +1458,44 @@ final class Store {
         if (account == null || account.isEmpty()) {
             return code(BAD_PARAM, "No account given");
         }
+        // The check code is one getcheckcode.do sent to the user's own number.
+        if (!useCheckCode(u.msisdn, r.param("checkcode"))) {
+            return code(WRONG_CHECK_CODE, "Wrong check code");
+        }
         u.email = account;
         return code(OK, "Account bound");
+    }
+
+    private String updateSnsProfile(Request r) {
+        User u = session(r);
+        if (u == null) {
+            return code(SID_INVALID);
+        }
+        String website = r.param("websiteid");
+        String profile = r.param("profileid");
+        if (website == null || website.isEmpty() || profile == null || profile.isEmpty()) {
+            return code(BAD_PARAM);
+        }
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("profileid", profile);
+        p.put("needpublish", orDefault(r.param("needpublish"), "0"));
+        p.put("accesstoken", orDefault(r.param("accesstoken"), ""));
+        u.sns.put(website, p);
+        return code(OK);
+    }
+
+    /** Keeps a report for the user as its kind followed by the values of the named parameters. */
+    private String report(Request r, String kind, String... names) {
+        User u = session(r);
+        if (u == null) {
+            return code(SID_INVALID);
+        }
+        StringBuilder line = new StringBuilder(kind);
+        for (String name : names) {
+            line.append(' ').append(orDefault(r.param(name), ""));
+        }
+        u.reports.add(line.toString());
+        return code(OK);
     }
 
     private String addSuggestion(Request r) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.dordatix.rbt.RBTClient;
 import com.dordatix.rbt.common.api.callback.IAddSuggestionCallback;
+import com.dordatix.rbt.common.api.callback.IReportModuleAccessCallback;
+import com.dordatix.rbt.common.api.callback.IReportUserOperationCallback;
+import com.dordatix.rbt.login.cache.LoginCache;
 import com.dordatix.sdk.base.http.ErrorInfo;
 import com.dordatix.sdk.base.http.ErrorType;
 import com.huawei.tep.component.net.http.HttpClient;
@@ -17,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
-import java.net.URLEncoder;
-import java.util.Collections;
+import java.util.List;
 
 /**
- * Feedback reaches the server; when no server listens, the call ends in the failure callback with a
- * network error.
+ * The reports no screen sends (reportmoduleaccess.do, reportuseroperation.do) reach the server for
+ * the user, and an unknown session is refused; when no server listens, a call ends in the failure
+ * callback with a network error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLogicTest {
@@ -36,13 +39,23 @@ public class CommonLogicTest {
     }
 
     @Test
-    public void feedbackReachesTheServerAndNoServerMeansSocketError() throws Exception {
-        Reply<IAddSuggestionCallback> sent = Reply.of(IAddSuggestionCallback.class);
-        CommonLogic.getInstance().addSuggestion(this, null, URLEncoder.encode("More gospel, please", "UTF-8"),
-                sent.callback);
-        assertEquals("addSuggestionSuccess", sent.await());
-        assertEquals(Collections.singletonList("More gospel, please"), SERVER.get().feedback());
+    public void reportsArriveForTheUserAndAnUnknownSessionIsRefused() {
+        Reply.signIn(SERVER, "dev-common", "8031234570");
+        assertEquals("reportModuleAccessSuccess", module().await());
+        assertEquals("reportUserOperationSuccess", operation().await());
+        assertEquals(List.of("module onlinemall", "operation 1 600001 7"), SERVER.get().reports("8031234570"));
 
+        LoginCache.getInstance().setmSid("gone");
+        Reply<IReportModuleAccessCallback> module = module();
+        assertEquals("reportModuleAccessFailure", module.await());
+        assertEquals(301001, module.<ErrorInfo>arg(1).resultCode);
+        Reply<IReportUserOperationCallback> operation = operation();
+        assertEquals("reportUserOperationFailure", operation.await());
+        assertEquals(301001, operation.<ErrorInfo>arg(1).resultCode);
+    }
+
+    @Test
+    public void noServerMeansSocketError() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -51,6 +64,18 @@ public class CommonLogicTest {
         Reply<IAddSuggestionCallback> lost = Reply.of(IAddSuggestionCallback.class);
         CommonLogic.getInstance().addSuggestion(this, null, "Hello", lost.callback);
         assertEquals("addSuggestionFailure", lost.await());
-        assertEquals(ErrorType.SocketError, ((ErrorInfo) lost.arg(1)).errorType);
+        assertEquals(ErrorType.SocketError, lost.<ErrorInfo>arg(1).errorType);
+    }
+
+    private Reply<IReportModuleAccessCallback> module() {
+        Reply<IReportModuleAccessCallback> reply = Reply.of(IReportModuleAccessCallback.class);
+        CommonLogic.getInstance().reportModuleAccess(this, "onlinemall", reply.callback);
+        return reply;
+    }
+
+    private Reply<IReportUserOperationCallback> operation() {
+        Reply<IReportUserOperationCallback> reply = Reply.of(IReportUserOperationCallback.class);
+        CommonLogic.getInstance().reportUserOperation(this, 1, "600001", "7", reply.callback);
+        return reply;
     }
 }

@@ -1,13 +1,17 @@
 package com.dordatix.rbt.user.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import com.dordatix.rbt.login.api.LoginLogic;
+import com.dordatix.rbt.login.api.callback.ICheckCodeCallback;
+import com.dordatix.rbt.user.api.callback.IBindAccountCallback;
 import com.dordatix.rbt.user.api.callback.IGetAccountInfoCallback;
-import com.dordatix.rbt.user.api.callback.IRegRbtServiceCallback;
+import com.dordatix.rbt.user.api.callback.IUpdateSnsProfileCallback;
 import com.dordatix.rbt.user.api.model.GetAccountInfoResp;
-import com.dordatix.rbt.user.api.model.ServiceTypeEnum;
+import com.dordatix.sdk.base.http.ErrorInfo;
+import com.dordatix.sdk.base.http.ErrorType;
 import com.quaronia.mtn.Reply;
+import com.quaronia.mtn.Requests;
 import com.quaronia.mtn.ServerRule;
 
 import org.junit.ClassRule;
@@ -15,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /**
- * Opening the RBT service over HTTP shows in the profile the server returns.
+ * The account calls no screen makes: binding an account (bindaccount.do) with the check code the
+ * server sent, and a social network's profile (updatesnsprofile.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLogicTest {
@@ -25,27 +32,46 @@ public class UserLogicTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void openedServiceShowsInTheProfile() {
+    public void anAccountIsBoundWithTheCodeTheServerSentAndNotWithAnother() {
         Reply.signIn(SERVER, "dev-user", "8031234570");
-        assertEquals(0, profile().rbtstatus);
+        Reply<ICheckCodeCallback> sent = Reply.of(ICheckCodeCallback.class);
+        LoginLogic.getInstance().getCheckCode(this, "8031234570", sent.callback);
+        assertEquals("checkCodeSuccess", sent.await());
+        String code = SERVER.get().lastCheckCode("8031234570");
 
-        Reply<IRegRbtServiceCallback> reg = Reply.of(IRegRbtServiceCallback.class);
-        UserLogic.getInstance().addRegRbtServiceCallback(reg.callback);
-        UserLogic.getInstance().registerRbtService(this, null, ServiceTypeEnum.rbt);
-        assertEquals("regRbtServiceSuccess", reg.await());
-        UserLogic.getInstance().removeRegRbtServiceCallback(reg.callback);
-        ServerRule.await(() -> UserLogic.getInstance().isRegisted(ServiceTypeEnum.rbt));
+        Reply<IBindAccountCallback> refused = bind(String.valueOf(Integer.parseInt(code) + 1));
+        assertEquals("bindAccountFailure", refused.await());
+        assertEquals(301003, refused.<ErrorInfo>arg(1).resultCode);
+        assertEquals("bindAccountSuccess", bind(code).await());
 
-        GetAccountInfoResp profile = profile();
-        assertEquals(1, profile.rbtstatus);
-        assertEquals("Bisi", profile.nickname);
-        assertTrue(SERVER.get().smsInbox().contains("to 8031234570: Your caller tune service is now active."));
+        Reply<IGetAccountInfoCallback> profile = Reply.of(IGetAccountInfoCallback.class);
+        UserLogic.getInstance().getAccountInfo(this, "8031234570", profile.callback);
+        assertEquals("getAccountSuccess", profile.await());
+        assertEquals("bisi@example.com", profile.<GetAccountInfoResp>arg(1).email);
     }
 
-    private GetAccountInfoResp profile() {
-        Reply<IGetAccountInfoCallback> reply = Reply.of(IGetAccountInfoCallback.class);
-        UserLogic.getInstance().getAccountInfo(this, "8031234570", reply.callback);
-        assertEquals("getAccountSuccess", reply.await());
-        return reply.arg(1);
+    @Test
+    public void aSocialProfileIsKeptAndOneWithoutItsIdIsNotSent() {
+        Reply.signIn(SERVER, "dev-user", "8031234570");
+        assertEquals("updateSnsProfileSuccess", sns("fb-1001").await());
+        assertEquals(Map.of("profileid", "fb-1001", "needpublish", "0", "accesstoken", "token-1"),
+                SERVER.get().snsProfile("8031234570", "1"));
+
+        Reply<IUpdateSnsProfileCallback> refused = sns("");
+        assertEquals("updateSnsProfileFailure", refused.await());
+        assertEquals(ErrorType.IllegalInputParam, refused.<ErrorInfo>arg(1).errorType);
+        assertEquals(1, Requests.count(SERVER, "/updatesnsprofile.do?"));
+    }
+
+    private Reply<IBindAccountCallback> bind(String code) {
+        Reply<IBindAccountCallback> reply = Reply.of(IBindAccountCallback.class);
+        UserLogic.getInstance().bindAccount(this, "bisi@example.com", "1", code, reply.callback);
+        return reply;
+    }
+
+    private Reply<IUpdateSnsProfileCallback> sns(String profileId) {
+        Reply<IUpdateSnsProfileCallback> reply = Reply.of(IUpdateSnsProfileCallback.class);
+        UserLogic.getInstance().updateSnsProfile(this, "1", profileId, null, "token-1", reply.callback);
+        return reply;
     }
 }
