@@ -3,15 +3,14 @@ package com.dordatix.rbt.rbtmanager.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dordatix.rbt.rbtmanager.api.callback.IQueryRbtCallback;
+import com.dordatix.rbt.login.cache.LoginCache;
+import com.dordatix.rbt.rbtmanager.api.callback.IQueryRbtSettoneCallback;
 import com.dordatix.rbt.rbtmanager.api.callback.ISetRbtSettoneCombinedCallback;
-import com.dordatix.rbt.rbtmanager.api.model.QueryRbtResp;
-import com.dordatix.rbt.rbtmanager.api.model.RbtContent;
+import com.dordatix.rbt.rbtmanager.api.model.QueryRbtSettoneResp;
 import com.dordatix.rbt.rbtmanager.api.model.RbtSettoneCombineReq;
 import com.dordatix.rbt.rbtmanager.api.model.SetRbtSettoneCombinedResp;
 import com.dordatix.rbt.rbtmanager.api.model.SetToneInfo;
 import com.dordatix.sdk.base.http.ErrorInfo;
-import com.dordatix.sdk.base.http.ErrorType;
 import com.quaronia.mtn.Reply;
 import com.quaronia.mtn.ServerRule;
 
@@ -20,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * Buying a tone over HTTP puts it in the library and in the tones in use; buying it again is
- * refused with the server's result code.
+ * The caller-tune settings query (querysettingtone.do), which no screen makes: it lists the user's
+ * settings for all callers and keeps them; a tone bought to be set (as the store's buy does) joins
+ * them; an unknown session is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RbtMgrLogicTest {
@@ -34,8 +34,11 @@ public class RbtMgrLogicTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void boughtToneIsInTheLibraryAndSecondPurchaseIsRefused() {
-        Reply.signIn(SERVER, "dev-mgr", "8031234569");
+    public void settingsAreListedAndKeptABoughtToneJoinsThemAndAnUnknownSessionIsRefused() {
+        Reply.signIn(SERVER, "dev-mgr", "8031234568");
+        assertEquals(List.of("600001|600005", "600009"), tones(settings()));
+        assertEquals(List.of("600001|600005", "600009"), tones(RbtMgrLogic.getInstance().queryRbtSettoneFromDb(null, null)));
+
         RbtSettoneCombineReq req = new RbtSettoneCombineReq();
         req.ccode = "600016";
         req.rbttype = "1";
@@ -43,29 +46,25 @@ public class RbtMgrLogicTest {
         Reply<ISetRbtSettoneCombinedCallback> bought = Reply.of(ISetRbtSettoneCombinedCallback.class);
         RbtMgrLogic.getInstance().setRbtSettoneCombined(this, req, bought.callback);
         assertEquals("setRbtSettoneCombinedSuccess", bought.await());
-        String setid = ((SetRbtSettoneCombinedResp) bought.arg(1)).setid;
+        String setid = bought.<SetRbtSettoneCombinedResp>arg(1).setid;
+        List<SetToneInfo> now = settings().setToneInfoLst;
+        assertTrue(now.toString(), now.stream().anyMatch(s -> s.setid.equals(setid) && s.tonecode.contains("600016")));
 
-        Reply<IQueryRbtCallback> lib = Reply.of(IQueryRbtCallback.class);
-        RbtMgrLogic.getInstance().queryMyRbtLibraryWithSet(this, "1", 1, 0, "2", lib.callback);
-        assertEquals("queryRbtSuccess", lib.await());
-        QueryRbtResp resp = lib.arg(1);
-        List<String> codes = new ArrayList<String>();
-        for (RbtContent c : resp.rbtContentLst) {
-            codes.add(c.ccode);
-        }
-        assertTrue(codes.toString(), codes.contains("600016") && codes.contains("600027"));
-        SetToneInfo inUse = null;
-        for (SetToneInfo s : resp.setToneInfoLst) {
-            inUse = s.setid.equals(setid) ? s : inUse;
-        }
-        assertTrue(inUse.tonecode, inUse.tonecode.contains("600016"));
-        assertEquals(codes.size(), RbtMgrLogic.getInstance().queryMyRbtLibWithSetFromDb("1").rbtContentLst.size());
+        LoginCache.getInstance().setmSid("gone");
+        Reply<IQueryRbtSettoneCallback> refused = Reply.of(IQueryRbtSettoneCallback.class);
+        RbtMgrLogic.getInstance().queryRbtSettone(this, null, null, refused.callback);
+        assertEquals("queryRbtSettoneFailure", refused.await());
+        assertEquals(301001, refused.<ErrorInfo>arg(1).resultCode);
+    }
 
-        Reply<ISetRbtSettoneCombinedCallback> again = Reply.of(ISetRbtSettoneCombinedCallback.class);
-        RbtMgrLogic.getInstance().setRbtSettoneCombined(this, req, again.callback);
-        assertEquals("setRbtSettoneCombinedFailure", again.await());
-        ErrorInfo error = again.arg(1);
-        assertEquals(ErrorType.ServerError, error.errorType);
-        assertEquals(304007, error.resultCode);
+    private QueryRbtSettoneResp settings() {
+        Reply<IQueryRbtSettoneCallback> reply = Reply.of(IQueryRbtSettoneCallback.class);
+        RbtMgrLogic.getInstance().queryRbtSettone(this, null, null, reply.callback);
+        assertEquals("queryRbtSettoneSuccess", reply.await());
+        return reply.arg(1);
+    }
+
+    private static List<String> tones(QueryRbtSettoneResp resp) {
+        return resp.setToneInfoLst.stream().map(s -> s.tonecode).collect(Collectors.toList());
     }
 }
