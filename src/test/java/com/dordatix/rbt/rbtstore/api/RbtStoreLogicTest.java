@@ -1,25 +1,31 @@
 package com.dordatix.rbt.rbtstore.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.dordatix.rbt.rbtstore.api.callback.ISearchRbtCallback;
-import com.dordatix.rbt.rbtstore.api.model.SearchRbtContent;
+import com.dordatix.rbt.rbtstore.api.model.GetArtistInfoResp;
 import com.dordatix.rbt.rbtstore.api.model.SearchRbtResp;
-import com.dordatix.rbt.rbtstore.api.model.SearchTypeEnum;
 import com.quaronia.mtn.Reply;
 import com.quaronia.mtn.ServerRule;
+import com.quaronia.mtn.logic.discover.UDiscoverLogic;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 /**
- * Searching the store over HTTP by key, catalogue, singer and code, page by page.
+ * The store's calls no screen test reaches: a tone looked up by its code (what a tap on a
+ * favourite asks first) and the artists (getartistinfo.do), all of them or by letter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RbtStoreLogicTest {
@@ -28,38 +34,38 @@ public class RbtStoreLogicTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void searchesByKeyCatalogueSingerAndCodeWithPaging() {
-        Set<String> codes = new HashSet<String>();
-        for (int page = 1; page <= 3; page++) {
-            SearchRbtResp resp = search(SearchTypeEnum.rbtSinger, "Kojo Brite", page, 2);
-            assertEquals(5, resp.ptotal);
-            assertEquals(page < 3 ? 2 : 1, resp.searchContentLst.size());
-            for (SearchRbtContent c : resp.searchContentLst) {
-                assertEquals("Kojo Brite", c.singer);
-                codes.add(c.ccode);
-            }
-        }
-        assertEquals(5, codes.size());
-
-        SearchRbtResp comedy = search(SearchTypeEnum.rbtCatalog, "cat_comedy", 1, 10);
-        assertEquals(4, comedy.searchContentLst.size());
-        assertEquals(4, RbtStoreLogic.getInstance().searchRbtFormDb(SearchTypeEnum.rbtCatalog, "cat_comedy")
-                .searchContentLst.size());
-
-        SearchRbtResp code = search(SearchTypeEnum.rbtCode, "600012", 1, 10);
-        assertEquals("Harmattan Haze", code.searchContentLst.get(0).name);
-
-        SearchRbtResp key = search(SearchTypeEnum.rbtKey, "sunday best", 1, 10);
-        assertEquals("600029", key.searchContentLst.get(0).ccode);
-        for (SearchRbtContent c : search(SearchTypeEnum.rbtKey, "harmattan", 1, 10).searchContentLst) {
-            assertTrue(c.name + " / " + c.singer, (c.name + c.singer).toLowerCase().contains("harmattan"));
-        }
+    public void aToneIsFoundByItsCode() {
+        Reply<ISearchRbtCallback> reply = Reply.of(ISearchRbtCallback.class);
+        RbtStoreLogic.getInstance().searchRbtCode(this, "600012", 1, 10, reply.callback);
+        assertEquals("searchRbtSuccess", reply.await());
+        assertEquals("Harmattan Haze", reply.<SearchRbtResp>arg(1).searchContentLst.get(0).name);
     }
 
-    private SearchRbtResp search(SearchTypeEnum type, String key, int page, int size) {
-        Reply<ISearchRbtCallback> reply = Reply.of(ISearchRbtCallback.class);
-        RbtStoreLogic.getInstance().searchRbt(this, type, key, page, size, reply.callback);
-        assertEquals("searchRbtSuccess", reply.await());
-        return reply.arg(1);
+    @Test
+    public void artistsComeAllOrByLetterAndTheFirstPageOfAllIsKept() {
+        Map<Integer, Object> seen = new ConcurrentHashMap<Integer, Object>();
+        UDiscoverLogic discover = new UDiscoverLogic();
+        discover.addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                seen.put(msg.what, msg.obj);
+            }
+        });
+        // The invoker is the page, as the discover logic expects.
+        discover.getArtistInfoAll(1, 1, 3);
+        ServerRule.await(() -> seen.containsKey(-1879048187));
+        GetArtistInfoResp all = (GetArtistInfoResp) seen.get(-1879048187);
+        assertEquals(8, all.ptotal);
+        assertEquals(List.of("Amara Vale", "DJ Harmattan", "Ebi Coker"), names(all));
+
+        discover.getArtistInfoByLetter(1, "K", 1, 10);
+        ServerRule.await(() -> seen.containsKey(-1879048185));
+        assertEquals(List.of("Kojo Brite"), names((GetArtistInfoResp) seen.get(-1879048185)));
+        assertEquals(List.of("Amara Vale", "DJ Harmattan", "Ebi Coker"),
+                names(RbtStoreLogic.getInstance().getArtistInfoFromDb(3, null)));
+    }
+
+    private static List<String> names(GetArtistInfoResp resp) {
+        return resp.artistInfoLst.stream().map(a -> a.name).collect(Collectors.toList());
     }
 }
