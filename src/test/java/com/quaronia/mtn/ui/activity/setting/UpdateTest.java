@@ -1,5 +1,6 @@
 package com.quaronia.mtn.ui.activity.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 34: check for updates from Settings, download the update with its progress in a
- * notification, pause it from the notification, install it; "don't remind".
+ * notification, pause it from the notification, resume it where it stopped, install it; "don't remind".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -113,8 +118,10 @@ public class UpdateTest {
         login().removeHandler(holder);
         ServerRule.await(() -> notification() == null);
         File apk = new File(login().getApkPath());
-        long kept = apk.length();
+        int kept = (int) apk.length();
         assertTrue(kept + " bytes kept", kept > 0 && kept < 200 * 1024);
+        // Blank the part kept: the resume fetches only the rest.
+        Files.write(apk.toPath(), new byte[kept]);
 
         // Checking again offers the update again; OK resumes the download and the installer opens.
         settings.findViewById(R.id.setting_update_layout).performClick();
@@ -125,7 +132,12 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
-        assertEquals(200 * 1024, apk.length());
+        byte[] served;
+        try (InputStream in = new URL(SERVER.get().baseUrl() + "/media/update/RBTClient_8.1.apk").openStream()) {
+            served = in.readAllBytes();
+        }
+        Arrays.fill(served, 0, kept, (byte) 0);
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         assertEquals(app.getString(R.string.msg_settings_update_message_downloading_percent, "100%"), progressText());
     }
 
