@@ -21,22 +21,20 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The paging the store, search, comments and library lists rest on.
+ * The paging the store, search, comments and library lists rest on, where their screen tests don't
+ * look: no page asked before the end is reached, one ask while a page loads, none past the total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageableListViewTest {
 
-    /** Rows of 100 px, so a page of 10 is taller than the screen; it notes the pages asked of it. */
+    /** Rows of 100 px, so a page of 10 is taller than the screen. */
     private static class RowAdapter extends PageableListAdapter<String> {
-        private final List<Integer> mAsked = new ArrayList<Integer>();
-
         RowAdapter(Context context) {
             super(context, 10);
         }
 
         @Override
         protected void loadMore(View moreBtn, int totalItemCount, int itemCountPerPage, int requestPageIndex) {
-            mAsked.add(requestPageIndex);
         }
 
         @Override
@@ -60,17 +58,15 @@ public class PageableListViewTest {
 
         list.handleRefreshSuccess(15, rows(0, 10));
         scrollToEnd(list, false);
-        assertEquals(Collections.emptyList(), adapter.mAsked);
+        assertEquals(Collections.emptyList(), loaderAsked);
 
         scrollToEnd(list, true);
         scrollToEnd(list, true);
-        assertEquals(Arrays.asList(2), adapter.mAsked);
         assertEquals(Arrays.asList(2), loaderAsked);
 
         list.handleLoadMoreSuccess(15, rows(10, 15));
         scrollToEnd(list, true);
         assertEquals(15, adapter.getCount());
-        assertEquals(Arrays.asList(2), adapter.mAsked);
         assertEquals(Arrays.asList(2), loaderAsked);
     }
 

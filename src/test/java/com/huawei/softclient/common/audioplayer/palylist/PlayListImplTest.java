@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Next and previous of a play list follow its mode (the player's play mode button).
+ * Next and previous of a play list follow its mode (the player's play mode button), where the player
+ * test doesn't go: round both ends of the list, the user's next in single repeat, a shuffle round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListImplTest {
@@ -35,9 +36,8 @@ public class PlayListImplTest {
         assertSame(musics.get(0), list.getNextMusic(false));
         assertSame(musics.get(3), list.getPrevMusic(true));
 
-        // Single repeat: the track again when it ends, the next one when the user asks.
+        // Single repeat: the next track when the user asks (the player test sees the track repeat at its end).
         list.setPlayMode(PlayMode.SONG_REPEAT);
-        assertSame(musics.get(3), list.getNextMusic(false));
         assertSame(musics.get(0), list.getNextMusic(true));
 
         // Shuffle, started by the hub at the chosen track: a round plays every track once.
