@@ -1,5 +1,6 @@
-// Stand-in for the Facebook Android SDK 3.x (a sign-in service, not served by any registry): its session
-// opens as a fixed local user when the code asks for it, and Graph requests answer from that user.
+// Stand-in for the Facebook Android SDK 3.x: the SDK talks to the Facebook sign-in service, which can't be
+// had here. Its session opens as a fixed local user when the code asks for it, and Graph requests answer
+// from that user.
 package com.facebook;
 
 import android.os.Bundle;
@@ -12,15 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * A Graph request, answered from the local user: "me" gives the user, "me/friends" gives
- * {"data": [friends]}, each object with the fields the "fields" parameter names (id, name,
- * picture as {"data": {"url": ...}}; id and name when it names none). A status update is kept in
+ * A Graph request, answered from the local user: "me" gives the user with the fields the "fields"
+ * parameter names (id, name, picture as {"data": {"url": ...}}; id and name when it names none), and
+ * "me/friends" gives {"data": []}, as the local user has no friends. A status update is kept in
  * {@link #getStatusUpdates()} and answers {"id": ...}; it needs the "publish_actions" permission.
  * Every request needs the open active session; otherwise, and for any other path, the answer is an
  * error.
@@ -32,16 +30,6 @@ public class Request {
 
     /** The name of the local user. */
     public static final String LOCAL_USER_NAME = "Local User";
-
-    /** The local user's friends, id to name. */
-    public static final Map<String, String> LOCAL_FRIENDS;
-
-    static {
-        Map<String, String> friends = new LinkedHashMap<String, String>();
-        friends.put("100000000000002", "Ada Local");
-        friends.put("100000000000003", "Ben Local");
-        LOCAL_FRIENDS = Collections.unmodifiableMap(friends);
-    }
 
     private static final List<String> STATUS_UPDATES = new ArrayList<String>();
 
@@ -89,7 +77,7 @@ public class Request {
     }
 
     /**
-     * @return the URL of the picture of the local user or friend with the id
+     * @return the URL of the picture of the user with the id
      */
     public static String pictureUrl(String id) {
         return "https://graph.facebook.com/" + id + "/picture?type=normal&width=100&height=100";
@@ -122,11 +110,7 @@ public class Request {
                 return new Response(user(LOCAL_USER_ID, LOCAL_USER_NAME), null);
             }
             if (!post && "me/friends".equals(graphPath)) {
-                JSONArray data = new JSONArray();
-                for (Map.Entry<String, String> friend : LOCAL_FRIENDS.entrySet()) {
-                    data.put(user(friend.getKey(), friend.getValue()));
-                }
-                return new Response(new JSONObject().put("data", data), null);
+                return new Response(new JSONObject().put("data", new JSONArray()), null);
             }
             if (post && "me/feed".equals(graphPath)) {
                 if (!session.getPermissions().contains("publish_actions")) {
