@@ -1,24 +1,23 @@
 // Stand-in for the MobileAgent analytics SDK (an analytics service, not served by any registry): it
-// keeps the pages and events it is sent in memory, so a run or a test can read them.
+// writes the pages and events it is sent to the Android log while its log is on.
 package com.mobileagent.android;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * The SDK's entry. Each report is kept as one line, such as "event:play" or "resume:Activity".
+ * The SDK's entry. Each report is one log line (tag "MobileAgent"), such as "event:play" or
+ * "resume:Activity", written while the log and the reporting of pages and events are on.
  */
 public final class MobileAgent {
 
-    private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<String>());
-
     private static String sServerAddress;
 
-    private static boolean sStatisticEnabled = true;
+    private static volatile boolean sStatisticEnabled = true;
+
+    private static volatile boolean sPrintLog;
 
     private MobileAgent() {
     }
@@ -30,6 +29,7 @@ public final class MobileAgent {
 
     /** Turns the SDK's log on or off. */
     public static void setPrintLogEnabled(boolean enabled) {
+        sPrintLog = enabled;
     }
 
     /** Turns crash reporting on, with a callback for detected errors. */
@@ -77,18 +77,9 @@ public final class MobileAgent {
         report("event:" + eventId + kv + "/" + duration);
     }
 
-    /**
-     * @return the reports kept so far, oldest first
-     */
-    public static List<String> getReports() {
-        synchronized (REPORTS) {
-            return new ArrayList<String>(REPORTS);
-        }
-    }
-
     private static void report(String line) {
-        if (sStatisticEnabled) {
-            REPORTS.add(line);
+        if (sStatisticEnabled && sPrintLog) {
+            Log.d("MobileAgent", line);
         }
     }
 }

@@ -1,69 +1,66 @@
-// Stand-in for the Umeng analytics SDK (an analytics service, not served by any registry): it keeps
-// the pages and events it is sent in memory, so a run or a test can read them.
+// Stand-in for the Umeng analytics SDK (an analytics service, not served by any registry): it writes
+// the pages and events it is sent to the Android log while its debug mode is on.
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
 /**
- * The SDK's entry. Each report is kept as one line, such as "event:play" or "resume:Activity".
+ * The SDK's entry. Each report is one log line (tag "MobclickAgent"), such as "event:play" or
+ * "resume:Activity", written while the debug mode is on.
  */
 public final class MobclickAgent {
 
-    private static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<String>());
+    private static volatile boolean sDebug;
 
     private MobclickAgent() {
     }
 
     /** Turns the SDK's debug log on or off. */
     public static void setDebugMode(boolean debug) {
+        sDebug = debug;
     }
 
     /** Turns crash reporting on. */
     public static void onError(Context context) {
-        REPORTS.add("error-reporting");
+        report("error-reporting");
     }
 
     /** A page was shown. */
     public static void onResume(Context context) {
-        REPORTS.add("resume:" + context.getClass().getName());
+        report("resume:" + context.getClass().getName());
     }
 
     /** A page was left. */
     public static void onPause(Context context) {
-        REPORTS.add("pause:" + context.getClass().getName());
+        report("pause:" + context.getClass().getName());
     }
 
     /** An event. */
     public static void onEvent(Context context, String eventId) {
-        REPORTS.add("event:" + eventId);
+        report("event:" + eventId);
     }
 
     /** An event with values. */
     public static void onEvent(Context context, String eventId, HashMap<String, String> map) {
-        REPORTS.add("event:" + eventId + map);
+        report("event:" + eventId + map);
     }
 
     /** An event counted the given times. */
     public static void onEvent(Context context, String eventId, int acc) {
-        REPORTS.add("event:" + eventId + "x" + acc);
+        report("event:" + eventId + "x" + acc);
     }
 
     /** An event with values that took the given milliseconds. */
     public static void onEventDuration(Context context, String eventId, HashMap<String, String> map, long duration) {
-        REPORTS.add("event:" + eventId + map + "/" + duration);
+        report("event:" + eventId + map + "/" + duration);
     }
 
-    /**
-     * @return the reports kept so far, oldest first
-     */
-    public static List<String> getReports() {
-        synchronized (REPORTS) {
-            return new ArrayList<String>(REPORTS);
+    private static void report(String line) {
+        if (sDebug) {
+            Log.d("MobclickAgent", line);
         }
     }
 }

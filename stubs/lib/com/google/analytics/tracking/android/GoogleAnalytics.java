@@ -1,18 +1,16 @@
 // Stand-in for the Google Analytics v3 SDK (an analytics service, not served by any registry): it
-// keeps the hits it is sent in memory, so a run or a test can read them.
+// writes the hits it is sent to the Android log while its log level is VERBOSE or INFO.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's entry: one tracker per tracking id. Every hit sent through any tracker is kept, with the
- * fields set on the tracker, in {@link #getSentHits()}.
+ * The SDK's entry: one tracker per tracking id. Every hit sent through any tracker, with the fields
+ * set on the tracker, is written to the log (tag "GAV3") while the log level is VERBOSE or INFO.
  */
 public final class GoogleAnalytics {
 
@@ -20,10 +18,7 @@ public final class GoogleAnalytics {
 
     private final Map<String, Tracker> mTrackers = new HashMap<String, Tracker>();
 
-    private final List<Map<String, String>> mSentHits = Collections.synchronizedList(
-            new ArrayList<Map<String, String>>());
-
-    private Logger.LogLevel mLogLevel = Logger.LogLevel.WARNING;
+    private volatile Logger.LogLevel mLogLevel = Logger.LogLevel.WARNING;
 
     private final Logger mLogger = new Logger() {
         @Override
@@ -64,16 +59,7 @@ public final class GoogleAnalytics {
         return mLogger;
     }
 
-    /**
-     * @return the hits sent so far, oldest first
-     */
-    public List<Map<String, String>> getSentHits() {
-        synchronized (mSentHits) {
-            return new ArrayList<Map<String, String>>(mSentHits);
-        }
-    }
-
-    /** A tracker that keeps what it sends. */
+    /** A tracker that logs what it sends. */
     private final class LocalTracker implements Tracker {
 
         private final Map<String, String> mFields = new HashMap<String, String>();
@@ -95,7 +81,9 @@ public final class GoogleAnalytics {
         public synchronized void send(Map<String, String> params) {
             Map<String, String> hit = new HashMap<String, String>(mFields);
             hit.putAll(params);
-            mSentHits.add(hit);
+            if (mLogLevel.compareTo(Logger.LogLevel.INFO) <= 0) {
+                Log.i("GAV3", "Sending hit " + hit);
+            }
         }
     }
 }

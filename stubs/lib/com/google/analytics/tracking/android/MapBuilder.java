@@ -1,5 +1,5 @@
 // Stand-in for the Google Analytics v3 SDK (an analytics service, not served by any registry): it
-// keeps the hits it is sent in memory, so a run or a test can read them.
+// writes the hits it is sent to the Android log while its log level is VERBOSE or INFO.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;

@@ -55,13 +55,9 @@ public final class Context {
     }
 
     /**
-     * @return the task manager of HTTP requests
+     * Takes the task manager of HTTP requests from the application at start; each kind of request
+     * runs on a task manager of its own.
      */
-    public TaskManager getHttpTaskManager() {
-        return mHttpTaskManager;
-    }
-
-    /** Sets the task manager of HTTP requests. */
     public void setHttpTaskManager(TaskManager taskManager) {
         mHttpTaskManager = taskManager;
     }

@@ -7,21 +7,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Runs one HTTP request over an {@link HttpURLConnection} and reports its stages to the callback:
@@ -219,9 +213,6 @@ public class HttpRequestTask implements ITask {
         }
         URL u = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) (proxy == null ? u.openConnection() : u.openConnection(proxy));
-        if (conn instanceof HttpsURLConnection && mRequest.ismIsHttpsTrustAll()) {
-            trustAll((HttpsURLConnection) conn);
-        }
         conn.setConnectTimeout(mRequest.getConnectTimeout());
         conn.setReadTimeout(mRequest.getReadTimeout());
         conn.setInstanceFollowRedirects(mRequest.isFollowRedirects());
@@ -262,9 +253,9 @@ public class HttpRequestTask implements ITask {
     }
 
     /** Escapes, as UTF-8 %XX, the characters a URI may not hold; escapes already made stay. */
-    private static String quote(String url) {
+    private static String quote(String url) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder(url.length());
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+        for (byte b : url.getBytes("UTF-8")) {
             char c = (char) (b & 0xff);
             if (c < 0x80 && URI_CHARS.indexOf(c) >= 0) {
                 sb.append(c);
@@ -273,27 +264,6 @@ public class HttpRequestTask implements ITask {
             }
         }
         return sb.toString();
-    }
-
-    private static void trustAll(HttpsURLConnection conn) throws Exception {
-        TrustManager[] trustAll = {new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, trustAll, null);
-        conn.setSSLSocketFactory(context.getSocketFactory());
-        conn.setHostnameVerifier((hostname, session) -> true);
     }
 
     /**

@@ -91,6 +91,9 @@ public interface IHttpRequest {
     /** @return whether the parameters go into the URL whatever the method */
     boolean isUrlAppendParam();
 
-    /** @return whether an https connection trusts every certificate */
+    /**
+     * @return whether an https connection should trust every certificate; HttpRequestTask checks
+     *         certificates whatever it says (the SDK sets it false)
+     */
     boolean ismIsHttpsTrustAll();
 }

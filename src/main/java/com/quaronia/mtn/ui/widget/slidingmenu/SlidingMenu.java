@@ -30,20 +30,11 @@ import com.velretro.softclient.rbt.baseline.R;
  */
 public class SlidingMenu extends RelativeLayout {
 
-    /** attachToActivity: the menu takes the window's whole decor view as content. */
-    public static final int SLIDING_WINDOW = 0;
-
-    /** attachToActivity: the menu takes the activity's content view (below the title) as content. */
-    public static final int SLIDING_CONTENT = 1;
-
     /** Touch mode: a drag that starts at the left margin of the content opens the menu. */
     public static final int TOUCHMODE_MARGIN = 0;
 
     /** Touch mode: a drag anywhere on the content opens the menu. */
     public static final int TOUCHMODE_FULLSCREEN = 1;
-
-    /** Touch mode: dragging does not open the menu. */
-    public static final int TOUCHMODE_NONE = 2;
 
     private static final String TAG = "SlidingMenu";
 
@@ -160,22 +151,17 @@ public class SlidingMenu extends RelativeLayout {
     }
 
     /**
-     * Puts the menu into an activity: the view it shows (see {@link #SLIDING_WINDOW},
-     * {@link #SLIDING_CONTENT}) becomes the menu's content, and the menu takes its place.
+     * Puts the menu into an activity: the activity's content view (below the title) becomes the
+     * menu's content, and the menu takes its place.
      *
      * @param activity the activity, whose content view is set
-     * @param slideStyle SLIDING_WINDOW or SLIDING_CONTENT
+     * @param slideStyle 1, sliding the content view (the only style: SlidingActivity passes it)
      */
     public void attachToActivity(Activity activity, int slideStyle) {
         if (getParent() != null) {
             throw new IllegalStateException("The sliding menu is already attached");
         }
-        ViewGroup host;
-        if (slideStyle == SLIDING_WINDOW) {
-            host = (ViewGroup) activity.getWindow().getDecorView();
-        } else {
-            host = (ViewGroup) activity.findViewById(android.R.id.content);
-        }
+        ViewGroup host = (ViewGroup) activity.findViewById(android.R.id.content);
         View content = host.getChildAt(0);
         if (content != null) {
             host.removeView(content);
@@ -233,17 +219,6 @@ public class SlidingMenu extends RelativeLayout {
     }
 
     /**
-     * Shows the menu when it is hidden, and hides it when it shows.
-     */
-    public void toggle() {
-        if (mMenuShowing) {
-            showContent();
-        } else {
-            showMenu();
-        }
-    }
-
-    /**
      * @return true when the menu shows or is sliding open
      */
     public boolean isMenuShowing() {
@@ -251,7 +226,8 @@ public class SlidingMenu extends RelativeLayout {
     }
 
     /**
-     * @param mode TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE
+     * @param mode TOUCHMODE_MARGIN or TOUCHMODE_FULLSCREEN; with any other (the store passes 2)
+     *        dragging does not open the menu
      */
     public void setTouchModeAbove(int mode) {
         mTouchModeAbove = mode;
