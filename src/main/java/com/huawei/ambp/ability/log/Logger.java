@@ -111,11 +111,17 @@ public final class Logger {
         }
         Date now = new Date();
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
-        try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, LOG_FILE_PREFIX + day + ".log"), true))) {
+        PrintWriter out = null;
+        try {
+            out = new PrintWriter(new FileWriter(new File(dir, LOG_FILE_PREFIX + day + ".log"), true));
             out.println(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + priority + "/" + tag
                     + ": " + text);
         } catch (IOException e) {
             Log.w("Logger", "cannot write the log file", e);
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }

@@ -21,36 +21,71 @@ public class MainThreadHttpCallback extends HttpCallbackDecorator {
 
     @Override
     public void onStart(final IHttpRequest request) {
-        mHandler.post(() -> mWrapped.onStart(request));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onStart(request);
+            }
+        });
     }
 
     @Override
     public void onProcess(final IHttpRequest request, final long totalLen, final long currLen) {
-        mHandler.post(() -> mWrapped.onProcess(request, totalLen, currLen));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onProcess(request, totalLen, currLen);
+            }
+        });
     }
 
     @Override
     public void onResult(final IHttpRequest request, final IResponse response) {
-        mHandler.post(() -> mWrapped.onResult(request, response));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onResult(request, response);
+            }
+        });
     }
 
     @Override
     public void onError(final IHttpRequest request, final Throwable e) {
-        mHandler.post(() -> mWrapped.onError(request, e));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onError(request, e);
+            }
+        });
     }
 
     @Override
     public void onFinish(final IHttpRequest request) {
-        mHandler.post(() -> mWrapped.onFinish(request));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onFinish(request);
+            }
+        });
     }
 
     @Override
     public void onPause(final IHttpRequest request) {
-        mHandler.post(() -> mWrapped.onPause(request));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onPause(request);
+            }
+        });
     }
 
     @Override
     public void onCancel(final IHttpRequest request) {
-        mHandler.post(() -> mWrapped.onCancel(request));
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mWrapped.onCancel(request);
+            }
+        });
     }
 }
