@@ -1,5 +1,6 @@
-// Stand-in for the Umeng analytics SDK (an analytics service, not served by any registry): it writes
-// the pages and events it is sent to the Android log while its debug mode is on.
+// Stand-in for the Umeng analytics SDK (an analytics service; the registry serves only its 6.x
+// versions, which lack the onError and onEventDuration the app calls): it writes the pages and
+// events it is sent to the Android log while its debug mode is on.
 package com.umeng.analytics;
 
 import android.content.Context;
