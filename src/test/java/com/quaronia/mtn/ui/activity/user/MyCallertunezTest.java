@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dordatix.rbt.user.cache.UserCache;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.Screens;
 import com.quaronia.mtn.ServerRule;
@@ -44,6 +45,8 @@ public class MyCallertunezTest {
     @Test
     public void hubShowsProfileCountsAndAdsAndOpensItsPages() {
         SlidingActivity sliding = App.start(SERVER, "08031234568");
+        // The hub shows the profile the app holds when it resumes: the fetch after the sign-in ends first.
+        ServerRule.await(() -> UserCache.getInstance().getAccountInfo() != null);
         MyCallertunezActivity hub = Screens.openRow(sliding, MyCallertunezActivity.class);
         ServerRule.await(() -> App.visibleTexts(hub.getWindow().getDecorView()).containsAll(List.of("Tolu", "Music is life")));
 
