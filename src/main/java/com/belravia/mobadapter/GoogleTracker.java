@@ -60,7 +60,7 @@ public class GoogleTracker extends SimpleBelraVia {
 		analytics = GoogleAnalytics.getInstance(context);
 		tracker = analytics.getTracker(getAppkey(context));
 		// Set on the tracker once, so every later hit carries it.
-		tracker.set("useSecure", "0");
+		tracker.set("useSecure", "1");
 		// Queued hits are dispatched every 15 seconds. This is a process-wide setting shared by
 		// all trackers.
 		GAServiceManager.getInstance().setLocalDispatchPeriod(15);
@@ -74,7 +74,7 @@ public class GoogleTracker extends SimpleBelraVia {
 		if (appKey == null)
 			appKey = getAppkey(context);
 		tracker = analytics.getTracker(appKey);
-		tracker.set("useSecure", "0");
+		tracker.set("useSecure", "1");
 		GAServiceManager.getInstance().setLocalDispatchPeriod(15);
 	}
 
