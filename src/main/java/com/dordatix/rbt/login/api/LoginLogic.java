@@ -200,11 +200,10 @@ public class LoginLogic implements ILoginLogic {
 
     private void notifySuccessCallback(Object invoker, LoginResp loginResp) {
 
-        // Listeners run on the calling thread while the list lock is held. A listener that adds or
-        // removes a callback from inside the notification makes the ArrayList iterator throw
-        // ConcurrentModificationException.
+        // Listeners run on the calling thread while the list lock is held. Iteration runs over a
+        // copy, so a listener may add or remove a callback from inside the notification.
         synchronized (mILoginCallback) {
-            for (ILoginCallback callback : mILoginCallback) {
+            for (ILoginCallback callback : new ArrayList<ILoginCallback>(mILoginCallback)) {
                 callback.loginSuccess(invoker, loginResp);
             }
         }
@@ -213,7 +212,7 @@ public class LoginLogic implements ILoginLogic {
 
     private void notifyFailureCallbck(Object invoker, ErrorInfo einfo) {
         synchronized (mILoginCallback) {
-            for (ILoginCallback callback : mILoginCallback) {
+            for (ILoginCallback callback : new ArrayList<ILoginCallback>(mILoginCallback)) {
                 callback.loginFailure(invoker, einfo);
             }
         }
@@ -234,12 +233,10 @@ public class LoginLogic implements ILoginLogic {
 
         // Null and duplicate registrations are ignored, so each listener is notified at most once
         // per event.
-        if (mILoginCallback.contains(callback)) {
-            return;
-        }
-
         synchronized (mILoginCallback) {
-            mILoginCallback.add(callback);
+            if (!mILoginCallback.contains(callback)) {
+                mILoginCallback.add(callback);
+            }
         }
 
     }
@@ -247,10 +244,6 @@ public class LoginLogic implements ILoginLogic {
     @Override
     public void removeLoginCallback(ILoginCallback callback) {
         if (callback == null) {
-            return;
-        }
-
-        if (!mILoginCallback.contains(callback)) {
             return;
         }
 
