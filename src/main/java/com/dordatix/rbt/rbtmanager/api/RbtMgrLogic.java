@@ -207,8 +207,8 @@ public class RbtMgrLogic implements IRbtMgrLogic {
         }
 
         List<SetToneInfo> rbtSetList = new ArrayList<SetToneInfo>();
-        // The settings are read with settype "2" and this method's rbttype as the second key.
-        List<RbtSettoneCacheModel> mySetCacheList = RbtSettoneCacheTableDb.query(SDKRuntime.getContext(), "2", rbttype);
+        // The settings are read with settype "2" and mode "1", the key they were cached under.
+        List<RbtSettoneCacheModel> mySetCacheList = RbtSettoneCacheTableDb.query(SDKRuntime.getContext(), "2", "1");
         if (mySetCacheList != null && !mySetCacheList.isEmpty()) {
             for (RbtSettoneCacheModel rbtSettoneCacheModel : mySetCacheList) {
                 rbtSetList.add(converModel2RbtSettone(rbtSettoneCacheModel));
