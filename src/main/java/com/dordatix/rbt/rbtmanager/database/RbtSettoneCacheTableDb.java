@@ -225,21 +225,10 @@ public class RbtSettoneCacheTableDb
                 {
                     RbtSettoneCacheModel rbtSettoneCache = convertCursor2Model(cursor);
 
-                    // Examples with tonecode "A|B|C": removing "B" matches "B|" and leaves "A|C".
-                    // Removing "C" matches "|C" and leaves "A|B". A lone "B" becomes "" and the
+                    // Examples with tonecode "A|B|C": removing "B" leaves "A|C".
+                    // Removing "C" leaves "A|B". A lone "B" becomes "" and the
                     // row is not kept.
-                    if (rbtSettoneCache.tonecode.contains(ccode + "|"))
-                    {
-                        rbtSettoneCache.tonecode = rbtSettoneCache.tonecode.replaceAll(ccode + "\\|", "");
-                    }
-                    else if (rbtSettoneCache.tonecode.contains("|" + ccode))
-                    {
-                        rbtSettoneCache.tonecode = rbtSettoneCache.tonecode.replaceAll("\\|" + ccode, "");
-                    }
-                    else if (rbtSettoneCache.tonecode.contains(ccode))
-                    {
-                        rbtSettoneCache.tonecode = rbtSettoneCache.tonecode.replaceAll(ccode, "");
-                    }
+                    rbtSettoneCache.tonecode = removeToneCode(rbtSettoneCache.tonecode, ccode);
                     // Rows left with an empty tone list are left out, so they disappear after the
                     // delete below.
                     if (!StringUtil.isNullOrEmpty(rbtSettoneCache.tonecode))
@@ -249,10 +238,10 @@ public class RbtSettoneCacheTableDb
                     cursor.moveToNext();
                 }
 
-                // Clears rows with settype "2" and setmode "1" (the null default). The reinsert
+                // Clears every row of the set mode that was read above. The reinsert
                 // must run after this delete, or the rows just written could be removed too.
                 // Reinserted rows keep their own settype and setmode.
-                RbtSettoneCacheTableDb.delete(SDKRuntime.getContext(), "2", null);
+                RbtSettoneCacheTableDb.deleteBySetid(context, null, setmode);
                 for (RbtSettoneCacheModel newRbtSettone : newRbtSettoneLst)
                 {
                     insert(context, newRbtSettone);
@@ -270,6 +259,23 @@ public class RbtSettoneCacheTableDb
                 cursor.close();
             }
         }
+    }
+
+    private static String removeToneCode(String tonecode, String ccode)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (String code : tonecode.split("\\|"))
+        {
+            if (!code.equals(ccode))
+            {
+                if (sb.length() > 0)
+                {
+                    sb.append("|");
+                }
+                sb.append(code);
+            }
+        }
+        return sb.toString();
     }
 
     /**
