@@ -51,7 +51,10 @@ public class RbtStoreCache extends MemoryCache {
      */
     public String getAdsUpdateFlag(String adType) {
         String key = convertAdsTypeToKey(adType);
-        String updateFlag = mAdsUpdateFlagMap.get(key);
+        String updateFlag;
+        synchronized (mAdsUpdateFlagMap) {
+            updateFlag = mAdsUpdateFlagMap.get(key);
+        }
         if (null == updateFlag) {
             updateFlag = ConfigCacheTableDb.queryByKey(SDKRuntime.getContext(), key);
             synchronized (mAdsUpdateFlagMap) {
