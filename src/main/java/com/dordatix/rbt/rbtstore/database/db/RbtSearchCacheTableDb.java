@@ -157,6 +157,7 @@ public class RbtSearchCacheTableDb {
         rbtSearchCacheModel.spcode = cursor.getString(cursor.getColumnIndex(RbtSearchCacheTableInfo.SPCODE));
         rbtSearchCacheModel.spname = cursor.getString(cursor.getColumnIndex(RbtSearchCacheTableInfo.SPNAME));
         rbtSearchCacheModel.type = cursor.getString(cursor.getColumnIndex(RbtSearchCacheTableInfo.TYPE));
+        rbtSearchCacheModel.updateflag = cursor.getString(cursor.getColumnIndex(RbtSearchCacheTableInfo.UPDATEFLAG));
         rbtSearchCacheModel.valid = cursor.getString(cursor.getColumnIndex(RbtSearchCacheTableInfo.VALID));
 
         return rbtSearchCacheModel;
