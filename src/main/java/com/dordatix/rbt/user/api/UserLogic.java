@@ -175,13 +175,11 @@ public class UserLogic implements IUserLogic
 
     private void notifyRegSuccessCallback(Object invoker, ServiceTypeEnum type)
     {
-        // Iteration holds the list's lock, so adds and removes from other threads wait until every
-        // listener has run. A listener must not add or remove listeners inside the callback. The
-        // lock is re-entrant for the same thread, and the change would break the running loop with
-        // ConcurrentModificationException.
+        // Iteration holds the list's lock and runs over a copy, so a listener may add or remove a
+        // callback from inside the notification.
         synchronized (mIRbtSeviceCallback)
         {
-            for (IRegRbtServiceCallback callback : mIRbtSeviceCallback)
+            for (IRegRbtServiceCallback callback : new ArrayList<IRegRbtServiceCallback>(mIRbtSeviceCallback))
             {
                 callback.regRbtServiceSuccess(invoker, type);
             }
@@ -193,7 +191,7 @@ public class UserLogic implements IUserLogic
 
         synchronized (mIRbtSeviceCallback)
         {
-            for (IRegRbtServiceCallback callback : mIRbtSeviceCallback)
+            for (IRegRbtServiceCallback callback : new ArrayList<IRegRbtServiceCallback>(mIRbtSeviceCallback))
             {
                 callback.regRbtServiceFailure(invoker, type, einfo);
             }
@@ -205,7 +203,7 @@ public class UserLogic implements IUserLogic
     {
         synchronized (mIRbtSeviceCallback)
         {
-            for (IRegRbtServiceCallback callback : mIRbtSeviceCallback)
+            for (IRegRbtServiceCallback callback : new ArrayList<IRegRbtServiceCallback>(mIRbtSeviceCallback))
             {
                 callback.unRegRbtServiceSuccess(invoker, type);
             }
@@ -217,7 +215,7 @@ public class UserLogic implements IUserLogic
 
         synchronized (mIRbtSeviceCallback)
         {
-            for (IRegRbtServiceCallback callback : mIRbtSeviceCallback)
+            for (IRegRbtServiceCallback callback : new ArrayList<IRegRbtServiceCallback>(mIRbtSeviceCallback))
             {
                 callback.unRegRbtServiceFailure(invoker, type, einfo);
             }
@@ -230,13 +228,16 @@ public class UserLogic implements IUserLogic
     {
         // Null and already-present listeners (by equals) are ignored, so a listener is notified at
         // most once per event.
-        if (callback == null || mIRbtSeviceCallback.contains(callback))
+        if (callback == null)
         {
             return;
         }
         synchronized (mIRbtSeviceCallback)
         {
-            mIRbtSeviceCallback.add(callback);
+            if (!mIRbtSeviceCallback.contains(callback))
+            {
+                mIRbtSeviceCallback.add(callback);
+            }
         }
     }
 
@@ -244,7 +245,7 @@ public class UserLogic implements IUserLogic
     public void removeRegRbtServiceCallback(IRegRbtServiceCallback callback)
     {
         // Removing null or an absent listener does nothing.
-        if (callback == null || !mIRbtSeviceCallback.contains(callback))
+        if (callback == null)
         {
             return;
         }
