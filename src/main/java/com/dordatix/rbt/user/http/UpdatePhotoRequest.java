@@ -87,6 +87,9 @@ public class UpdatePhotoRequest extends RBTRequest
         try {
             commResp = new XmlParser().parseXmlString(UpdatePhotoResp.class,
                     mHttpResponse);
+            if (commResp == null) {
+                throw new IllegalStateException("parsed response is null");
+            }
 
             // Logs the raw response text rather than the parsed object.
             Logger.i(TAG, "onTepResult, commResp = " + mHttpResponse);
