@@ -142,7 +142,11 @@ public final class SDKRuntime {
 				isLast = context.getResources().openRawResource(sysId);
 			}
 			// 从配置文件读取
-			propLast.load(isLast);
+			try {
+				propLast.load(isLast);
+			} finally {
+				isLast.close();
+			}
 
 			// RBT服务器地址
 			String rbtServerUrl = propLast.getProperty("rbtServerUrl");
