@@ -118,9 +118,11 @@ public abstract class HttpRequestBase extends SimpleHttpCallback
         }
         catch (Exception e)
         {
-            // errorType and resultDesc are not updated here, so onTepError sees whatever values
-            // they already held.
+            // An exception while building or sending the request is reported as an inner SDK
+            // error.
             Logger.e(TAG, "sendRequest, exception occurs," + e);
+            mErrorInfo.errorType = ErrorType.SdkInnerError;
+            mErrorInfo.resultDesc = "sendRequest, exception occurs, " + e;
             handlerError();
         }
     }
