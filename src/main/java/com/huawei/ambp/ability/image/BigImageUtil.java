@@ -56,7 +56,7 @@ public class BigImageUtil {
       bitmap = BitmapFactory.decodeFile(path, options);
 
       if (null != bitmap) {
-        bitmap = BigImageUtil.pictureEnlarge(bitmap, screenWidth, imgHeight);
+        bitmap = BigImageUtil.pictureEnlarge(bitmap, screenWidth, screenHeight);
       }
     } catch (Exception e) {
       Logger.e(TAG, "Exception e = " + e);
