@@ -154,11 +154,11 @@ public final class LanguageSetter {
    */
   public void syncAppLanguageMandatoryIfNotSame(boolean fireEvent) {
     String language = getLanguage();
-    Locale locale = new Locale(language);
+    Locale locale = toLocale(language);
     Locale systemLocale = mContext.getResources().getConfiguration().locale;
     Log.i(TAG, "initLanguage().language: " + language + ", systemLocale: " + systemLocale);
-    // Compares the language field of each Locale. The stored string is passed whole as the
-    // language argument.
+    // Compares the language field of each Locale. The stored string is split into language and
+    // country at the first underscore.
     if (systemLocale != null && systemLocale.getLanguage().equals(locale.getLanguage())) {
       Log.i(TAG, "The application language has already been set to " + language);
     } else {
@@ -174,6 +174,14 @@ public final class LanguageSetter {
         fireChangeEventMandatory(event);
       }
     }
+  }
+
+  private static Locale toLocale(String language) {
+    int idx = language.indexOf('_');
+    if (idx < 0) {
+      return new Locale(language);
+    }
+    return new Locale(language.substring(0, idx), language.substring(idx + 1));
   }
 
   private void fireChangeEvent(LanguageChangeEvent event) {
@@ -199,18 +207,16 @@ public final class LanguageSetter {
   }
 
   private void saveLanguage(String language) {
-    Locale locale = new Locale(language);
+    Locale locale = toLocale(language);
     Locale systemLocale = mContext.getResources().getConfiguration().locale;
     Log.d(TAG, "locale:" + locale.getLanguage());
     if (systemLocale != null) {
       Log.d(TAG, "systemLocale:" + systemLocale.getLanguage());
     }
-    // if setting two languages are not same, save setting language to Shared Preferences
-    if (systemLocale == null || !systemLocale.getLanguage().equals(locale.getLanguage())) {
-      SharedPreferences.Editor editor = sharedPreferences.edit();
-      editor.putString(SP_KEY_SET_LANGUAGE, language);
-      editor.commit();
-    }
+    // save setting language to Shared Preferences
+    SharedPreferences.Editor editor = sharedPreferences.edit();
+    editor.putString(SP_KEY_SET_LANGUAGE, language);
+    editor.commit();
 
   }
 
@@ -220,7 +226,7 @@ public final class LanguageSetter {
   }
 
   private void setLanguage0(String language) {
-    Locale locale = new Locale(language);
+    Locale locale = toLocale(language);
     Locale systemLocale = mContext.getResources().getConfiguration().locale;
     String oldLang = null;
     if (systemLocale != null) {
