@@ -1,5 +1,6 @@
 package com.huawei.ambp.ability.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -96,6 +97,9 @@ public final class SystemChooserUtil {
             }
         }
         if (chooserIntent != null) {
+            if (!(context instanceof Activity)) {
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(chooserIntent);
             return true;
         }
