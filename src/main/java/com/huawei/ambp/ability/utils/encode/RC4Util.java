@@ -69,10 +69,11 @@ public final class RC4Util {
             int temp = box[a];
             box[a] = box[b];
             box[b] = temp;
+            byte plain = data[k];
             if (k > encryptByte - 1) {
-                data[k] = 0;
+                plain = 0;
             }
-            cipher[k] = (byte) (data[k] ^ (box[(box[a] + box[b]) % 256]));
+            cipher[k] = (byte) (plain ^ (box[(box[a] + box[b]) % 256]));
         }
         return cipher;
     }
