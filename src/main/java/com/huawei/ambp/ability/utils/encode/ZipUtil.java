@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -57,8 +58,8 @@ public class ZipUtil {
                     }
                 }
             }
-            // Errors during extraction are caught inside fileUnZip. So this method returns false
-            // only when opening the archive, preparing the target or creating the parent fails.
+            // Errors during extraction are passed on by fileUnZip. So this method returns false
+            // when opening the archive, preparing the target, creating the parent or extracting fails.
             fileUnZip(zis, file);
         } catch (Exception ex) {
             return false;
@@ -82,8 +83,9 @@ public class ZipUtil {
      */
     private static File mkdirFiles(String zipAfterPath) throws IOException {
         File file = new File(zipAfterPath);
-        if (!file.getParentFile().exists()) {
-            if (!file.getParentFile().mkdirs()) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            if (!parent.mkdirs()) {
                 Logger.e(TAG, "Parentfile mkdirs fail");
             }
         }
@@ -93,6 +95,18 @@ public class ZipUtil {
             Logger.e(TAG, "File create fail");
         }
         return file;
+    }
+
+    private static void deleteRecursively(File target) {
+        File[] children = target.isDirectory() ? target.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        if (!target.delete()) {
+            Logger.e(TAG, "Delete old file fail");
+        }
     }
 
     /**
@@ -236,12 +250,13 @@ public class ZipUtil {
     public static boolean unZipMultiFile(String zipFile, String saveFile) {
         InputStream in = null;
         OutputStream out = null;
+        ZipFile zf = null;
         //如果该目录已存在 删除旧的目录
         File desDir = new File(saveFile);
         // An old directory at the target is removed before extraction, and the directory is
         // created again below if missing.
         if (desDir.exists()) {
-            desDir.delete();
+            deleteRecursively(desDir);
         }
 
         //创建目录
@@ -265,7 +280,7 @@ public class ZipUtil {
             // The canonical target ends with a separator, so a sibling such as "/data/out2" cannot
             // pass the prefix check meant for "/data/out".
             String saveDirPath = new File(saveFile).getCanonicalPath() + File.separator;
-            ZipFile zf = new ZipFile(zipFile);
+            zf = new ZipFile(zipFile);
             Enumeration<?> entries = zf.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -275,6 +290,12 @@ public class ZipUtil {
                 // reject entries that would be written outside the target directory
                 if (!desFile.getCanonicalPath().startsWith(saveDirPath)) {
                     throw new IOException("Illegal zip entry path");
+                }
+                if (entry.isDirectory()) {
+                    in.close();
+                    in = null;
+                    desFile.mkdirs();
+                    continue;
                 }
                 if (!desFile.exists()) {
                     File fileParentDir = desFile.getParentFile();
@@ -290,6 +311,10 @@ public class ZipUtil {
                 while ((realLength = in.read(buffer)) > 0) {
                     out.write(buffer, 0, realLength);
                 }
+                out.close();
+                out = null;
+                in.close();
+                in = null;
 
             }
         } catch (Exception e) {
@@ -307,6 +332,13 @@ public class ZipUtil {
             if (null != out) {
                 try {
                     out.close();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+            if (null != zf) {
+                try {
+                    zf.close();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -329,8 +361,10 @@ public class ZipUtil {
             if (f.isDirectory()) {
                 File[] fl = f.listFiles();
                 // With base "logs" this adds "logs/", and children follow as "logs/a.txt". With
-                // base "" the root entry is "/" and children sit at the archive root.
-                out.putNextEntry(new ZipEntry(base + "/"));
+                // base "" no root entry is added and children sit at the archive root.
+                if (base.length() > 0) {
+                    out.putNextEntry(new ZipEntry(base + "/"));
+                }
                 base = base.length() == 0 ? "" : base + "/";
 
                 for (File file : fl) {
@@ -346,8 +380,9 @@ public class ZipUtil {
                 }
             }
         } catch (Exception e) {
-            // Errors are only printed here, so the callers still return true after a file fails.
+            // Errors are printed and passed on, so the callers return false after a file fails.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             if (null != fis) {
                 try {
@@ -372,7 +407,7 @@ public class ZipUtil {
             long cur = 0L;
             if (file.isDirectory()) {
                 // A directory is stored without its own name. "logs" holding "a.txt" gives the
-                // entries "/" and "a.txt".
+                // entry "a.txt".
                 directoryZip(zos, file, "");
             } else {
                 zos.putNextEntry(new ZipEntry(file.getName()));
@@ -391,6 +426,7 @@ public class ZipUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         } finally {
             if (null != fis) {
                 try {
@@ -411,17 +447,16 @@ public class ZipUtil {
     private static void fileUnZip(ZipInputStream zis, File file) {
         FileOutputStream fos = null;
         try {
-            // Entries are read one per call, recursing once per entry. Every file entry is written
+            // Entries are read one at a time in a loop. Every file entry is written
             // to the same target, so with several file entries only the last one's bytes remain.
-            ZipEntry zip = zis.getNextEntry();
-            if (zip != null) {
+            ZipEntry zip;
+            while ((zip = zis.getNextEntry()) != null) {
                 // A directory entry turns the target path into a directory before the next entry
                 // is read.
                 if (zip.isDirectory()) {
                     if (!file.mkdirs()) {
                         Logger.e(TAG, "Unzip file mkdirs fail");
                     }
-                    fileUnZip(zis, file);
                 } else {
                     if (file.exists()) {
                         if (!file.delete()) {
@@ -436,11 +471,13 @@ public class ZipUtil {
                     for (int realLength = 0; (realLength = zis.read(b)) != -1;) {
                         fos.write(b, 0, realLength);
                     }
-                    fileUnZip(zis, file);
+                    fos.close();
+                    fos = null;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         } finally {
             if (null != fos) {
                 try {
@@ -484,11 +521,11 @@ public class ZipUtil {
                 // read, so each volume takes ten reads. For example, 25 reads give volumes .001,
                 // .002 and .003.
                 if (i % size == 0) {
-                    // Volume names are the input's absolute path plus ".zip.00" and a 1-based
-                    // index, e.g. "a.vcf.zip.001". Each volume holds one entry named after the
-                    // input file.
-                    String filePathsString = file.getAbsolutePath() + ".zip" + ".00" + (i / (size)
-                            + 1);
+                    // Volume names are the input's absolute path plus ".zip." and a 1-based
+                    // index padded to three digits, e.g. "a.vcf.zip.001". Each volume holds one
+                    // entry named after the input file.
+                    String filePathsString = file.getAbsolutePath() + ".zip" + "."
+                            + String.format(Locale.ROOT, "%03d", i / (size) + 1);
                     FileOutputStream dest = new FileOutputStream(filePathsString);
                     out = new ZipOutputStream(new BufferedOutputStream(dest));
                     entry = new ZipEntry(file.getName());
@@ -578,6 +615,8 @@ public class ZipUtil {
                     while ((count = in.read(data, 0, 1024)) != -1) {
                         out.write(data, 0, count);
                     }
+                    in.close();
+                    in = null;
                 }
                 i = i + 1;
             }
