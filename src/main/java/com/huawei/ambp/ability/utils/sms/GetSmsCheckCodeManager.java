@@ -22,7 +22,7 @@ public class GetSmsCheckCodeManager {
     /**
      * 日期格式
      */
-    private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /**
      * log日志
      */
@@ -31,6 +31,10 @@ public class GetSmsCheckCodeManager {
      * 短信接收广播
      */
     private SmsBroadcastReceiver smsBroadReceiver;
+    /**
+     * 注册短信广播所用的上下文
+     */
+    private Context registeredContext;
     /**
      * instance
      */
@@ -80,6 +84,8 @@ public class GetSmsCheckCodeManager {
      */
     public void cancelRegister(Context context) {
         context.unregisterReceiver(smsBroadReceiver);
+        smsBroadReceiver = null;
+        registeredContext = null;
     }
 
     /**
@@ -116,8 +122,10 @@ public class GetSmsCheckCodeManager {
             String smsInfo = assembleSms(sms);
             if (!StringUtil.isNullOrEmpty(smsInfo) && containsAny(smsInfo, flag) && containsAny(smsInfo, rightFlag)) {
                 codeStartIndex = smsInfo.indexOf(flag);
-                codeEndIndex = smsInfo.indexOf(rightFlag);
-                checkCode = smsInfo.substring(codeStartIndex + 1, codeEndIndex).trim();
+                codeEndIndex = smsInfo.indexOf(rightFlag, codeStartIndex + 1);
+                if (codeEndIndex >= 0) {
+                    checkCode = smsInfo.substring(codeStartIndex + 1, codeEndIndex).trim();
+                }
             }
         }
         return checkCode;
@@ -155,7 +163,7 @@ public class GetSmsCheckCodeManager {
                 catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (null != tempDate && tempDate.after(date)) {
+                if (null != tempDate && (null == date || tempDate.after(date))) {
                     maxSmsIndex = i;
                 }
             }
@@ -176,7 +184,11 @@ public class GetSmsCheckCodeManager {
      *            匹配发送号码
      */
     public void register(IsmsHelper isCheckCodeSms, Context context, String matchNumber) {
+        if (null != smsBroadReceiver) {
+            cancelRegister(registeredContext);
+        }
         smsBroadReceiver = new SmsBroadcastReceiver(isCheckCodeSms, matchNumber);
+        registeredContext = context;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SMSACTION);
@@ -194,7 +206,11 @@ public class GetSmsCheckCodeManager {
      *            需要匹配发送号码集合
      */
     public void register(IsmsHelper isCheckCodeSms, Context context, String[] matchNumbers) {
+        if (null != smsBroadReceiver) {
+            cancelRegister(registeredContext);
+        }
         smsBroadReceiver = new SmsBroadcastReceiver(isCheckCodeSms, matchNumbers);
+        registeredContext = context;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SMSACTION);
