@@ -25,7 +25,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
     /**
      * 日期格式
      */
-    private static final String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /**
      * IsmsHelper
      */
@@ -80,6 +80,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         String sendtime;
 
         if (intent.getAction().equals(ACTION)) {
+            con = new Vector<Vector<String>>();
             Bundle bundle = intent.getExtras();
             Object[] pdus = (Object[]) bundle.get("pdus");
             SmsMessage[] message = new SmsMessage[pdus.length];
