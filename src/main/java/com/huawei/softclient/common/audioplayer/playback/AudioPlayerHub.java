@@ -71,9 +71,9 @@ public class AudioPlayerHub {
     public static void release() {
         LogUtils.debug("AudioPlayerHub -- release -- ");
         mInstance.stopUpdateTime();
-        // mIsInited is set only in onServiceConnected. Unbinding or stopping before the connection
-        // is skipped.
-        if (mIsInited) {
+        // The context is set in init, so a binding whose connection has not arrived yet is also
+        // unbound and stopped.
+        if (mInstance.mContext != null) {
             unBindSerivce();
             stopService();
         }
@@ -259,7 +259,7 @@ public class AudioPlayerHub {
             getInstance().mCallBack.onBeginLoadMusic(m);
 
             LogUtils.debug("AudioPlayerHub isLocalMusic = " + m.isLocalMusic());
-            if (getInstance().mConfig.isOpenPlayNotify()) {
+            if (getInstance().mConfig.isOpenPlayNotify() && getInstance().mServiceController != null) {
                 try {
                     getInstance().mServiceController.onChange(getCurPlayListName(), m);
                 } catch (RemoteException e) {
@@ -736,7 +736,7 @@ public class AudioPlayerHub {
     }
 
     private void notifyServiceStateChange(int newState, int errorCode) {
-        if (getInstance().mConfig.isOpenPlayNotify()) {
+        if (getInstance().mConfig.isOpenPlayNotify() && mServiceController != null) {
             try {
                 mServiceController.onStateChange(newState, errorCode);
             } catch (RemoteException e) {
@@ -909,6 +909,7 @@ public class AudioPlayerHub {
                 // still recorded below.
                 if (what == 8015 && !mCurrentSate.hasStoped()) {
                     if (m.getDuration() > 0 && isInterrputed) {
+                        isInterrputed = false;
                         pause();
                         notifyServiceStateChange(128, what);
                         getInstance().mCallBack.onError(m, what, errorCode);
