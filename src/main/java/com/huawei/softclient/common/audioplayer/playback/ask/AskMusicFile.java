@@ -164,10 +164,10 @@ public class AskMusicFile {
         int per = 0;
 
         if (mAskMusic != null) {
-            int size = (int) mAskMusic.getTotalSize();
-            int down = (int) mAskMusic.getDownloadSize();
-            if (down != 0) {
-                per = down * 100 / size;
+            long size = mAskMusic.getTotalSize();
+            long down = mAskMusic.getDownloadSize();
+            if (down != 0 && size > 0) {
+                per = (int) (down * 100 / size);
             }
         }
         return per;
@@ -275,7 +275,7 @@ public class AskMusicFile {
             LogUtils.debug("AskMusicFile -- isBuffered  1 true");
             return true;
         }else if ((downloadPercent - mLastBreakPoint) < threshold) {
-            if (targetPercent <= (mLastBreakPoint - threshold)) {
+            if (targetPercent <= (downloadPercent - threshold)) {
 
                 LogUtils.debug("AskMusicFile -- isBuffered  2 true");
                 return true;
