@@ -44,7 +44,7 @@ public abstract class LocalPathAsker {
 
 		@Override
 		public void onError() {
-			LocalPathAsker.this.onError();
+			this.notifyAsync(MSG_ERROR, null);
 		}
 
 		@Override
