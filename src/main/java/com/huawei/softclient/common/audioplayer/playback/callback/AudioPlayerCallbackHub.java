@@ -160,22 +160,22 @@ public class AudioPlayerCallbackHub extends IAudioPlayerCallback {
 
 	@Override
 	public void onAskRemoteUrlBegin(Music music) {
-		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_BEGIN, null);
+		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_BEGIN, music);
 	}
 
 	@Override
 	public void onAskRemoteUrlReady(Music music) {
-		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_READY, null);
+		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_READY, music);
 	}
 
 	@Override
 	public void onAskRemoteUrlError(Music music) {
-		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_ERROR, null);
+		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_ERROR, music);
 	}
 
 	@Override
 	public void onAskRemoteUrlCanceled(Music music) {
-		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_CANCELED, null);
+		AudioPlayerCallbackHub.this.doSomething(ID_ASK_REMOTE_URL_CANCELED, music);
 	}
 
 	@Override
