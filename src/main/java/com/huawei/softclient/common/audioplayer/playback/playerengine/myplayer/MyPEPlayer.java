@@ -113,6 +113,7 @@ public class MyPEPlayer implements IMyPlayer {
                 mPlayer.PEPlayer_Release();
                 mPlayer = null;
             }
+            mThreadPool.shutdown();
         }
     }
 
@@ -197,6 +198,10 @@ public class MyPEPlayer implements IMyPlayer {
         synchronized (mLock) {
 
             LogUtils.debug("MyPlayer -- ready ");
+
+            if (mThreadPool.isShutdown()) {
+                mThreadPool = Executors.newFixedThreadPool(1);
+            }
 
             if (mPlayer == null) {
                 mPlayer = new PEPlayer();
@@ -419,17 +424,19 @@ public class MyPEPlayer implements IMyPlayer {
     @Override
     public void prepare() {
         LogUtils.debug("MyPlayer -- prepare 0");
-        if (mState.isInitialized()) {
-            LogUtils.debug("MyPlayer -- prepare 1");
-            // PREPARED_DO_NOTHING makes onPrepared mark the engine prepared without starting it.
-            // It also suppresses the threshold-crossing buffering report in handleBufferUpdate.
-            mListenerCallBack.setPreparedAction(MyListenerCallBack.PREPARED_DO_NOTHING);
-            mPlayer.PEPlayer_Start();
-            if (mVolume != -1.0f) {
-                setVolume(mVolume);
+        synchronized (mLock) {
+            if (mState.isInitialized()) {
+                LogUtils.debug("MyPlayer -- prepare 1");
+                // PREPARED_DO_NOTHING makes onPrepared mark the engine prepared without starting it.
+                // It also suppresses the threshold-crossing buffering report in handleBufferUpdate.
+                mListenerCallBack.setPreparedAction(MyListenerCallBack.PREPARED_DO_NOTHING);
+                mPlayer.PEPlayer_Start();
+                if (mVolume != -1.0f) {
+                    setVolume(mVolume);
+                }
+                mState.setPreparing();
+                mPlayCallback.onPreparing();
             }
-            mState.setPreparing();
-            mPlayCallback.onPreparing();
         }
     }
 
@@ -705,7 +712,8 @@ public class MyPEPlayer implements IMyPlayer {
 
             case 205587672:
                 mLastPEBufferTime = Integer.MIN_VALUE;
-                // Buffer-finish completes a pending seek, and otherwise counts as prepared.
+                // Buffer-finish completes a pending seek, and otherwise counts as prepared unless
+                // the player was stopped or reset.
                 mThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -714,7 +722,8 @@ public class MyPEPlayer implements IMyPlayer {
                                     + mState.getCode());
                             if (mState.isSeeking()) {
                                 mListenerCallBack.onSeekComplete();
-                            } else {
+                            } else if (!mState.isStoped() && !mState.isIdel()
+                                    && !mState.isInitialized()) {
                                 mListenerCallBack.onPrepared();
                             }
                         }
@@ -776,6 +785,7 @@ public class MyPEPlayer implements IMyPlayer {
                     nextSeekPos = -1;
                 } else if (preparedAction == PREPARED_PAUSE) {
                     preparedAction = -1;
+                    mState.setStarted();
                     pause();
                 } else if (preparedAction == PREPARED_STOP) {
                     preparedAction = -1;
