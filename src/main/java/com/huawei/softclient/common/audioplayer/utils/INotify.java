@@ -9,6 +9,8 @@ public abstract class INotify {
     /** 线程池 */
     ExecutorService mThreadPool = Executors.newFixedThreadPool(1);
 
+    private final Object mHandleLock = new Object();
+
     public INotify() { }
 
     /**
@@ -22,7 +24,7 @@ public abstract class INotify {
      * Runs handleMsg on a single worker thread, so messages are handled one at a time in the order
      * they were posted.
      */
-    public void notifyAsync(final int what, final Object extra) {
+    public synchronized void notifyAsync(final int what, final Object extra) {
         // After a shutdown a fresh executor is made, so posting keeps working.
         if(mThreadPool.isShutdown())
             mThreadPool = Executors.newSingleThreadExecutor();
@@ -30,7 +32,9 @@ public abstract class INotify {
             mThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    handleMsg(what, extra);
+                    synchronized (mHandleLock) {
+                        handleMsg(what, extra);
+                    }
                 }
             });
         } catch(RejectedExecutionException e) {
@@ -44,7 +48,7 @@ public abstract class INotify {
         forceShutdown();
     }
 
-    public void forceShutdown() {
+    public synchronized void forceShutdown() {
         try {
             // Drops queued messages and interrupts the one in progress.
             mThreadPool.shutdownNow();
