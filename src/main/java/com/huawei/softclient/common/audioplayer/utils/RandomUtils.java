@@ -24,6 +24,7 @@ public final class RandomUtils {
             LogUtils.debug("RandomUtils next int begin");
             long curTime = System.currentTimeMillis();
             sRandomList = new ArrayList<Integer>();
+            mNextRandomIndex = 0;
             for (int i = 0; i < bounds; i++) {
                 if (excludeNumber != i) {
                     sRandomList.add(i);
