@@ -174,6 +174,8 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
                 Object value = field.get(data);
                 if (value instanceof Boolean) {
                     values.put(field.getName(), (Boolean) value ? 1 : 0);
+                } else if (value instanceof Float || value instanceof Double) {
+                    values.put(field.getName(), ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(field.getName(), ((Number) value).longValue());
                 } else if (value != null) {
@@ -207,6 +209,12 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
             return cursor.getInt(index);
         } else if (type == boolean.class || type == Boolean.class) {
             return cursor.getInt(index) != 0;
+        } else if (type == double.class || type == Double.class) {
+            return cursor.getDouble(index);
+        } else if (type == float.class || type == Float.class) {
+            return cursor.getFloat(index);
+        } else if (type == short.class || type == Short.class) {
+            return cursor.getShort(index);
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<? extends Enum>) type, cursor.getString(index));
         }
