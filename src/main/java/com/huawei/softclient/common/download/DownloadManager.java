@@ -299,8 +299,8 @@ public class DownloadManager implements IHttpDownloadCallback {
             } else {
                 Logger.i(LOG_TAG, "cancel download item success:" + state);
             }
-            // Files are deleted using the caller's paths, not the stored row's.
-            this.clearOldItemFile(downloadItem);
+            // Files are deleted using the stored row's paths.
+            this.clearOldItemFile(oldItem);
             result = true;
         }
 
@@ -391,7 +391,7 @@ public class DownloadManager implements IHttpDownloadCallback {
                 .getAlphaMap().get(LISTENER_KEY);
 
         // Only the size and state 5 are written; the stored total stays as it was. The item's own
-        // state becomes 5 only when a listener is present.
+        // state becomes 5 as well.
         DownloadItem updateItem = new DownloadItem();
         updateItem.setRowId(item.getRowId());
         updateItem.setDownloadedSize(item.getDownloadedSize());
@@ -401,8 +401,8 @@ public class DownloadManager implements IHttpDownloadCallback {
             Logger.e(LOG_TAG, "update download item error:state(ConnectError)");
         }
 
+        item.setState(5);
         if (null != listener) {
-            item.setState(5);
             listener.onConnError(item, code, message);
         }
     }
