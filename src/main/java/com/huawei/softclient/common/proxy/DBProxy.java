@@ -127,7 +127,7 @@ public abstract class DBProxy<T> implements IDAO<T>
 	 * @return
 	 */
 	public int deleteAll(String language) {
-	    return mDBFacade.delete(getTableName(), " where language=?", new String[] { language});
+	    return mDBFacade.delete(getTableName(), "language=?", new String[] { language});
 	}
 
 	/**
