@@ -214,7 +214,7 @@ public abstract class AbsRequest extends Request implements IHttpCallback {
             handlerInterruptedException((InterruptedException)e);
         } else if (e instanceof SocketException) {
             Logger.e(TAG, "4runTask");
-            String excetionInfo = e.getMessage();
+            String excetionInfo = String.valueOf(e.getMessage());
             if (excetionInfo.indexOf("ECONNREFUSED") >= 0) {
                 // 服务器连接失败
                 handleException(e, 1000);
@@ -240,6 +240,8 @@ public abstract class AbsRequest extends Request implements IHttpCallback {
             Logger.e(TAG, "8::runTask::" + e.toString(), e);
             Logger.d(TAG, "runTask::" + "Exception");
             handleException(e);
+        } else if (e instanceof Error) {
+            handlerError((Error) e);
         }
     }
 
