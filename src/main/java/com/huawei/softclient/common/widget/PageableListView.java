@@ -180,6 +180,10 @@ public class PageableListView<T> extends ListView {
             Logger.w(TAG, "handleLoadMoreSuccess without a pageable adapter");
             return;
         }
+        if (!mLoading) {
+            Logger.d(TAG, "drop page reply with no request pending");
+            return;
+        }
         mLoading = false;
         mAdapter.addPage(total, data);
         updateFooter();
