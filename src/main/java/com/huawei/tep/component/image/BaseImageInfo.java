@@ -170,5 +170,22 @@ public abstract class BaseImageInfo extends ImageInfoAdapter {
         }
         return false;
     }
+    
+    /**
+     * Hashes the same key that equals matches on: ID, then URL, then file name.
+     */
+    @Override
+    public int hashCode() {
+        if (mImageID != null) {
+            return mImageID.hashCode();
+        }
+        if (mUrl != null) {
+            return mUrl.hashCode();
+        }
+        if (mFileName != null) {
+            return mFileName.hashCode();
+        }
+        return System.identityHashCode(this);
+    }
 
 }
