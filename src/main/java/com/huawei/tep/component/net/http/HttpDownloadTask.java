@@ -183,6 +183,10 @@ public class HttpDownloadTask extends HttpTransferTask
         if (((DownloadRequest)mRequest).isNeedPreMkFile())
         {
             RandomAccessFile outputFile = null;
+            if (null == tmpFile)
+            {
+                tmpFile = getTempFile();
+            }
             try
             {
                 outputFile = new RandomAccessFile(tmpFile, "rw");
@@ -423,7 +427,7 @@ public class HttpDownloadTask extends HttpTransferTask
         }
     }
     
-    private synchronized int getNextCount()
+    private static synchronized int getNextCount()
     {
         // The counter cycles 1, 2 … 10, then 1 again. It is shared by all instances, hence the
         // lock.
