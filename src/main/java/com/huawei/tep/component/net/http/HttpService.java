@@ -9,10 +9,12 @@ import com.huawei.tep.component.task.TaskManager;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.Future;
 
 /**
@@ -134,7 +136,8 @@ class HttpService {
 
     /**
      * taskMap holds submitted tasks with their futures until they end. pausedTasks holds tasks
-     * whose run ended in the PAUSE state, waiting for resumeTask.
+     * whose run ended in the PAUSE state, or that were paused before starting, waiting for
+     * resumeTask.
      */
     class HttpTaskManager extends TaskManager {
         @SuppressLint("UseSparseArrays")
@@ -142,6 +145,8 @@ class HttpService {
                 new HashMap<Integer, Pair<HttpRequestTask, Future<?>>>();
 
         private Queue<HttpRequestTask> pausedTasks = new LinkedList<HttpRequestTask>();
+
+        private Set<Integer> startedTasks = new HashSet<Integer>();
 
         public HttpTaskManager(int poolSize) {
             super(poolSize);
@@ -159,7 +164,14 @@ class HttpService {
             Future<?> future = mExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    httpTask.setState(ITask.State.RUNNING);
+                    synchronized (HttpTaskManager.this) {
+                        // A task paused before it started is already in the paused queue.
+                        if (pausedTasks.contains(httpTask)) {
+                            return;
+                        }
+                        startedTasks.add(httpTask.getId());
+                        httpTask.setState(ITask.State.RUNNING);
+                    }
                     // Any Throwable is caught so the worker always reaches removeTask and the
                     // pause check.
                     try {
@@ -169,10 +181,12 @@ class HttpService {
                     }
 
                     removeTask(httpTask.getId());
-                    // A task goes to the paused queue only after its run has returned. A
+                    // A started task goes to the paused queue only after its run has returned. A
                     // resumeTask call made right after pauseTask may therefore not find it yet.
-                    if (httpTask.getState() == ITask.State.PAUSE) {
-                        pausedTasks.add(httpTask);
+                    synchronized (HttpTaskManager.this) {
+                        if (httpTask.getState() == ITask.State.PAUSE) {
+                            pausedTasks.add(httpTask);
+                        }
                     }
                 }
             });
@@ -240,6 +254,9 @@ class HttpService {
                 pair.first.setState(ITask.State.PAUSE);
                 pair.second.cancel(true);
                 taskMap.remove(taskID);
+                if (!startedTasks.contains(taskID)) {
+                    pausedTasks.add(pair.first);
+                }
             }
         }
 
@@ -262,6 +279,7 @@ class HttpService {
 
         private synchronized void removeTask(int taskID) {
             taskMap.remove(taskID);
+            startedTasks.remove(taskID);
         }
 
     }
