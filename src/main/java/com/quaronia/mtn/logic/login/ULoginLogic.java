@@ -366,6 +366,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
     public void feedback(String content) {
         if (isFeedback) {
             sendEmptyMessage(805306371);
+            return;
         }
         isFeedback = true;
         CommonLogic.getInstance().addSuggestion(TAG, null, content,
