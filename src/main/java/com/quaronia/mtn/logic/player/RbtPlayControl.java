@@ -503,11 +503,11 @@ public class RbtPlayControl {
             Logger.d(LOG_TAG, "MyPlayHandler" + ", onComplete, music = " + music);
             // Reported before currentProgress is reset, so the full elapsed time falls into a
             // bucket.
-            if (music != null && !music.isLocalMusic()) {
+            if (music != null && !music.isLocalMusic() && null != mCurrentInfo) {
                 doGAReport(mCurrentInfo.getName());
+                GAUtils.submitEvent("playmusic_online",
+                        mCurrentInfo.getName(), "full");
             }
-            GAUtils.submitEvent("playmusic_online",
-                    mCurrentInfo.getName(), "full");
 
             currentProgress = 0;
             showPlayProgress(0);
