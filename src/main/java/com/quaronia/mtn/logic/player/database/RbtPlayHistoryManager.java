@@ -31,15 +31,22 @@ public class RbtPlayHistoryManager
     
     public void deleteMusicFromHistory(RbtPlayInfo rbtPlayInfo)
     {
-        // Only the database row is removed, and the in-memory list keeps the entry until init
-        // reloads it. A null argument throws.
+        // The database row and the matching in-memory entries are removed. A null argument throws.
         PlayHistoryCacheTableDb.delete(SDKRuntime.getContext(), rbtPlayInfo.getPrimaryKey());
+        for(int i = mPlayHistoryLst.size() - 1; i >= 0; i--)
+        {
+            if(mPlayHistoryLst.get(i).isEquals(rbtPlayInfo))
+            {
+                mPlayHistoryLst.remove(i);
+            }
+        }
     }
     
     public void clearPlayHistory()
     {
-        // This clears the database only, and mPlayHistoryLst is left unchanged.
+        // This clears the database and mPlayHistoryLst.
         PlayHistoryCacheTableDb.delete(SDKRuntime.getContext());
+        mPlayHistoryLst.clear();
     }
     
     public void init()
