@@ -100,7 +100,7 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
         Logger.i("mtag", "Start onCreate()!");
         super.onCreate(savedInstanceState);
         requestWindowFeature();
-        // Registered so exitApp() can finish it later; finish() removes it again.
+        // Registered so exitApp() can finish it later; finish() or onDestroy() removes it again.
         mActivityStack.add(this);
         setContentView(getActivityLayout());
 
@@ -355,9 +355,9 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
     }
 
     /**
-     * Every BasicActivity pushes itself here in onCreate() and removes itself in finish(). The
-     * static stack therefore holds the created, not yet finished activities of this class across
-     * the whole process.
+     * Every BasicActivity pushes itself here in onCreate() and removes itself in finish() or
+     * onDestroy(). The static stack therefore holds the created, not yet finished or destroyed
+     * activities of this class.
      */
     private static Stack<Activity> mActivityStack = new Stack<Activity>();
 
@@ -548,7 +548,9 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                         mLoginLogic.getApkPath());
                 if (isForcedUpdate) {
 
-                    buider.dismiss();
+                    if (buider != null) {
+                        buider.dismiss();
+                    }
                     exitApp();
 
                 }
@@ -776,6 +778,12 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityStack.remove(this);
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -890,7 +898,9 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 break;
                 // Add Callertunez successful event
             case 1879048209:
-                showToast(R.string.msg_mycallertunez_favorite_message_add_success);
+                if (sCurrentActivtiy == this) {
+                    showToast(R.string.msg_mycallertunez_favorite_message_add_success);
+                }
                 break;
                 // Add Callertunez failed event
             case 1879048210:
