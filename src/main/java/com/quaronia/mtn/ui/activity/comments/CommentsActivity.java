@@ -246,7 +246,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 				mUserCommentsAdpter.addNewComment(newComment);
 				// addNewComment has already changed the list returned by getListData, so the list
 				// view gets the updated data and count.
-				mMainListView.handleRefreshSuccess(mUserCommentsAdpter.getCount(), mUserCommentsAdpter.getListData());
+				mMainListView.handleRefreshSuccess(++portal, mUserCommentsAdpter.getListData());
 				mUserCommentsAdpter.notifyDataSetChanged();
 			}
 			// The toast appears even when no matching draft exists.
@@ -505,6 +505,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 	private void showCommentsView() {
 		mContentLayout.setVisibility(View.VISIBLE);
 		mMainListView.setVisibility(View.VISIBLE);
+		mNoCommentsLayout.setVisibility(View.GONE);
 		hideWaitingOrRefresh();
 	}
 
