@@ -419,15 +419,21 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
 
     @Override
     public void onInited(final ArrayList<LocalContactUtils.ContactsBean> list) {
-        mContactList = list;
         // Fast-scroll key positions are built from the same contact list that the handler passes
         // to the adapter.
-        mKeyList = LocalContactUtils.getInstance().createKeyPosition(mContactList);
-        if (mContactList != null && !mContactList.isEmpty()) {
-            mUIHandler.sendEmptyMessage(MSG_SHOW_LIST);
-        } else {
-            mUIHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
-        }
+        final ArrayList<FastScrollBar.KeyInfo> keyList = LocalContactUtils.getInstance().createKeyPosition(list);
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mContactList = list;
+                mKeyList = keyList;
+                if (mContactList != null && !mContactList.isEmpty()) {
+                    mUIHandler.sendEmptyMessage(MSG_SHOW_LIST);
+                } else {
+                    mUIHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
+                }
+            }
+        });
     }
 
     @Override
