@@ -127,7 +127,7 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
         super.initLogics();
         mExcluLogic = (IUExclusiveLogic) getLogicByInterfaceClass(IUExclusiveLogic.class);
         mLoginLogic = (IULoginLogic) getLogicByInterfaceClass(IULoginLogic.class);
-        SlidingActivity.getInstance().removeListener(this);
+        SlidingActivity.getInstance().addListener(this);
     }
 
     /**
