@@ -110,16 +110,16 @@ public class RbtGiftActivity extends PlayBarBaseActivity implements ContactScanC
 	protected void onTitleRightIconClicked() {
 		String selectNumber = "";
 		String selectName = "";
+		int selectPosition = mAdapter == null ? -1 : mAdapter.getSelectPosition();
 		// Exactly one source must be given. Text with no selection goes to number validation.
 		// Neither one, or both at once, shows a toast and returns. A selection with empty text
 		// falls to the else branch.
 		if ((mEditText.getText() != null
-				&& !StringUtil.isNullOrEmpty(mEditText.getText().toString()) || mAdapter
-				.getSelectPosition() < 0)) {
+				&& !StringUtil.isNullOrEmpty(mEditText.getText().toString()) || selectPosition < 0)) {
 			if (mEditText.getText() == null
-					|| StringUtil.isNullOrEmpty(mEditText.getText().toString()) || mAdapter.getSelectPosition() >= 0) {
+					|| StringUtil.isNullOrEmpty(mEditText.getText().toString()) || selectPosition >= 0) {
 				// neither a typed number nor a selected contact
-				if (mAdapter.getSelectPosition() < 0) {
+				if (selectPosition < 0) {
 					showToast(R.string.onlinemusic_gift_no_friend);
 					return;
 				}
@@ -137,8 +137,8 @@ public class RbtGiftActivity extends PlayBarBaseActivity implements ContactScanC
 		} else {
 			// The selected index comes from an adapter built over this same list, so both refer to
 			// the same positions.
-			selectNumber = mLocalArrayList.get(mAdapter.getSelectPosition()).getFriend();
-			selectName = mLocalArrayList.get(mAdapter.getSelectPosition()).getName();
+			selectNumber = mLocalArrayList.get(selectPosition).getFriend();
+			selectName = mLocalArrayList.get(selectPosition).getName();
 		}
 
 		showGiftDialog(selectName, selectNumber);
@@ -225,12 +225,11 @@ public class RbtGiftActivity extends PlayBarBaseActivity implements ContactScanC
 	}
 
 	private void onGetContactsFinish(ArrayList<ContactsBean> list) {
-		mLocalArrayList = list;
-		keyList = LocalContactUtils.getInstance().createKeyPosition(mLocalArrayList);
+		keyList = LocalContactUtils.getInstance().createKeyPosition(list);
 		// Views are only updated when this message is handled. With no handler the message is
 		// dropped and the waiting view stays up.
 		if(getHandler() != null){
-			getHandler().sendEmptyMessage(CONTACT_GET_RESULT);
+			getHandler().sendMessage(getHandler().obtainMessage(CONTACT_GET_RESULT, list));
 		}
 		
 	}
@@ -250,6 +249,7 @@ public class RbtGiftActivity extends PlayBarBaseActivity implements ContactScanC
 		super.handleStateMessage(msg);
 		switch (msg.what) {
 		case CONTACT_GET_RESULT:
+			mLocalArrayList = (ArrayList<ContactsBean>) msg.obj;
 			hideWaitingOrRefresh();
 			if (mLocalArrayList == null || mLocalArrayList.isEmpty()) {
 				showEmpty();
