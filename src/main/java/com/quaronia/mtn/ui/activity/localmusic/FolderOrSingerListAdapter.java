@@ -195,10 +195,10 @@ public class FolderOrSingerListAdapter extends ExpandableListAdapter implements 
             ViewHolder viewHolder;
             View rootView = getViewByIfExpanded(v);
             viewHolder = (ViewHolder) rootView.getTag();
-            // Returning false leaves the long press unconsumed.
+            // Returning true consumes the long press.
             mCurPos = Integer.valueOf(viewHolder.mExplainImg.getTag().toString());
             expandOrCombineItem(viewHolder.mPos);
-            return false;
+            return true;
         }
     }
     
