@@ -881,6 +881,11 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
         // The what values follow the scan type passed to scanLocalMusic. 0 is the full scan; 1 and
         // 2 are folder and singer child scans.
         case 0:
+          if (isCategoryerHide)
+          {
+            recoverCategoryer();
+            mLeftIcon.setImageResource(R.drawable.title_bar_slidingmenu_btn_selector);
+          }
           if (mCurrentType == 0)
           {
             // 加载本地音乐列表的adapter
@@ -906,7 +911,10 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
         // This is the rescan request sent by mObserver. It restarts the type-0 scan, and that
         // result comes back to this handler.
         case 268439552:
-          mLocalMusicLogic.scanLocalMusic(mHandler, 0, null);
+          if (Boolean.TRUE.equals(isAllowScan))
+          {
+            mLocalMusicLogic.scanLocalMusic(mHandler, 0, null);
+          }
           break;
       }
     }
@@ -926,13 +934,14 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
     {
       ((PinnedHeaderListView) view).controlPinnedHeader(firstVisibleItem);
     }
-    if (!mMusicKeyArrayList.isEmpty() && mTxtOverlay != null && isNeedTextOverLay
-        && (firstVisibleItem < mMusicKeyArrayList.size()))
+    List<String> keyList = isCategoryerHide ? mChildKeyList : mMusicKeyArrayList;
+    if (!keyList.isEmpty() && mTxtOverlay != null && isNeedTextOverLay
+        && (firstVisibleItem < keyList.size()))
     {
       // The overlay shows the first character of the key at the top visible row. This throws on an
       // empty key, so keys must be non-empty. The size check above keeps the index inside the
       // list.
-      mTxtOverlay.setText(String.valueOf(mMusicKeyArrayList.get(firstVisibleItem).charAt(0)));
+      mTxtOverlay.setText(String.valueOf(keyList.get(firstVisibleItem).charAt(0)));
     }
   }
   
@@ -1137,6 +1146,11 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
     {
       getContentResolver().unregisterContentObserver(mObserver);
     }
+    if (mTxtOverlay != null)
+    {
+      mTxtOverlayHandler.removeCallbacks(mTxtOverlayDisapearThread);
+      mWindowManager.removeView(mTxtOverlay);
+    }
   }
   
   /**
@@ -1183,7 +1197,7 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
       switch (mCurrentType)
       {
         case 0:
-          updatePhonePlayList();
+          showPhonePlaylist();
           break;
         case 1:
           showFolderlist();
