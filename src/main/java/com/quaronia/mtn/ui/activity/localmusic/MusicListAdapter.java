@@ -193,7 +193,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 		RbtPlayInfo mcurrent = RbtPlayControl.getInstance().getCurPlayInfo();
 		// The playing marker is matched by local path, not by object identity, so a different
 		// RbtPlayInfo for the same file still shows as playing.
-		if (mcurrent != null
+		if (mcurrent != null && mAllMusicInfoMap.get(mMusicKey.get(position)) != null
 				&& mAllMusicInfoMap.get(mMusicKey.get(position)).getLocalPath().equals(mcurrent.getLocalPath())) {
 			holder.mPlayingImage.setVisibility(View.VISIBLE);
 		}
@@ -319,7 +319,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 		// Compares with the following row: when the next key starts with a different character,
 		// this row ends its section and the header is pushed.
 		final int num = position + 1;
-		if (num >= 0) {
+		if (num < mMusicKey.size()) {
 			previewChar = mMusicKey.get(num).charAt(0);
 		}
 		else {
