@@ -71,6 +71,8 @@ public class LoginActivity extends BasicActivity {
 
     private boolean isLogin = false;
 
+    private boolean isCountingDown = false;
+
     private void initAfterLoginMsg() {
         if (getIntent() != null) {
             // Both default to 0 when the extras are absent. They are handed unchanged to the login
@@ -205,7 +207,7 @@ public class LoginActivity extends BasicActivity {
         mNumberDelBtn.setEnabled(!isShow);
         mVercodeDelBtn.setEnabled(!isShow);
         mAgreeTxt.setEnabled(!isShow);
-        mGetVerCodeBtn.setEnabled(!isShow);
+        mGetVerCodeBtn.setEnabled(!isShow && !isCountingDown);
     }
 
     @Override
@@ -217,6 +219,7 @@ public class LoginActivity extends BasicActivity {
     protected void onDestroy() {
         SystemUtil.hideSoftInputFromWindow(this, mNumberEdit);
         SystemUtil.hideSoftInputFromWindow(this, mVerCodeEdit);
+        mGetCheckCodeTimer.cancel();
         super.onDestroy();
     }
 
@@ -238,6 +241,7 @@ public class LoginActivity extends BasicActivity {
     private void cancelCheckcodeTimer() {
         // Resets the code button as onFinish does. It stays disabled while a login is in progress.
         mGetCheckCodeTimer.cancel();
+        isCountingDown = false;
         mGetVerCodeBtn.setTextColor(getResources().getColor(R.color.Brown_AF5C00));
         mGetVerCodeBtn.setText(R.string.gui_login_checkcode_commandbutton_get);
         if (!isLogin) {
@@ -366,6 +370,7 @@ public class LoginActivity extends BasicActivity {
         @Override
         public void onFinish() {
             Logger.i(mTAG, "Get code timer finish");
+            isCountingDown = false;
             mGetVerCodeBtn.setTextColor(getResources().getColor(R.color.Brown_AF5C00));
             mGetVerCodeBtn.setText(R.string.gui_login_checkcode_commandbutton_get);
             // While a login is in progress the button keeps its disabled state.
@@ -389,6 +394,7 @@ public class LoginActivity extends BasicActivity {
             Logger.i(mTAG, "Start get verCode with number " + number);
 
             // The button is disabled until the countdown finishes or a code error cancels it.
+            isCountingDown = true;
             mGetCheckCodeTimer.start();
             mGetVerCodeBtn.setTextColor(getResources().getColor(R.color.Brown_E9E9E9));
             mGetVerCodeBtn.setBackgroundResource(R.drawable.rbt_left_btn_nomal);
