@@ -362,7 +362,7 @@ public class OnlineMallPagerBaseActivity extends PlayBarBaseActivity implements 
 	}
 	
 	/**
-	 * positionAD is kept by the handler itself, separately from the pager's current item.
+	 * Each turn advances from the pager's current item, so a manual swipe is taken into account.
 	 */
 	private Handler mViewPageHandler = new Handler() {
 		
@@ -372,7 +372,7 @@ public class OnlineMallPagerBaseActivity extends PlayBarBaseActivity implements 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_AD_PAGE_CHANGED:
-				positionAD = positionAD + 1;
+				positionAD = mAdviewPager.getCurrentItem() + 1;
 				
 				int pagerSize = msg.arg1;
 				if(pagerSize <= 0){
