@@ -2,6 +2,7 @@ package com.quaronia.mtn.ui.activity.player;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -175,6 +176,11 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 	
 	/** 是否刚执行过onCreate，避免onResume重复初始化 */
 	private boolean isRunOncreate;
+
+	/** 订购按钮的初始背景 */
+	private Drawable mOrderBtnBg;
+	/** 喜欢按钮的初始背景 */
+	private Drawable mFavoriteBtnBg;
 	
 
 	@Override
@@ -212,6 +218,10 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 		mShareBtn = (ImageButton) findViewById(R.id.player_detail_content_info_album_share_btn);
 		mOrderBtn = (ImageButton) findViewById(R.id.player_detail_content_info_album_buy_btn);
 		mFavoriteBtn = (ImageButton) findViewById(R.id.player_detail_content_info_album_favourite_btn);
+		if (mOrderBtnBg == null) {
+			mOrderBtnBg = mOrderBtn.getBackground();
+			mFavoriteBtnBg = mFavoriteBtn.getBackground();
+		}
         mRingbackBtn = (ImageButton) findViewById(R.id.player_detail_content_info_ring_back_btn);
 		mSearchBtn = (ImageButton) findViewById(R.id.player_detail_content_info_album_search_btn);
 		mRingBtn = (ImageButton) findViewById(R.id.player_detail_content_info_album_ring_btn);
@@ -309,13 +319,17 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 	private void setOrderAndFavStatus(){
 		if(mCurrentRbtInfo != null){
 			String ccode = mCurrentRbtInfo.getPrimaryKey();
-			// These lines only switch the icons toward ordered or favored. Nothing here switches
-			// them back.
+			// These lines switch the icons toward ordered or favored, or back to their initial
+			// backgrounds.
 			if(mRbtStoreLogic.isSubscribed(ccode)){
 				mOrderBtn.setBackgroundResource(R.drawable.player_detail_ordered);
-			}		
+			} else {
+				mOrderBtn.setBackgroundDrawable(mOrderBtnBg);
+			}
 			if(mRbtStoreLogic.isFavored(ccode)){
 				mFavoriteBtn.setBackgroundResource(R.drawable.player_detail_favored);
+			} else {
+				mFavoriteBtn.setBackgroundDrawable(mFavoriteBtnBg);
 			}
 		}
 	}
@@ -350,6 +364,7 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 				// With nothing loaded, the seek is ignored and the bar snaps back to 0.
 				if (mCurrentRbtInfo == null){
 					mSeekbar.setProgress(START_PERCENT);
+					isDragging = false;
 				}else{
 					RbtPlayControl.getInstance().seek(mProgressChanged);
 					isDragging = false;
