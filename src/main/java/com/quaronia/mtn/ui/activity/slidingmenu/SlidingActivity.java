@@ -342,11 +342,12 @@ public class SlidingActivity extends BasicActivity{
 		if(!isExit) {
 			isExit = true;
 			showToast(R.string.msg_common_other_message_exit);
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {
