@@ -142,11 +142,12 @@ public class RBTNotifyManager {
     public void downloadAppFailure() {
         Context context = RBTApplication.getInstance()
                 .getApplicationContext();
-        // If the storage check fails, only the toast is shown and the progress notification stays
-        // up. Otherwise it is removed.
+        // A toast matching the cause is shown, and the progress notification is removed in
+        // both cases.
         if (!SystemUtil.checkExternalStorage()) {
             ToastUtils.showCustomeToast(context, context.getString(R.string.msg_settings_update_message_sd_broken),
                     Toast.LENGTH_SHORT);
+            cancelNotify();
         } else {
             ToastUtils.showCustomeToast(context, context.getString(R.string.update_client_fails),
                     Toast.LENGTH_SHORT);
