@@ -37,6 +37,7 @@ public class CatogarySelector extends LinearLayout {
 		// The layout is inflated by the two-argument constructor.
 		this(context, null);
 		mContext = context;
+		init();
 
 	}
 
