@@ -102,13 +102,19 @@ public abstract class ExpandableListAdapter extends BaseAdapter {
         
         private View itemView;
         
+        private final int position = mCurPosition;
+        
         public AdjustItemPositionRunner(View itemView) {
             this.itemView = itemView;
         }
 
         @Override
         public void run() {
-            int y = this.itemView.getBottom();    
+            View shown = mOwnerListView.getChildAt(position - mOwnerListView.getFirstVisiblePosition());
+            if (shown == null) {
+                return;
+            }
+            int y = shown.getBottom();    
             int rangeH = mOwnerListView.getHeight();
             
             // For example, a list 800 high with the row's bottom at 900 gives -100, so rows move
