@@ -207,6 +207,7 @@ public class FastScrollBar extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isTouch = false;
 			invalidate();
 			hideOverlay();
