@@ -93,11 +93,11 @@ public class ViewPagerLayout extends RelativeLayout {
 	/**
 	 * 当前DotImg的资源图片id
 	 */
-	private int mCurDotImgRes = NO_ID;
+	private int mCurDotImgRes = 0;
 	/**
 	 * 其他DotImg的资源图片id
 	 */
-	private int mOtherDotImgRes = NO_ID;
+	private int mOtherDotImgRes = 0;
 	/**
 	 * 默认图片Ads的资源图片id
 	 */
@@ -150,8 +150,8 @@ public class ViewPagerLayout extends RelativeLayout {
 		mCountWhenEmpty = array.getInt(1,
 				DEFAULT_COUNT_WHEN_DATA_IS_EMPTY);
 		mIsRepeatScroll = array.getBoolean(2, false);
-		mCurDotImgRes = array.getResourceId(3, NO_ID);
-		mOtherDotImgRes = array.getResourceId(4, NO_ID);
+		mCurDotImgRes = array.getResourceId(3, 0);
+		mOtherDotImgRes = array.getResourceId(4, 0);
 		mDefaultAdBgRes = array.getResourceId(5, NO_ID);
 		array.recycle();
 	}
@@ -181,8 +181,8 @@ public class ViewPagerLayout extends RelativeLayout {
 		// 小圆点图标
 		for (int i = 0; i < mList.size(); i++) {
 			mDotViewList[i] = new ImageView(getContext());
-			// mCurrentPosition survives refreshes, so after a list shrinks no dot may start
-			// highlighted.
+			// The pager restarts at item 0 on each refresh, so the first dot starts highlighted.
+			mCurrentPosition = 0;
 			if (i % mList.size() == mCurrentPosition) {
 				mDotViewList[i].setBackgroundResource(mCurDotImgRes);
 			} else {
@@ -274,6 +274,21 @@ public class ViewPagerLayout extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (null != mList && 1 != mList.size()) {
+			mTimerHandler.removeMessages(AD_CHANGE_MSG);
+			mTimerHandler.sendEmptyMessageDelayed(AD_CHANGE_MSG, mInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mTimerHandler.removeMessages(AD_CHANGE_MSG);
+		super.onDetachedFromWindow();
+	}
+
 	public class MyPagerAdapter extends PagerAdapter {
 
 		private Context mContext;
@@ -335,7 +350,7 @@ public class ViewPagerLayout extends RelativeLayout {
 			ImageView adImage = (ImageView) contentView.findViewById(R.id.myad);
 
 			// The page index is reduced modulo the list size, matching getCount's repeat mode.
-			ApplicationImageLoader.getInstance().displayImageWithDisc(mList.get(position % mList.size()), adImage, R.drawable.my_callertunez_new_nav_bg);
+			ApplicationImageLoader.getInstance().displayImageWithDisc(mList.get(position % mList.size()), adImage, mDefaultAdBgRes != NO_ID ? mDefaultAdBgRes : R.drawable.my_callertunez_new_nav_bg);
 			if (null != mListener) {
 				adImage.setOnClickListener(new OnClickListener() {
 					@Override
