@@ -188,6 +188,9 @@ public class RbtAlertDialog extends Dialog{
 
             // The supplied view replaces whatever the layout puts in layout_content and fills it.
             if(contentView != null){
+                if (contentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 ((LinearLayout) layout.findViewById(R.id.layout_content))
                         .removeAllViews();
                 ((LinearLayout) layout.findViewById(R.id.layout_content))
