@@ -29,6 +29,7 @@ public class RbtGuideDialog {
 
     public Dialog createDialog(View view, Activity context) {
         this.dialog = new Dialog(context, R.style.dialog);
+        this.dialog.setOwnerActivity(context);
         setDialog(view);
         return this.dialog;
     }
@@ -119,7 +120,7 @@ public class RbtGuideDialog {
 
     public void setDialogWH(int width, int height) {
         if (dialog != null) {
-            if (window == null) {
+            if (window == null || window != dialog.getWindow()) {
                 window = dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // 调整窗口的宽度和高度
@@ -174,7 +175,8 @@ public class RbtGuideDialog {
     }
 
     public Dialog showDialog(Activity context) {
-        if (this.dialog == null) {
+        if (this.dialog == null
+                || (this.dialog.getOwnerActivity() != null && this.dialog.getOwnerActivity() != context)) {
             createDialog(viewLayout, context);
         }
         show();
