@@ -127,7 +127,7 @@ public class MarqueeTextView extends TextView {
                 length = shorter;
             }
 
-            ellipsisStr = ellipsisStr.substring(0, shorter) + dian;
+            ellipsisStr = ellipsisStr.substring(0, length) + dian;
             Logger.d(TAG, "裁剪标题---->>>" + ellipsisStr);
         }
     }
@@ -147,10 +147,10 @@ public class MarqueeTextView extends TextView {
         if (isNeedScroll()) {
             Logger.d(TAG, "startScroll");
             isScroll = true;
-            // mTimer is static and shared by all instances. A new Timer is made only when this
-            // view has no task. The old task is cancelled so that a single task drives this view.
+            // mTimer is static and shared by all instances. A new Timer is made only when none
+            // exists yet. The old task is cancelled so that a single task drives this view.
             if (mTimerTask != null) mTimerTask.cancel();
-            else mTimer = new Timer();
+            if (mTimer == null) mTimer = new Timer();
             mTimerTask = new TimerTask() {
 
                 @Override
