@@ -53,6 +53,7 @@ public class LocalContactUtils {
         mContactMap = new HashMap<String, LocalContactUtils.ContactsBean>();
         String nameQuanPin;
         char headerChar;
+        try {
         while (c.moveToNext()) {
             contact = new ContactsBean();
             number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -80,7 +81,9 @@ public class LocalContactUtils {
         // HashMap order is arbitrary. The sort is stable, but it only compares head letters, so
         // contacts sharing a letter keep this arbitrary order.
         mLocalArrayList = new ArrayList<ContactsBean>(mContactMap.values());
-        c.close();
+        } finally {
+            c.close();
+        }
 
         Collections.sort(mLocalArrayList);
 
