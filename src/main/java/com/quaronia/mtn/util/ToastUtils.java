@@ -12,8 +12,8 @@ import com.huawei.ambp.ability.image.ImageUtil;
 import com.velretro.softclient.rbt.baseline.R;
 
 /**
- * One static Toast is reused across all calls. It is created with the context of the first caller
- * and kept.
+ * One static Toast is reused across all calls. It is created with the application context of the
+ * first caller and kept.
  */
 public class ToastUtils {
     private static Toast mToast;
@@ -43,7 +43,7 @@ public class ToastUtils {
         showcontent = getToastMsg(content);
         text.setText(showcontent);
         if (mToast == null)
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         mToast.setDuration(showTime);
         mToast.setGravity(Gravity.BOTTOM, 0, Y_OFFSET);
         mToast.setView(view);
@@ -76,7 +76,7 @@ public class ToastUtils {
         showcontent = getToastMsg(context.getString(strId));
         text.setText(showcontent);
         if (mToast == null)
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         mToast.setDuration(showTime);
         mToast.setGravity(Gravity.BOTTOM, 0, Y_OFFSET);
         mToast.setView(view);
@@ -99,7 +99,7 @@ public class ToastUtils {
         // below run outside the lock.
         synchronized (ToastUtils.class) {
             if (mToast == null)
-                mToast = new Toast(context);
+                mToast = new Toast(context.getApplicationContext());
         }
         mToast.setDuration(showTime);
         mToast.setGravity(Gravity.BOTTOM, 0, Y_OFFSET);
