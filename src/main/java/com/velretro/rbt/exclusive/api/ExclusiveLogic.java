@@ -297,7 +297,7 @@ public class ExclusiveLogic implements IExclusiveLogic {
         RequestParams params = new RequestParams();
         params.addRequestParam("sid", sid);
         params.addRequestParam("friends", numbers);
-        QueryContactStatusRequest request = new QueryContactStatusRequest(numbers, params,
+        QueryContactStatusRequest request = new QueryContactStatusRequest(invoker, params,
                 new IGetContactStatusCallback() {
 
                     @Override
