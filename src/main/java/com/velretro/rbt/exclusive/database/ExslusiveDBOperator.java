@@ -25,6 +25,7 @@ public class ExslusiveDBOperator {
 	public static long insert(Context context, ExclusiveSetting exclusive, String type){
 		if (exclusive == null){
 			Logger.i(TAG, "insert setting is null");
+			return -1;
 		}
 		long result = UserDBUtils.insert(context, ExclusiveTableInfo.TABLE_NAME, convertToCV(exclusive, type));
 		return result;
@@ -137,7 +138,7 @@ public class ExslusiveDBOperator {
 		}
 		whereArgs[1] = exclusive.setid;
 		whereClause.append(ExclusiveTableInfo.TYPE).append("=?").append(" and ").append(ExclusiveTableInfo.SET_ID).append("=?");
-		return UserDBUtils.update(context, ExclusiveTableInfo.TABLE_NAME, convertToCV(exclusive, type), whereClause.toString(),
+		return UserDBUtils.update(context, ExclusiveTableInfo.TABLE_NAME, convertToCV(exclusive, whereArgs[0]), whereClause.toString(),
 				whereArgs);
 	}
 	
