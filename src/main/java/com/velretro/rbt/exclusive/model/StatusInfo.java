@@ -26,8 +26,8 @@ public class StatusInfo {
 		StringBuilder sb = new StringBuilder();
         sb.append("StatusInfo [").append(" friend = ").append(friend);
         sb.append(" rbtstatus = ").append(rbtstatus);
-        sb.append(" msstatus = ").append(" updateflag = ").append(updateflag)
-        .append(msstatus).append("]");
+        sb.append(" msstatus = ").append(msstatus)
+        .append(" updateflag = ").append(updateflag).append("]");
         return sb.toString();
 	}
 }
