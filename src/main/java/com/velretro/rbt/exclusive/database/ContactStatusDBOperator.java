@@ -20,6 +20,7 @@ public class ContactStatusDBOperator {
 	public static long insert(Context context, StatusInfo info){
 		if (info == null){
 			Logger.i(TAG, "insert StatusInfo is null");
+			return -1;
 		}
 		long result = UserDBUtils.insert(context, ExclusiveStatusInfo.TABLE_NAME, convertToCV(info));
 		return result;
