@@ -380,21 +380,27 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
     }
 
     @Override
-    public void onInited(ArrayList<ContactsBean> list) {
-        // Views are touched only through mUIHandler, which is bound to the thread that created the
-        // activity.
-        mContactList = list;
-        mKeyList = LocalContactUtils.getInstance().createKeyPosition(mContactList);
-        if (mContactList == null || mContactList.isEmpty()) {
-            // A null or empty contact list shows the empty view. The status fetch is scheduled
-            // only when there are contacts.
-            mUIHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
-        } else {
-            mUIHandler.sendEmptyMessage(MSG_SHOW_LIST);
-            // The status fetch waits 200 ms after the list message, so the list can lay out its
-            // new rows before visible positions are read.
-            mUIHandler.sendEmptyMessageDelayed(MSG_SHOW_GET_STATUS, 200);
-        }
+    public void onInited(final ArrayList<ContactsBean> list) {
+        // Views and the list fields are touched only through mUIHandler, which is bound to the
+        // thread that created the activity.
+        final ArrayList<KeyInfo> keyList = LocalContactUtils.getInstance().createKeyPosition(list);
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mContactList = list;
+                mKeyList = keyList;
+                if (mContactList == null || mContactList.isEmpty()) {
+                    // A null or empty contact list shows the empty view. The status fetch is
+                    // scheduled only when there are contacts.
+                    mUIHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
+                } else {
+                    mUIHandler.sendEmptyMessage(MSG_SHOW_LIST);
+                    // The status fetch waits 200 ms after the list message, so the list can lay
+                    // out its new rows before visible positions are read.
+                    mUIHandler.sendEmptyMessageDelayed(MSG_SHOW_GET_STATUS, 200);
+                }
+            }
+        });
     }
 
     private void reNewState() {
