@@ -78,7 +78,8 @@ public class CatogarySelector extends LinearLayout {
 					if (mOnCatogarySelectedListener != null) {
 						mOnCatogarySelectedListener.onCatogaryTouched(true);
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (mOnCatogarySelectedListener != null) {
 						mOnCatogarySelectedListener.onCatogaryTouched(false);
 					}
@@ -205,7 +206,8 @@ public class CatogarySelector extends LinearLayout {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							localMusicSelectedFolderItem.setBackgroundResource(R.drawable.localmusic_pop_dialog_h);
-						} else if (event.getAction() == MotionEvent.ACTION_UP) {
+						} else if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							localMusicSelectedFolderItem.setBackgroundDrawable(null);
 						}
 						// Returns false so the item's click listener still fires after the
@@ -235,7 +237,8 @@ public class CatogarySelector extends LinearLayout {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							localMusicSelectedSingerItem.setBackgroundResource(R.drawable.localmusic_pop_dialog_h);
-						} else if (event.getAction() == MotionEvent.ACTION_UP) {
+						} else if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							localMusicSelectedSingerItem.setBackgroundDrawable(null);
 						}
 						return false;
