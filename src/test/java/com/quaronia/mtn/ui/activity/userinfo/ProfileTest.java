@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dordatix.rbt.user.api.UserLogic;
+import com.dordatix.rbt.user.api.model.ServiceTypeEnum;
 import com.quaronia.mtn.App;
 import com.quaronia.mtn.DeviceMediaStore;
 import com.quaronia.mtn.Requests;
@@ -170,12 +172,14 @@ public class ProfileTest {
         open.findViewById(R.id.dialog_btn_ok).performClick();
         ServerRule.await(() -> "8031234567 has the service".equals(status.getText().toString()));
         assertTrue(SERVER.get().smsInbox().toString(), last(SERVER.get().smsInbox()).contains("now active"));
+        ServerRule.await(() -> UserLogic.getInstance().isRegisted(ServiceTypeEnum.rbt));
 
         profile.findViewById(R.id.account_rbt_info).performClick();
         Screens.ok();
         ServerRule.await(() -> "Service closed.".equals(Screens.toast()));
         assertEquals(profile.getString(R.string.msg_myprofile_service_message_enable_service), status.getText().toString());
         assertTrue(last(SERVER.get().smsInbox()).contains("closed"));
+        ServerRule.await(() -> !UserLogic.getInstance().isRegisted(ServiceTypeEnum.rbt));
     }
 
     /** Signs the number in, opens the hub from the menu and its avatar, which opens the profile. */
