@@ -121,6 +121,8 @@ public class LoginTest {
         assertFalse(ok.isEnabled());
         ServerRule.await(ok::isEnabled);
         assertEquals(login.getString(R.string.msg_login_checkcode_error_code) + ".", Screens.toast());
+        // The code's countdown still runs, so its button stays off.
+        assertFalse(login.findViewById(R.id.obtain_checkcode).isEnabled());
         assertFalse(login.isFinishing());
         assertFalse(MTNLoginLogic.getInstance().isLogin());
     }
