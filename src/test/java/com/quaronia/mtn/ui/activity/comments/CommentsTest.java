@@ -97,6 +97,24 @@ public class CommentsTest {
     }
 
     @Test
+    public void aCommentPostedBeforeScrollingStillLeavesTheNextPageToLoad() throws IOException {
+        SERVER.get().addSession("chidi-phone", "8031234569");
+        for (int i = 1; i <= 9; i++) {
+            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
+        }
+        Activity comments = openComments();
+        ListView list = (ListView) comments.findViewById(R.id.comments_listview);
+        comment(comments.findViewById(R.id.comment_layout), "Great tune");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        // The user scrolls on to the end of the list.
+        ServerRule.await(() -> {
+            list.scrollListBy(100);
+            return list.getAdapter().getCount() - list.getFooterViewsCount() > 11;
+        });
+        assertTrue(Requests.sent(SERVER, "/querytonecomments.do?", "ccode=600001", "page=2"));
+    }
+
+    @Test
     public void anEmptyCommentIsNotSentAndALikeGivenOnAnotherPhoneIsAnsweredAlreadyLiked() throws IOException {
         Activity comments = openComments();
         comment(comments.findViewById(R.id.comment_layout), "  ");
