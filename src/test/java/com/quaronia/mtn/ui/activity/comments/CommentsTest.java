@@ -40,13 +40,18 @@ public class CommentsTest {
 
     /** Opens the comments on Tolu's (8031234568) Morning Light, through Tolu's library. */
     private static Activity openComments() {
+        return openComments("Morning Light");
+    }
+
+    /** Opens the comments on that tone of Tolu's library. */
+    private static Activity openComments(String tone) {
         SlidingActivity sliding = App.start(SERVER, "08031234567");
         Contacts.install("Tolu", "08031234568");
         Activity lib = Screens.friendLib(sliding, "Tolu");
-        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
+        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), tone,
                 lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
         Activity comments = App.follow(lib);
-        ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
+        ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains(tone));
         return comments;
     }
 
@@ -112,6 +117,16 @@ public class CommentsTest {
             return list.getAdapter().getCount() - list.getFooterViewsCount() > 11;
         });
         assertTrue(Requests.sent(SERVER, "/querytonecomments.do?", "ccode=600001", "page=2"));
+    }
+
+    @Test
+    public void theFirstCommentOnAToneReplacesTheNoCommentsMessage() {
+        Activity comments = openComments("Lagos Nights");
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.no_comments_layout).getVisibility());
+        comment(comments.findViewById(R.id.comment_layout), "First!");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        assertEquals(View.GONE, comments.findViewById(R.id.no_comments_layout).getVisibility());
+        assertTrue(App.visibleTexts(Views.row((ListView) comments.findViewById(R.id.comments_listview), 0)).contains("First!"));
     }
 
     @Test
