@@ -31,7 +31,9 @@ import com.velretro.softclient.rbt.baseline.R;
 
 import org.junit.Before;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,9 @@ public class LocalMusicTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
+    @Rule
+    public final TestName test = new TestName();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final File music = new File(Environment.getExternalStorageDirectory(), "Music");
@@ -77,6 +82,9 @@ public class LocalMusicTest {
         sliding = App.start();
         local = Screens.openRow(sliding, LocalMusicActivity.class);
         // The first visit asks before it scans.
+        if (test.getMethodName().startsWith("forbid")) {
+            return;
+        }
         Screens.ok();
         ServerRule.await(() -> songs().equals(Arrays.asList("Alpha", "Beta", "Delta", "Gamma")));
     }
@@ -145,6 +153,20 @@ public class LocalMusicTest {
         assertTrue(mall instanceof OnlineMallActivity);
         assertEquals("Gamma", ((TextView) mall.findViewById(R.id.search_editText)).getText().toString());
         ServerRule.await(() -> SERVER.get().requestLog().stream().anyMatch(r -> r.contains("Gamma")));
+    }
+
+    @Test
+    public void forbidThenAllowFromFoldersDeleteAFolderAndShowAllMusic() {
+        Screens.cancel();
+        category(R.string.gui_localmusic_default_fieldlabel_folders);
+        Screens.ok();
+        ServerRule.await(() -> groups().size() == 2);
+        View folder = Views.row(songList(), ringtones.getPath() + "/");
+        folder.findViewById(R.id.list_floder_explain_layout).performClick();
+        folder.findViewById(R.id.item_delete).performClick();
+        Screens.ok();
+        category(R.string.gui_localmusic_default_title_allmusic);
+        ServerRule.await(() -> songs().equals(Arrays.asList("Alpha", "Beta")));
     }
 
     /** Writes a song of the given size in KB (a WAV file of silence) and adds its media row. */
