@@ -169,6 +169,15 @@ public class LocalMusicTest {
         ServerRule.await(() -> songs().equals(Arrays.asList("Alpha", "Beta")));
     }
 
+    @Test
+    public void forbidThenASongAddedListsNoSongs() throws IOException {
+        Screens.cancel();
+        song(music, "Omega", "Ada", 600);
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.await(() -> !songs().isEmpty() || System.currentTimeMillis() > end);
+        assertEquals(new ArrayList<String>(), songs());
+    }
+
     /** Writes a song of the given size in KB (a WAV file of silence) and adds its media row. */
     private void song(File folder, String title, String artist, int kb) throws IOException {
         folder.mkdirs();
