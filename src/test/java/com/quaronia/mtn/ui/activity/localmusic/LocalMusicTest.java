@@ -178,6 +178,17 @@ public class LocalMusicTest {
         assertEquals(new ArrayList<String>(), songs());
     }
 
+    @Test
+    public void aSongAddedWhileAFolderIsOpenShowsTheCategoriesAgain() throws IOException {
+        category(R.string.gui_localmusic_default_fieldlabel_folders);
+        Views.row(songList(), ringtones.getPath() + "/").findViewById(R.id.local_music_folder_item_bg).performClick();
+        ServerRule.await(() -> songs().equals(Arrays.asList("Delta", "Gamma")));
+        song(music, "Omega", "Ada", 600);
+        ServerRule.await(() -> groups().size() == 2);
+        assertFalse(local.findViewById(R.id.title_bar_txt).isShown());
+        assertTrue(local.findViewById(R.id.catogary_selector).isShown());
+    }
+
     /** Writes a song of the given size in KB (a WAV file of silence) and adds its media row. */
     private void song(File folder, String title, String artist, int kb) throws IOException {
         folder.mkdirs();
