@@ -2,6 +2,7 @@ package com.quaronia.mtn.ui.activity.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -22,7 +23,9 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
@@ -93,6 +96,21 @@ public class GiftTest {
         gift.findViewById(R.id.title_right_icon).performClick();
         Screens.ok();
         Screens.awaitToast(R.string.gift_exist_tips);
+    }
+
+    @Test
+    public void aNumberSubmittedBeforeTheContactsShowIsAskedToConfirm() {
+        SlidingActivity sliding = App.start(SERVER, "08031234568");
+        Activity mall = App.content(sliding);
+        Views.subMenu(StoreScreens.tones(sliding, OnlineMallNewMusicActivity.class), "Rainy Season", mall.getString(R.string.gui_tonelistopr_present_commandbutton_present));
+        ServerRule.await(() -> shadowOf(mall).peekNextStartedActivity() != null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(sliding);
+        // The user types and submits as soon as the screen shows, before the contacts are listed.
+        RbtGiftActivity gift = Robolectric.buildActivity(RbtGiftActivity.class, shadowOf(mall).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        ((EditText) gift.findViewById(R.id.number_edit)).setText("08031234569");
+        gift.findViewById(R.id.title_right_icon).performClick();
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("Give Rainy Season to 08031234569 for 30 days at 100?"));
     }
 
     /** Opens the gift screen for a tone of the New page, as 8031234568 (who has the service). */
