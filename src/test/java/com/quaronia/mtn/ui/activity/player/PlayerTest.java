@@ -5,6 +5,7 @@ import static com.quaronia.mtn.Views.tapRow;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.list;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,22 @@ public class PlayerTest {
         rate(player, 2);
         String failed = player.getString(R.string.msg_musicplay_play_rating_failed) + ".";
         ServerRule.await(() -> failed.equals(toast()));
+    }
+
+    @Test
+    public void aFavouredToneShowsFavouredInTheFullPlayerAndTheNextToneDoesNot() throws InterruptedException {
+        App.signIn(SERVER, "08031234567");
+        tapRow(tones, 0);
+        awaitPlaying(mall, "Rainy Season");
+        mall.findViewById(R.id.play_change).performClick();
+        PlayDetailActivity player = App.follow(mall);
+        View favourite = player.findViewById(R.id.player_detail_content_info_album_favourite_btn);
+        favourite.performClick();
+        ServerRule.await(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.player_detail_favored);
+        Thread.sleep(TAP_GAP_MS);
+        player.findViewById(R.id.player_detail_buttom_next_btn).performClick();
+        awaitPlaying(player, "Praise Parade");
+        assertNotEquals(R.drawable.player_detail_favored, shadowOf(favourite.getBackground()).getCreatedFromResId());
     }
 
     @Test
