@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 14-16: preview playing from the store's lists in the mini bar and the full player, rating a
@@ -183,6 +184,24 @@ public class PlayerTest {
         // The history is the new play list.
         history.findViewById(R.id.play_next).performClick();
         awaitPlaying(history, "Praise Parade");
+    }
+
+    @Test
+    public void aTonePlayedAgainAfterTheHistoryIsClearedIsBackInTheHistory() {
+        tapRow(tones, 0);
+        awaitPlaying(mall, "Rainy Season");
+        // The settings' clearing of the cache.
+        RbtPlayHistoryManager.getInstance().clearPlayHistory();
+        mall.findViewById(R.id.play_next).performClick();
+        awaitPlaying(mall, "Praise Parade");
+        mall.findViewById(R.id.play_pre).performClick();
+        awaitPlaying(mall, "Rainy Season");
+        mall.findViewById(R.id.play_change).performClick();
+        PlayDetailActivity player = App.follow(mall);
+        player.findViewById(R.id.player_detail_title_list_btn).performClick();
+        PlayHistoryActivity history = App.follow(player);
+        List<String> rows = App.visibleTexts(history.findViewById(R.id.play_history_list_view));
+        assertTrue(rows.toString(), rows.contains("Rainy Season"));
     }
 
     static void awaitPlaying(Activity screen, String tone) {
