@@ -40,13 +40,18 @@ public class CommentsTest {
 
     /** Opens the comments on Tolu's (8031234568) Morning Light, through Tolu's library. */
     private static Activity openComments() {
+        return openComments("Morning Light");
+    }
+
+    /** Opens the comments on that tone of Tolu's library. */
+    private static Activity openComments(String tone) {
         SlidingActivity sliding = App.start(SERVER, "08031234567");
         Contacts.install("Tolu", "08031234568");
         Activity lib = Screens.friendLib(sliding, "Tolu");
-        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), "Morning Light",
+        Views.subMenu((ListView) lib.findViewById(R.id.friend_lib_list_view), tone,
                 lib.getString(R.string.gui_tonelistopr_comment_commandbutton_comment));
         Activity comments = App.follow(lib);
-        ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains("Morning Light"));
+        ServerRule.await(() -> App.visibleTexts(comments.findViewById(R.id.content_layout)).contains(tone));
         return comments;
     }
 
@@ -94,6 +99,34 @@ public class CommentsTest {
         Views.tap(comments.findViewById(R.id.like_layout));
         Screens.awaitToast(R.string.msg_tonelistopr_comment_message_already_like);
         assertEquals(1, Requests.count(SERVER, "act=0"));
+    }
+
+    @Test
+    public void aCommentPostedBeforeScrollingStillLeavesTheNextPageToLoad() throws IOException {
+        SERVER.get().addSession("chidi-phone", "8031234569");
+        for (int i = 1; i <= 9; i++) {
+            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
+        }
+        Activity comments = openComments();
+        ListView list = (ListView) comments.findViewById(R.id.comments_listview);
+        comment(comments.findViewById(R.id.comment_layout), "Great tune");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        // The user scrolls on to the end of the list.
+        ServerRule.await(() -> {
+            list.scrollListBy(100);
+            return list.getAdapter().getCount() - list.getFooterViewsCount() > 11;
+        });
+        assertTrue(Requests.sent(SERVER, "/querytonecomments.do?", "ccode=600001", "page=2"));
+    }
+
+    @Test
+    public void theFirstCommentOnAToneReplacesTheNoCommentsMessage() {
+        Activity comments = openComments("Lagos Nights");
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.no_comments_layout).getVisibility());
+        comment(comments.findViewById(R.id.comment_layout), "First!");
+        Screens.awaitToast(R.string.msg_tonelistopr_comment_message_success);
+        assertEquals(View.GONE, comments.findViewById(R.id.no_comments_layout).getVisibility());
+        assertTrue(App.visibleTexts(Views.row((ListView) comments.findViewById(R.id.comments_listview), 0)).contains("First!"));
     }
 
     @Test

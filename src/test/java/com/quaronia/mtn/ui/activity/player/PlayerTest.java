@@ -5,6 +5,7 @@ import static com.quaronia.mtn.Views.tapRow;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.list;
 import static com.quaronia.mtn.ui.activity.onlinemall.StoreScreens.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 14-16: preview playing from the store's lists in the mini bar and the full player, rating a
@@ -146,6 +148,22 @@ public class PlayerTest {
     }
 
     @Test
+    public void aFavouredToneShowsFavouredInTheFullPlayerAndTheNextToneDoesNot() throws InterruptedException {
+        App.signIn(SERVER, "08031234567");
+        tapRow(tones, 0);
+        awaitPlaying(mall, "Rainy Season");
+        mall.findViewById(R.id.play_change).performClick();
+        PlayDetailActivity player = App.follow(mall);
+        View favourite = player.findViewById(R.id.player_detail_content_info_album_favourite_btn);
+        favourite.performClick();
+        ServerRule.await(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.player_detail_favored);
+        Thread.sleep(TAP_GAP_MS);
+        player.findViewById(R.id.player_detail_buttom_next_btn).performClick();
+        awaitPlaying(player, "Praise Parade");
+        assertNotEquals(R.drawable.player_detail_favored, shadowOf(favourite.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void playHistoryListsPlayedTunesAndReplaysThem() {
         tapRow(tones, 0);
         awaitPlaying(mall, "Rainy Season");
@@ -166,6 +184,24 @@ public class PlayerTest {
         // The history is the new play list.
         history.findViewById(R.id.play_next).performClick();
         awaitPlaying(history, "Praise Parade");
+    }
+
+    @Test
+    public void aTonePlayedAgainAfterTheHistoryIsClearedIsBackInTheHistory() {
+        tapRow(tones, 0);
+        awaitPlaying(mall, "Rainy Season");
+        // The settings' clearing of the cache.
+        RbtPlayHistoryManager.getInstance().clearPlayHistory();
+        mall.findViewById(R.id.play_next).performClick();
+        awaitPlaying(mall, "Praise Parade");
+        mall.findViewById(R.id.play_pre).performClick();
+        awaitPlaying(mall, "Rainy Season");
+        mall.findViewById(R.id.play_change).performClick();
+        PlayDetailActivity player = App.follow(mall);
+        player.findViewById(R.id.player_detail_title_list_btn).performClick();
+        PlayHistoryActivity history = App.follow(player);
+        List<String> rows = App.visibleTexts(history.findViewById(R.id.play_history_list_view));
+        assertTrue(rows.toString(), rows.contains("Rainy Season"));
     }
 
     static void awaitPlaying(Activity screen, String tone) {
