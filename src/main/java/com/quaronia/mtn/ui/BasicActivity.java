@@ -57,6 +57,12 @@ import com.quaronia.mtn.ui.widget.animation.WaitingAnimAreaWidget;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.ui.widget.imagLoader.ApplicationImageLoader;
 import com.quaronia.mtn.util.ToastUtils;
+import com.quaronia.mtn.logic.RBTMessageType.FacebookMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.FeedMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.UserProfileMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.io.File;
 import java.io.IOException;
@@ -498,22 +504,22 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
         int what = msg.what;
         switch (what) {
             // login success
-            case 268435457:
+            case LoginMessageType.LOGIN_SUCESS:
                 // prompt login success.
                 showToastByMessage(msg);
                 getUserInfo();
                 break;
             // login error
-            case 268435458:
+            case LoginMessageType.LOGIN_FAILURE:
                 // login error process
-                excuteError((ErrorInfo) msg.obj, 268435458);
+                excuteError((ErrorInfo) msg.obj, LoginMessageType.LOGIN_FAILURE);
                 break;
             // system initialization finished
-            case 268435462:
+            case LoginMessageType.SYSTEM_INIT_SUCESS:
                 checkUpdate((InitResp) msg.obj, false);
                 break;
             // download of the application started
-            case 268435465:
+            case LoginMessageType.DOWNLOAD_APK_START:
                 // An optional update reports progress in a notification, while a forced one uses
                 // the dialog's progress bar.
                 if (!isForcedUpdate) {
@@ -521,7 +527,7 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // Download progress
-            case 268435466:
+            case LoginMessageType.DOWNLOAD_APK_PROGRESS:
                 // forced update shows the progress in the dialog, optional
                 // update in the notification
                 if (isForcedUpdate) {
@@ -540,7 +546,7 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // download finished, install the application package
-            case 268435467:
+            case LoginMessageType.DOWNLOAD_APK_SUCESS:
                 initLogicLogic();
                 // The notification for the finished package is raised in both modes; a forced
                 // update then dismisses its dialog and exits.
@@ -556,7 +562,7 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // download failed; a forced update exits the application
-            case 268435468:
+            case LoginMessageType.DOWNLOAD_APK_FAILURE:
                 if (isForcedUpdate) {
 
                     exitApp();
@@ -566,16 +572,16 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // cancel the updates
-            case 268435469:
+            case LoginMessageType.DOWNLOAD_APK_PAUSE:
                 RBTNotifyManager.getInstance().cancelNotify();
                 break;
             // manual update check finished
-            case 268435470:
+            case LoginMessageType.SYSTEM_INIT_SETTING_SUCESS:
                 checkUpdate((InitResp) msg.obj, true);
                 break;
             // manual update check failed
-            case 268435471:
-                excuteError((ErrorInfo) msg.obj, 268435471);
+            case LoginMessageType.SYSTEM_INIT_SETTING_FAILURE:
+                excuteError((ErrorInfo) msg.obj, LoginMessageType.SYSTEM_INIT_SETTING_FAILURE);
                 break;
             default:
 
@@ -798,7 +804,7 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
         String url;
         switch (msg.what) {
             // account info updated
-            case -1610612735:
+            case UserProfileMessageType.UPDATE_USER_PROFILE_SUCCESS:
                 // Most cases act only in the current activity, so a message seen by several
                 // activities gives one toast. The RBT status updates run regardless.
                 if (sCurrentActivtiy == this) {
@@ -806,13 +812,13 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // account info update failed
-            case -1610612734:
+            case UserProfileMessageType.UPDATE_USER_PROFILE_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, -1610612734);
+                    excuteError((ErrorInfo) msg.obj, UserProfileMessageType.UPDATE_USER_PROFILE_FAILURE);
                 }
                 break;
             // photo uploaded
-            case -1610612731:
+            case UserProfileMessageType.UPDATE_PHOTO_SUCCESS:
                 if (sCurrentActivtiy == this) {
                     showToast(R.string.msg_myprofile_edit_message_photo_update_success);
                     url = (String) msg.obj;
@@ -820,13 +826,13 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // photo upload failed
-            case -1610612730:
+            case UserProfileMessageType.UPDATE_PHOTO_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, -1610612730);
+                    excuteError((ErrorInfo) msg.obj, UserProfileMessageType.UPDATE_PHOTO_FAILURE);
                 }
                 break;
             // library visibility opened or closed
-            case -1610612729:
+            case UserProfileMessageType.SET_PRIVACY_SUCCESS:
                 if (sCurrentActivtiy == this) {
                     boolean open = (Boolean) msg.obj;
                     if(open){
@@ -838,32 +844,32 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 }
                 break;
             // library visibility change failed
-            case -1610612728:
+            case UserProfileMessageType.SET_PRIVACY_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, -1610612728);
+                    excuteError((ErrorInfo) msg.obj, UserProfileMessageType.SET_PRIVACY_FAILURE);
                 }
                 break;
 
             // photo deleted
-            case -1610612727:
+            case UserProfileMessageType.DELETE_PHOTO_SUCCESS:
                 if (sCurrentActivtiy == this) {
                     showToast(R.string.msg_myprofile_edit_message_photo_delete_success);
                 }
                 break;
             // photo delete failed
-            case -1610612726:
+            case UserProfileMessageType.DELETE_PHOTO_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, -1610612726);
+                    excuteError((ErrorInfo) msg.obj, UserProfileMessageType.DELETE_PHOTO_FAILURE);
                 }
                 break;
             // content viewed in the store
-            case 285212680:
+            case PlayStateConstant.PLAY_STATE_CHANGE_PLAYER:
                 // Forwards the event to the store logic as message 285212679.
                 initStoreLogic();
-                mRbtStoreLogic.sendMessageToUI(285212679);
+                mRbtStoreLogic.sendMessageToUI(PlayStateConstant.PLAY_STATE_CHANGE);
                 break;
             // tone ordered
-            case 1879048194:
+            case OperateRBTMessageType.BUY_RBT_SUCESS:
                 if (sCurrentActivtiy == this) {
                     showToast(R.string.msg_tonelistopr_order_message_add_group);
                 }
@@ -871,41 +877,41 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
                 setRBTStatus(ServiceTypeEnum.rbt, true);
                 break;
             // tone order failed
-            case 1879048195:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, 1879048195);
+                    excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.BUY_RBT_FAILURE);
                 }
                 break;
             // RBT service registered
-            case 1879048198:
+            case OperateRBTMessageType.RBT_OPEN_SUCESS:
                 setRBTStatus(ServiceTypeEnum.rbt, true);
                 break;
             // RBT service closed
-            case 1879048201:
+            case OperateRBTMessageType.RBT_CLOSE_SUCESS:
                 setRBTStatus(ServiceTypeEnum.rbt, false);
                 break;
             // gift sent
-            case 1879048204:
+            case OperateRBTMessageType.GIFT_SEND_SUCESS:
                 if (sCurrentActivtiy == this) {
                     showToast(R.string.onlinemusic_gift_success_toast);
                 }
                 break;
             // gift failed
-            case 1879048205:
+            case OperateRBTMessageType.GIFT_SEND_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, 1879048205);
+                    excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.GIFT_SEND_FAILURE);
                 }
                 break;
                 // Add Callertunez successful event
-            case 1879048209:
+            case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
                 if (sCurrentActivtiy == this) {
                     showToast(R.string.msg_mycallertunez_favorite_message_add_success);
                 }
                 break;
                 // Add Callertunez failed event
-            case 1879048210:
+            case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
                 if (sCurrentActivtiy == this) {
-                    excuteError((ErrorInfo) msg.obj, 1879048210);
+                    excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.ADD_FAVORITE_FAILURE);
                 }
                 break;
             default:
@@ -973,13 +979,13 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
         if (errorInfo != null) {
             switch (errorInfo.errorType) {
                 case SocketError:
-                    // Socket errors from the photo operations and from 805306370 get their own
+                    // Socket errors from the photo operations and from FeedMessageType.FEED_FAILURE get their own
                     // messages. All other socket errors are shown as a timeout.
-                    if (errorMsg == -1610612730
-                            || errorMsg == -1610612726) {
+                    if (errorMsg == UserProfileMessageType.UPDATE_PHOTO_FAILURE
+                            || errorMsg == UserProfileMessageType.DELETE_PHOTO_FAILURE) {
                         showToast(R.string.msg_myprofile_edit_message_photo_update_fail);
                     }
-                    else if (errorMsg == 805306370) {
+                    else if (errorMsg == FeedMessageType.FEED_FAILURE) {
                         showToast(R.string.msg_settings_feedback_message_fail);
                     }
                     else {
@@ -1022,46 +1028,46 @@ public abstract class BasicActivity extends LauncheGroupActivity implements
         // code. Operations not listed fall back to the server-busy message.
         switch (errorMsg) {
         // login error handle
-            case 268435458: {
+            case LoginMessageType.LOGIN_FAILURE: {
                 excuteLoginError(resultCode);
                 break;
             }
-            case 1342177291:
+            case FacebookMessageType.UPDATE_SNS_FAILURE:
                 executeBindSerErr(resultCode);
                 break;
             // A server error on the manual update check is shown as "already the latest version".
-            case 268435471:
+            case LoginMessageType.SYSTEM_INIT_SETTING_FAILURE:
                 showToast(R.string.msg_settings_update_message_version_lastest);
                 break;
-            case -1610612734:
+            case UserProfileMessageType.UPDATE_USER_PROFILE_FAILURE:
                 showToast(R.string.msg_myprofile_edit_message_update_fail);
                 break;
-            case -1610612728:
+            case UserProfileMessageType.SET_PRIVACY_FAILURE:
                 showToast(R.string.msg_myprofile_libraryvisibility_message_fail);
                 break;
-            case -1610612730:
-            case -1610612726:
+            case UserProfileMessageType.UPDATE_PHOTO_FAILURE:
+            case UserProfileMessageType.DELETE_PHOTO_FAILURE:
                 showToast(R.string.msg_myprofile_edit_message_photo_update_fail);
                 break;
-            case 1879048199:
+            case OperateRBTMessageType.RBT_OPEN_FAILURE:
                 showToast(R.string.msg_myprofile_service_message_open_fail);
                 break;
-            case 1879048205:
+            case OperateRBTMessageType.GIFT_SEND_FAILURE:
                 exculteGiftSerErr(resultCode);
                 break;
-            case 1879048195:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
                 exculteBuySerErr(resultCode);
                 break;
-            case 1879048221:
+            case OperateRBTMessageType.ADD_COMMENT_FAILURE:
                 showToast(R.string.msg_tonelistopr_comment_message_fail);
                 break;
-            case 1879048210:
+            case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
                 excuteAddFavFail(resultCode);
                 break;
-            case 1879048214:
+            case OperateRBTMessageType.DEL_FAVORITE_FAILURE:
                 showToast(R.string.msg_mycallertunez_favorite_message_delete_fail);
                 break;
-            case 1879048225:
+            case OperateRBTMessageType.ADD_LIKE_COMMENT_FAILURE:
                 showToast(R.string.msg_tonelistopr_comment_message_recommend_fail);
 
                 break;

@@ -21,6 +21,8 @@ import com.quaronia.mtn.ui.activity.gift.RbtGiftActivity;
 import com.quaronia.mtn.ui.activity.player.PlayBarBaseActivity;
 import com.quaronia.mtn.ui.activity.share.ShareEditActivity;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
+import com.quaronia.mtn.logic.RBTMessageType.AFTERLOGINMSG;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
 
 import java.util.regex.Matcher;
 
@@ -69,7 +71,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
         // resume message acts on that one alone.
         switch (msg.what) {
         // Buy needs a non-empty ccode in the content, or nothing happens.
-        case 1879048193:
+        case OperateRBTMessageType.START_TO_BUY:
             if (!isCurrentView()) {
                 Logger.e(mTAG, "isCurrentView is error : " + msg.what);
                 return;
@@ -78,16 +80,16 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             mRbtBuyContent = (SearchRbtContent) msg.obj;
             doBuyRbt();
             break;
-        case 1879048196:
+        case OperateRBTMessageType.BUY_RBT_OPERATING:
             showToast(R.string.msg_common_other_message_processing);
             break;
         // Clears every pending content before reporting, so no later resume message can act on the
         // failed request.
-        case 1879048199:
+        case OperateRBTMessageType.RBT_OPEN_FAILURE:
             initContent();
-            excuteError((ErrorInfo) msg.obj, 1879048199);
+            excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.RBT_OPEN_FAILURE);
             break;
-        case 1879048208:
+        case OperateRBTMessageType.START_ADD_FAVORITE:
             if (!isCurrentView()) {
                 Logger.e(mTAG, "isCurrentView is error : " + msg.what);
                 return;
@@ -97,10 +99,10 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             // The favorite type (1 or 2) is passed through to favoriteRbt unchanged.
             doFavoriteRbt(1);
             break;
-        case 1879048211:
+        case OperateRBTMessageType.ADD_FAVORITE_OPERATING:
             showToast(R.string.msg_common_other_message_start);
             break;
-        case 1879048212:
+        case OperateRBTMessageType.START_DEL_FAVORITE:
             if (!isCurrentView()) {
                 Logger.e(mTAG, "isCurrentView is error : " + msg.what);
                 return;
@@ -109,7 +111,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             mRbtFavoriteContent = (SearchRbtContent) msg.obj;
             doFavoriteRbt(2);
             break;
-        case 1879048216:
+        case OperateRBTMessageType.START_SHARE_RBT:
             if (!isCurrentView()) {
                 Logger.e(mTAG, "isCurrentView is error : " + msg.what);
                 return;
@@ -118,7 +120,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             mRbtShareContent = (SearchRbtContent) msg.obj;
             doShareRbt();
             break;
-        case 1879048203:
+        case OperateRBTMessageType.START_GIFT_RBT:
             if (!isCurrentView()) {
                 Logger.e(mTAG, "isCurrentView is error : " + msg.what);
                 return;
@@ -127,26 +129,26 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             mRbtGiftContent = (SearchRbtContent) msg.obj;
             doGiftRbt();
             break;
-        case 1879048206:
+        case OperateRBTMessageType.GIFT_SEND_PRESENTING:
             showToast(R.string.onlinemusic_gift_requesting);
             break;
         // This is the first code doBuyRbt passes to doLogin. Handling it re-runs the purchase
         // without initContent, using the content stored before login.
-        case -2147483641:
+        case AFTERLOGINMSG.AFTER_LOGIN_BUY_SUCCESS:
             doBuyRbt();
             break;
         // These two match the first codes doFavoriteRbt passes to doLogin for type 1 and type 2.
         // Each one resumes the favorite with the same type.
-        case -2147483635:
+        case AFTERLOGINMSG.AFTER_LOGIN_ADD_FAVORITE_SUCCESS:
             doFavoriteRbt(1);
             break;
-        case -2147483633:
+        case AFTERLOGINMSG.AFTER_LOGIN_DEL_FAVORITE_SUCCESS:
             doFavoriteRbt(2);
             break;
-        // This is the first code doGiftRbt passes to doLogin. Together with 1879048226, it resumes
+        // This is the first code doGiftRbt passes to doLogin. Together with OperateRBTMessageType.RBT_OPEN_FOR_GIFT, it resumes
         // the gift with the stored content.
-        case -2147483643:
-        case 1879048226:
+        case AFTERLOGINMSG.AFTER_LOGIN_GIFT_SUCCESS:
+        case OperateRBTMessageType.RBT_OPEN_FOR_GIFT:
             doGiftRbt();
             break;
         default:
@@ -158,7 +160,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
     public void excuteServerError(int eventId, int requestId) {
         super.excuteServerError(eventId, requestId);
         switch (requestId) {
-        case 1879048199:
+        case OperateRBTMessageType.RBT_OPEN_FAILURE:
             excuteOpenError(eventId);
             break;
         default:
@@ -188,7 +190,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
         if (null != mRbtBuyContent && !StringUtil.isNullOrEmpty(mRbtBuyContent.ccode)) {
             if (!isLogin()) {
                 // 如果还未登录 直接拉起登陆界面
-                doLogin(-2147483641, -2147483640);
+                doLogin(AFTERLOGINMSG.AFTER_LOGIN_BUY_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_BUY_FAILURE);
             } else {
                 // 已登录
                 showBuyRbtDialog();
@@ -252,7 +254,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
         if (null != mRbtFavoriteContent) {
             if (!isLogin()) {
                 // 如果还未登录 直接拉起登陆界面; each type resumes with its own codes
-                doLogin(type == 2 ? -2147483633 : -2147483635, type == 2 ? -2147483632 : -2147483634);
+                doLogin(type == 2 ? AFTERLOGINMSG.AFTER_LOGIN_DEL_FAVORITE_SUCCESS : AFTERLOGINMSG.AFTER_LOGIN_ADD_FAVORITE_SUCCESS, type == 2 ? AFTERLOGINMSG.AFTER_LOGIN_DEL_FAVORITE_FAILURE : AFTERLOGINMSG.AFTER_LOGIN_ADD_FAVORITE_FAILURE);
             } else {
                 // 已登录
                 mRbtStoreLogic.favoriteRbt(mRbtFavoriteContent, type);
@@ -269,7 +271,7 @@ public abstract class FunctionBasicActivity extends PlayBarBaseActivity {
             // 判断登陆
             if (!isLogin()) {
                 // 如果还未登录 直接拉起登陆界面
-                doLogin(-2147483643, -2147483642);
+                doLogin(AFTERLOGINMSG.AFTER_LOGIN_GIFT_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_GIFT_FAILURE);
             } else {
                 // A logged-in user who is not an RBT user gets the account-open dialog instead of
                 // the gift screen.

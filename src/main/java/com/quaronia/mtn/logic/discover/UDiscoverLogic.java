@@ -9,6 +9,7 @@ import com.dordatix.rbt.rbtstore.api.model.SearchTypeEnum;
 import com.dordatix.sdk.base.http.ErrorInfo;
 import com.huawei.ambp.ability.log.Logger;
 import com.huawei.ambp.framework.logic.BaseLogic;
+import com.quaronia.mtn.logic.RBTMessageType.DiscoverMessageType;
 
 import java.util.ArrayList;
 
@@ -34,18 +35,18 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
                 // Only page 1 counts as the first page. Any other value, including 0 or a negative
                 // number, uses the later-page codes.
                 if (currentPage == 1) {
-                    sendMessage(-1879048191, searchRbtResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_RINGTONES_SUCCESS, searchRbtResp);
                 } else {
-                    sendMessage(-1879048189, searchRbtResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_RINGTONES_MORE_SUCCESS, searchRbtResp);
                 }
             }
 
             @Override
             public void searchRbtFailure(Object invoker, ErrorInfo errorInfo) {
                 if (currentPage == 1) {
-                    sendMessage(-1879048190, errorInfo);
+                    sendMessage(DiscoverMessageType.DISCOVER_RINGTONES_FAILURE, errorInfo);
                 } else {
-                    sendMessage(-1879048188, errorInfo);
+                    sendMessage(DiscoverMessageType.DISCOVER_RINGTONES_MORE_FAILURE, errorInfo);
                 }
             }
         };
@@ -84,7 +85,7 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
                     // pInvoker must be an Integer, or this cast throws. Its value replaces the
                     // response's resultCode before posting.
                     getArtistInfoResp.resultCode = (Integer) pInvoker;
-                    sendMessage(-1879048187, getArtistInfoResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_ARTIST_ALL_SUCCESS, getArtistInfoResp);
                 } else {
                     // A null response posts no message at all, so neither success nor failure
                     // reaches receivers for that request.
@@ -97,7 +98,7 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
                 // pInvoker must be an Integer here as well. It overwrites the error's own
                 // resultCode.
                 errorInfo.resultCode = (Integer) pInvoker;
-                sendMessage(-1879048186, errorInfo);
+                sendMessage(DiscoverMessageType.DISCOVER_ARTIST_ALL_FAILURE, errorInfo);
             }
         };
         RbtStoreLogic.getInstance().getArtistInfo(invoker, 3,
@@ -122,7 +123,7 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
                         Logger.i(TAG, "Discover rbts success with invoker : " + pInvoker + ", resp size : " + getArtistInfoResp.artistInfoLst.size() + ", pTotal : " + getArtistInfoResp.ptotal);
                     }
                     getArtistInfoResp.resultCode = (Integer) pInvoker;
-                    sendMessage(-1879048185, getArtistInfoResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_ARTIST_BYLETTER_SUCCESS, getArtistInfoResp);
                 } else {
                     Logger.w(TAG, "Discover rbts success but the resp is null.");
                 }
@@ -131,7 +132,7 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
             @Override
             public void getArtistInfoFailure(Object pInvoker, ErrorInfo errorInfo) {
                 errorInfo.resultCode = (Integer) pInvoker;
-                sendMessage(-1879048184, errorInfo);
+                sendMessage(DiscoverMessageType.DISCOVER_ARTIST_BYLETTER_FAILURE, errorInfo);
             }
         };
         RbtStoreLogic.getInstance().getArtistInfo(invoker, 3, catalogid, keyletter, singerId, currentPage, pageSize, getArtistInfoCallback);
@@ -147,18 +148,18 @@ public class UDiscoverLogic extends BaseLogic implements IUDiscoverLogic {
             @Override
             public void searchRbtSuccess(Object invoker, SearchRbtResp searchRbtResp) {
                 if (currentPage == 1) {
-                    sendMessage(-1879048183, searchRbtResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_SEARCH_ARTIST_SUCCESS, searchRbtResp);
                 } else {
-                    sendMessage(-1879048181, searchRbtResp);
+                    sendMessage(DiscoverMessageType.DISCOVER_SEARCH_ARTIST_MORE_SUCCESS, searchRbtResp);
                 }
             }
 
             @Override
             public void searchRbtFailure(Object invoker, ErrorInfo errorInfo) {
                 if (currentPage == 1) {
-                    sendMessage(-1879048182, errorInfo);
+                    sendMessage(DiscoverMessageType.DISCOVER_SEARCH_ARTIST_FAILURE, errorInfo);
                 } else {
-                    sendMessage(-1879048180, errorInfo);
+                    sendMessage(DiscoverMessageType.DISCOVER_SEARCH_ARTIST_MORE_FAILURE, errorInfo);
                 }
             }
         };

@@ -17,6 +17,7 @@ import com.velretro.rbt.exclusive.model.ExclusiveSetting;
 import com.velretro.rbt.exclusive.model.GetContactSettingResp;
 import com.velretro.rbt.exclusive.model.GetContactStatusResp;
 import com.quaronia.mtn.util.LocalContactUtils;
+import com.quaronia.mtn.logic.RBTMessageType.ExclusiveMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +46,12 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 			@Override
 			public void getSettingSuccess(Object invoker, GetContactSettingResp resp) {
 				// Success posts an empty message. The response object is not forwarded.
-				sendEmptyMessage(-1862270975);
+				sendEmptyMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_SUCCESS);
 			}
 
 			@Override
 			public void getSettingFailed(Object invoker, ErrorInfo errorInfo) {
-				sendMessage(-1862270974, errorInfo);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FAILED, errorInfo);
 			}
 		});
 	}
@@ -64,7 +65,7 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 		list.add(0, mySettingList);
 		List<ExclusiveSetting> friendSettingList = ExclusiveLogic.getInstance().queryFriendSettingFromDB(invoker);
 		list.add(1, friendSettingList);
-		sendMessage(-1862270967, list);
+		sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FROM_DB_SUCCESS, list);
 	}
 
 	@Override
@@ -78,12 +79,12 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 			@Override
 			public void setRbtSettoneSuccess(Object invoker, SetRbtSettoneResp setRbtSettoneResp) {
 				// Success forwards the invoker, not the response.
-				sendMessage(-1862270973, invoker);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_SET_EXCLUSIVE_SUCCESS, invoker);
 			}
 
 			@Override
 			public void setRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
-				sendMessage(-1862270972, errorInfo);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_SET_EXCLUSIVE_FAILED, errorInfo);
 			}
 		});
 	}
@@ -93,12 +94,12 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 		ExclusiveLogic.getInstance().editMySetting(invoker, rbtContent, setting, new IEditSettoneCallback() {
 			@Override
 			public void editRbtSettoneSuccess(Object invoker) {
-				sendMessage(-1862270971, invoker);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_EDIT_EXCLUSIVE_SUCCESS, invoker);
 			}
 
 			@Override
 			public void editRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
-				sendMessage(-1862270970, errorInfo);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_EDIT_EXCLUSIVE_FAILED, errorInfo);
 			}
 		});
 	}
@@ -108,12 +109,12 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 		ExclusiveLogic.getInstance().removeMySetting(invoker, mMyExcluSet, new IDelRbtSettoneCallback() {
 			@Override
 			public void delRbtSettoneSuccess(Object invoker) {
-				sendMessage(-1862270969, invoker);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_DEL_EXCLUSIVE_SUCCESS, invoker);
 			}
 
 			@Override
 			public void delRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
-				sendMessage(-1862270968, errorInfo);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_DEL_EXCLUSIVE_FAILED, errorInfo);
 			}
 		});
 	}
@@ -134,12 +135,12 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 			@Override
 			public void getStatusSuccess(Object invoker, GetContactStatusResp resp) {
 				// Success posts an empty message. The status response is not forwarded.
-				sendEmptyMessage(-1862270966);
+				sendEmptyMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_SUCCESS);
 			}
 
 			@Override
 			public void getStatusFailed(Object invoker, ErrorInfo errorInfo) {
-				sendMessage(-1862270964, errorInfo);
+				sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_FAILED, errorInfo);
 			}
 		});
 	}
@@ -147,7 +148,7 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 	@Override
 	public void queryStatusFromDB(Object invoker) {
 		// Synchronous. The database result is posted immediately.
-		sendMessage(-1862270965, ExclusiveLogic.getInstance().queryStatusFromDB(invoker));
+		sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_FROM_DB_SUCCESS, ExclusiveLogic.getInstance().queryStatusFromDB(invoker));
 	}
 
 	@Override
@@ -169,13 +170,13 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 			@Override
 			public void queryRbtSuccess(Object invoker, QueryRbtResp queryRbtResp) {
 				if (mCurrentFriend != null && mCurrentFriend.equals(number))
-					sendMessage(-1862270963, (Object) queryRbtResp);
+					sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_SUCCESS, (Object) queryRbtResp);
 			}
 
 			@Override
 			public void queryRbtFailure(Object invoker, ErrorInfo errorInfo) {
 				if (mCurrentFriend != null && mCurrentFriend.equals(number))
-					sendMessage(-1862270962, errorInfo);
+					sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_FAILED, errorInfo);
 			}
 		};
 		// The friend number fills both the first and second arguments.

@@ -19,6 +19,7 @@ import com.huawei.ambp.ability.log.Logger;
 import com.huawei.ambp.framework.logic.BaseLogic;
 import com.velretro.rbt.login.cache.MTNPreferencesUtil;
 import com.quaronia.mtn.util.PinyinUtil;
+import com.quaronia.mtn.logic.RBTMessageType.FacebookMessageType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,14 +104,14 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
                         
                         MTNPreferencesUtil.saveTOSharedString(SDKRuntime.getContext(), "facebook_name", name);
                         
-                        sendEmptyMessage(1342177281);
+                        sendEmptyMessage(FacebookMessageType.FACEBOOK_ME_REQUEST_SUCCESS);
                          
                     }
                     else
                     {
                         Logger.w(TAG, "Make me request error : " + response.getError());
                         
-                        sendEmptyMessage(1342177282);
+                        sendEmptyMessage(FacebookMessageType.FACEBOOK_ME_REQUEST_FAILURE);
                     }
                 }
             });
@@ -178,11 +179,11 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
                             }
                         }
                         
-                        sendMessage(1342177283, friends);
+                        sendMessage(FacebookMessageType.FACEBOOK_FRIENDS_REQUEST_SUCCESS, friends);
                     }
                     else
                     {
-                        sendEmptyMessage(1342177284);
+                        sendEmptyMessage(FacebookMessageType.FACEBOOK_FRIENDS_REQUEST_FAILURE);
                     }
                 }
             });
@@ -239,7 +240,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
             {
                 Logger.i(TAG, "Handle pending action REQUEST_PROFILE excepton.");
                 
-                sendEmptyMessage(1342177282);
+                sendEmptyMessage(FacebookMessageType.FACEBOOK_ME_REQUEST_FAILURE);
                 
                 break;
             }
@@ -248,7 +249,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
             {
                 Logger.i(TAG, "Handle pending action REQUEST_FRIENDS excepton.");
                 
-                sendEmptyMessage(1342177284);
+                sendEmptyMessage(FacebookMessageType.FACEBOOK_FRIENDS_REQUEST_FAILURE);
                 
                 break;
             }
@@ -259,7 +260,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
             {
                 Logger.i(TAG, "Handle pending action POST_STATUS_QUIET excepton.");
                 
-                sendEmptyMessage(1342177293);
+                sendEmptyMessage(FacebookMessageType.FACEBOOK_POST_STATUS_UPDATE_FAILURE);
                 
                 break;
             }
@@ -281,7 +282,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
             {
                 Logger.i(TAG, "Handle success.");
                 
-                sendMessage(1342177288, queryRbtResp);
+                sendMessage(FacebookMessageType.GET_FRIEND_RBT_SUCCESS, queryRbtResp);
             }
             
             @Override
@@ -289,7 +290,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
             {
                 Logger.i(TAG, "Handle server error.");
                 
-                sendMessage(1342177289, errorInfo);
+                sendMessage(FacebookMessageType.GET_FRIEND_RBT_FAILURE, errorInfo);
             }
         };
         
@@ -323,13 +324,13 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
         
         MTNPreferencesUtil.saveTOSharedString(SDKRuntime.getContext(), "facebook_name", "");
         
-        sendEmptyMessage(1342177287);
+        sendEmptyMessage(FacebookMessageType.FACEBOOK_LOGOUT_SUCCESS);
     }
     
     @Override
     public void loginFailed()
     {
-        sendEmptyMessage(1342177286);
+        sendEmptyMessage(FacebookMessageType.FACEBOOK_LOGIN_FAILURE);
     }
     
     /**
@@ -340,13 +341,13 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
     {
         if (error == null)
         {
-            sendEmptyMessage(1342177292);
+            sendEmptyMessage(FacebookMessageType.FACEBOOK_POST_STATUS_UPDATE_SUCCESS);
         }
         else
         {
             Logger.e(TAG, "Publish error : " + error.getErrorMessage());
             
-            sendMessage(1342177293, error);
+            sendMessage(FacebookMessageType.FACEBOOK_POST_STATUS_UPDATE_FAILURE, error);
         }
     }
     
@@ -356,6 +357,6 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
         // Same fixed analytics user id for every Facebook login.
         GAUtils.setUserId("user:fb");
         
-        sendEmptyMessage(1342177285);
+        sendEmptyMessage(FacebookMessageType.FACEBOOK_LOGIN_SUCCESS);
     }
 }

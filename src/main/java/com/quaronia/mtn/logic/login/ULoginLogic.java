@@ -39,6 +39,8 @@ import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.ui.RBTApplication;
 import com.quaronia.mtn.util.ConfigUtil;
 import com.quaronia.mtn.util.ToastUtils;
+import com.quaronia.mtn.logic.RBTMessageType.FeedMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -119,7 +121,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                             Logger.i(TAG, "checkCodeSuccess with invoker "
                                     + invoker);
                             sendMessage(
-                                    268435459,
+                                    LoginMessageType.CHECK_CODE_SUCESS,
                                     resp);
                         }
                     }
@@ -131,7 +133,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                             Logger.i(TAG, "checkCodeFailure with invoker "
                                     + invoker);
                             sendMessage(
-                                    268435460,
+                                    LoginMessageType.CHECK_CODE_FAILURE,
                                     einfo);
                         }
                     }
@@ -167,7 +169,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                     final Object invoker, final ErrorInfo einfo) {
                 if (phoneNumber.equals(invoker)) {
                     Logger.i(TAG, "loginFailure with invoker " + invoker);
-                    sendMessage(268435458, einfo);
+                    sendMessage(LoginMessageType.LOGIN_FAILURE, einfo);
                     if (fail != 0) {
                         sendEmptyMessage(fail);
                     }
@@ -180,7 +182,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                     Logger.i(TAG, "login sucess with invoker " + invoker);
                     RBTApplication.setRingbackPhoneNumber(phoneNumber);
                     GAUtils.setUserId("user:phone");
-                    sendMessage(268435457, loginResp);
+                    sendMessage(LoginMessageType.LOGIN_SUCESS, loginResp);
                     if (sucess != 0) {
                         sendMessage(sucess, loginResp);
                     }
@@ -274,14 +276,14 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
 
                         }
                         if (from == INIT_FROM_UPDATE) {
-                            sendMessage(268435470,
+                            sendMessage(LoginMessageType.SYSTEM_INIT_SETTING_SUCESS,
                                     initResultModel);
                         }
                         else if (from == INIT_FROM_START) {
-                            sendMessage(268435462, initResultModel);
+                            sendMessage(LoginMessageType.SYSTEM_INIT_SUCESS, initResultModel);
                         }
                         else if (from == INIT_FROM_OPEN) {
-                            sendEmptyMessage(268435472);
+                            sendEmptyMessage(LoginMessageType.SYSTEM_INIT_OPEN_SUCESS);
                         }
                     }
 
@@ -290,14 +292,14 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                         Logger.d(TAG, "init system failure : type "
                                 + einfo.errorType + " result : " + einfo.resultCode);
                         if (from == INIT_FROM_UPDATE) {
-                            sendMessage(268435471,
+                            sendMessage(LoginMessageType.SYSTEM_INIT_SETTING_FAILURE,
                                     einfo);
                         }
                         else if (from == INIT_FROM_START) {
-                            sendMessage(268435463, einfo);
+                            sendMessage(LoginMessageType.SYSTEM_INIT_FAILURE, einfo);
                         }
                         else if (from == INIT_FROM_OPEN) {
-                            sendMessage(268435473,
+                            sendMessage(LoginMessageType.SYSTEM_INIT_OPEN_FAILURE,
                                     einfo);
                         }
                     }
@@ -326,14 +328,14 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                         Logger.d(TAG, "init system failure : type "
                                 + einfo.errorType + " result : " + einfo.resultCode);
                         if (from == INIT_FROM_UPDATE) {
-                            sendMessage(268435471,
+                            sendMessage(LoginMessageType.SYSTEM_INIT_SETTING_FAILURE,
                                     einfo);
                         }
                         else if (from == INIT_FROM_START) {
-                            sendMessage(268435463, einfo);
+                            sendMessage(LoginMessageType.SYSTEM_INIT_FAILURE, einfo);
                         }
                         else if (from == INIT_FROM_OPEN) {
-                            sendMessage(268435473,
+                            sendMessage(LoginMessageType.SYSTEM_INIT_OPEN_FAILURE,
                                     einfo);
                         }
                     }
@@ -365,7 +367,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
     @Override
     public void feedback(String content) {
         if (isFeedback) {
-            sendEmptyMessage(805306371);
+            sendEmptyMessage(FeedMessageType.FEED_ING);
             return;
         }
         isFeedback = true;
@@ -375,14 +377,14 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                     @Override
                     public void addSuggestionSuccess(Object invoker) {
                         isFeedback = false;
-                        sendEmptyMessage(805306369);
+                        sendEmptyMessage(FeedMessageType.FEED_SUCESS);
                     }
 
                     @Override
                     public void addSuggestionFailure(Object invoker,
                             ErrorInfo errorInfo) {
                         isFeedback = false;
-                        sendMessage(805306370, errorInfo);
+                        sendMessage(FeedMessageType.FEED_FAILURE, errorInfo);
                     }
                 });
     }
@@ -414,13 +416,13 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                 public void onConnError(DownloadItem downloadItem, int errorCode,
                         String errMessage) {
                     isUpdateApk = false;
-                    sendEmptyMessage(268435468);
+                    sendEmptyMessage(LoginMessageType.DOWNLOAD_APK_FAILURE);
                 }
 
                 @Override
                 public void onComplete(DownloadItem downloadItem) {
                     isUpdateApk = false;
-                    sendEmptyMessage(268435467);
+                    sendEmptyMessage(LoginMessageType.DOWNLOAD_APK_SUCESS);
                 }
 
                 @Override
@@ -435,7 +437,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                 @Override
                 public void onPause(DownloadItem downloadItem) {
                     isUpdateApk = false;
-                    sendEmptyMessage(268435469);
+                    sendEmptyMessage(LoginMessageType.DOWNLOAD_APK_PAUSE);
                 }
 
                 @Override
@@ -464,7 +466,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
                 item = null;
             }
             if (item == null) {
-                sendEmptyMessage(268435465);
+                sendEmptyMessage(LoginMessageType.DOWNLOAD_APK_START);
                 item = new DownloadItem();
                 item.setForeignKey(versionCode);
                 item.setDownloadPath(downloadFileNAme);
@@ -480,7 +482,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
     }
 
     private void sendProgress(DownloadItem item) {
-        sendMessage(268435466,
+        sendMessage(LoginMessageType.DOWNLOAD_APK_PROGRESS,
                 (int)(item.getDownloadedSize() * 100 / item.getTotalSize()));
     }
 
@@ -586,7 +588,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
 
 	@Override
 	public void sendCancelLogin() {
-		sendEmptyMessage(268435474);
+		sendEmptyMessage(LoginMessageType.LOGIN_CANCEL);
 	}
 
 	@Override
@@ -639,7 +641,7 @@ public class ULoginLogic extends BaseLogic implements IULoginLogic {
 			if (!StringUtil.isNullOrEmpty(cot.getString(RINGBACKSHOWURL))){
 				Logger.d(TAG, "version" + cot.getString(RINGBACKSHOWURL));
 				ConfigUtil.getInstance().setRingbackURL(cot.getString(RINGBACKSHOWURL));
-				sendMessage(268435475,"true");
+				sendMessage(LoginMessageType.SYSTEM_INIT_SUPPORT_RINGBACK,"true");
 			}
 						
 			ConfigUtil.getInstance().setSetRingbackName(cot.getString(SETRINGBACKSHOWNAME));

@@ -5,6 +5,7 @@ import com.huawei.ambp.framework.logic.BaseLogic;
 import com.velretro.rbt.rbtmanager.api.MtnRbtMgrLogic;
 import com.velretro.rbt.rbtmanager.api.callback.IQueryFavoriteCallback;
 import com.velretro.rbt.rbtmanager.api.model.QueryFavorResp;
+import com.quaronia.mtn.logic.RBTMessageType.MyFavorMessageType;
 
 public class UMyFavorLogic extends BaseLogic implements IUMyFavorLogic {
 
@@ -22,12 +23,12 @@ public class UMyFavorLogic extends BaseLogic implements IUMyFavorLogic {
                 if (queryFavorResp != null) {
                     favorResp = queryFavorResp;
                 }
-                sendMessage(-1845493760, favorResp);
+                sendMessage(MyFavorMessageType.GET_MY_FAVOR_RBT_SUCCESS, favorResp);
             }
 
             @Override
             public void queryFavoriteFailure(Object o, ErrorInfo errorInfo) {
-                sendMessage(-1845493759, errorInfo);
+                sendMessage(MyFavorMessageType.GET_MY_FAVOR_RBT_FAILURE, errorInfo);
             }
         });
     }

@@ -15,6 +15,8 @@ import com.huawei.ambp.ability.log.Logger;
 import com.huawei.ambp.ability.utils.string.StringUtil;
 import com.huawei.ambp.framework.logic.BaseLogic;
 import com.velretro.rbt.exclusive.api.ExclusiveLogic;
+import com.quaronia.mtn.logic.RBTMessageType.ExclusiveMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.MyRBTMessageType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +71,7 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
     public void queryMyRBTFromDB() {
         Logger.d(TAG, "queryMyRBTFromDB begin");
 
-        sendMessage(1610612746, RbtMgrLogic.getInstance().queryMyRbtLibWithSetFromDb(TYPE_BE_CALL_RBT));
+        sendMessage(MyRBTMessageType.GET_MY_RBT_FROM_DB_SUCCESS, RbtMgrLogic.getInstance().queryMyRbtLibWithSetFromDb(TYPE_BE_CALL_RBT));
         Logger.d(TAG, "queryMyRBTFromDB end");
     }
 
@@ -85,7 +87,7 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
         Logger.d(TAG, "delPersonerRBT begin");
 
         if (mIsRequestDelTone) {
-            sendMessage(1610612747, null);
+            sendMessage(MyRBTMessageType.DELETING_MY_RBT, null);
         } else {
             mIsRequestDelTone = true;
             RbtMgrLogic.getInstance().deleteRbt(rbtContent.ccode, rbtContent.pid, rbtContent.ccode, TYPE_BE_CALL_RBT, null, this);
@@ -98,7 +100,7 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
         Logger.d(TAG, "setTone begin");
 
         if (mIsRequestSetTone) {
-            sendMessage(1610612748, null);
+            sendMessage(MyRBTMessageType.SETTING_MY_RBT, null);
         } else {
             // Stored only once the busy check has passed. While this request is pending, no later
             // setTone can overwrite it.
@@ -113,7 +115,7 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
     public void editTone(RbtSettoneReq tone) {
         Logger.d(TAG, "editTone begin");
         if (mIsRequestSetTone) {
-            sendMessage(1610612748, null);
+            sendMessage(MyRBTMessageType.SETTING_MY_RBT, null);
         } else {
             mIsRequestSetTone = true;
             RbtMgrLogic.getInstance().modRbtSettone(tone.ccode, tone, this);
@@ -125,7 +127,7 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
     public void deleteSetTone(String setId) {
         Logger.d(TAG, "deleteSetTone begin");
         if (mIsRequestSetTone) {
-            sendMessage(1610612748, null);
+            sendMessage(MyRBTMessageType.SETTING_MY_RBT, null);
         } else {
             mIsRequestSetTone = true;
             RbtMgrLogic.getInstance().delRbtSettone(setId, setId, TYPE_BE_CALL_RBT, this);
@@ -136,32 +138,32 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
     @Override
     public void queryRbtSuccess(Object invoker, QueryRbtResp queryRbtResp) {
         Logger.d(TAG, "queryRbtSuccess invoker = " + invoker);
-        sendMessage(1610612736, queryRbtResp);
+        sendMessage(MyRBTMessageType.GET_MY_RBT_SUCCESS, queryRbtResp);
     }
 
     @Override
     public void queryRbtFailure(Object invoker, ErrorInfo errorInfo) {
         Logger.d(TAG, "queryRbtFailure invoker = " + invoker + " errorInfo = " + errorInfo);
-        sendMessage(1610612737, errorInfo);
+        sendMessage(MyRBTMessageType.GET_MY_RBT_FAILURE, errorInfo);
     }
 
     @Override
     public void deleteRbtSuccess(Object invoker) {
         Logger.d(TAG, "deleteRbtSuccess invoker = " + invoker);
         mIsRequestDelTone = false;
-        sendMessage(1610612744, invoker);
+        sendMessage(MyRBTMessageType.DEL_MY_RINGTUNE_SUCCESS, invoker);
         // The invoker is cast to String here, so a non-String invoker throws ClassCastException
         // after the first message has already gone out.
         ExclusiveLogic.getInstance().removeSingleMySettingCache(invoker,
                 (String) invoker);
-        sendMessage(-1862270961, invoker);
+        sendMessage(ExclusiveMessageType.EXCLUSIVE_SETTING_CHANGED, invoker);
     }
 
     @Override
     public void deleteRbtFailure(Object invoker, ErrorInfo errorInfo) {
         Logger.d(TAG, "deleteRbtFailure invoker = " + invoker + " errorInfo = " + errorInfo);
         mIsRequestDelTone = false;
-        sendMessage(1610612745, errorInfo);
+        sendMessage(MyRBTMessageType.DEL_MY_RINGTUNE_FAILURE, errorInfo);
     }
 
     @Override
@@ -171,9 +173,9 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
         // The success message differs by the isDefault flag given to setTone; editTone and
         // deleteSetTone never change that flag.
         if (mIsDefaultSetTone) {
-            sendMessage(1610612751, setRbtSettoneResp);
+            sendMessage(MyRBTMessageType.SET_MY_DEFAULT_RBT_SETTONE_SUCCESS, setRbtSettoneResp);
         } else {
-            sendMessage(1610612740, setRbtSettoneResp);
+            sendMessage(MyRBTMessageType.SET_MY_RBT_SETTONE_SUCCESS, setRbtSettoneResp);
         }
     }
 
@@ -181,35 +183,35 @@ public class UMyRBTLogic extends BaseLogic implements IUMyRBTLogic,
     public void setRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
         Logger.d(TAG, "setRbtSettoneFailure invoker = " + invoker + " errorInfo = " + errorInfo);
         mIsRequestSetTone = false;
-        sendMessage(1610612741, errorInfo);
+        sendMessage(MyRBTMessageType.SET_MY_RBT_SETTONE_FAILURE, errorInfo);
     }
 
     @Override
     public void modRbtSettoneSuccess(Object invoker) {
         Logger.d(TAG, "modRbtSettoneSuccess invoker = " + invoker);
         mIsRequestSetTone = false;
-        sendEmptyMessage(1610612738);
+        sendEmptyMessage(MyRBTMessageType.MOD_MY_RBT_SETTONE_SUCCESS);
     }
 
     @Override
     public void modRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
         Logger.d(TAG, "modRbtSettoneFailure invoker = " + invoker + " errorInfo = " + errorInfo);
         mIsRequestSetTone = false;
-        sendMessage(1610612739, errorInfo);
+        sendMessage(MyRBTMessageType.MOD_MY_RBT_SETTONE_FAILURE, errorInfo);
     }
 
     @Override
     public void delRbtSettoneSuccess(Object invoker) {
         Logger.d(TAG, "delRbtSettoneSuccess invoker = " + invoker);
         mIsRequestSetTone = false;
-        sendMessage(1610612742, invoker);
+        sendMessage(MyRBTMessageType.DEL_MY_RBT_SETTONE_SUCCESS, invoker);
     }
 
     @Override
     public void delRbtSettoneFailure(Object invoker, ErrorInfo errorInfo) {
         Logger.d(TAG, "delRbtSettoneFailure invoker = " + invoker + " errorInfo = " + errorInfo);
         mIsRequestSetTone = false;
-        sendMessage(1610612743, errorInfo);
+        sendMessage(MyRBTMessageType.DEL_MY_RBT_SETTONE_FAILURE, errorInfo);
     }
 
     /**

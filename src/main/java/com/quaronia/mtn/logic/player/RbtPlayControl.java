@@ -15,6 +15,8 @@ import com.quaronia.mtn.logic.player.cache.PlayerCache;
 import com.quaronia.mtn.logic.player.database.RbtPlayHistoryManager;
 import com.quaronia.mtn.ui.broadcast.PhoneStateBroadcastReceiver;
 import com.quaronia.mtn.ui.broadcast.PhoneStateChangeListener;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayErrorConstant;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +155,7 @@ public class RbtPlayControl {
                 || !NetworkUtil.isOnline(SDKRuntime.getContext())) {
             Logger.d(LOG_TAG, "play, rbtPlayList is null or empty");
             // 列表不存在或者无网络
-            callbackToUIError(286261250);
+            callbackToUIError(PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST);
             return;
         }
         
@@ -213,7 +215,7 @@ public class RbtPlayControl {
 
         // Requires a non-empty list, while next() and previous() check only for null.
         if (null == mPlayList || mPlayList.getRbtPlayList().isEmpty()) {
-            callbackToUIError(286261250);
+            callbackToUIError(PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST);
             return;
         }
 
@@ -229,7 +231,7 @@ public class RbtPlayControl {
 
         if (null == mPlayList) {
             Logger.w(LOG_TAG, "next, mPlayList is null");
-            callbackToUIError(286261250);
+            callbackToUIError(PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST);
             return;
         }
 
@@ -240,7 +242,7 @@ public class RbtPlayControl {
 
         if (null == mPlayList) {
             Logger.w(LOG_TAG, "previous, mPlayList is null");
-            callbackToUIError(286261250);
+            callbackToUIError(PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST);
             return;
         }
         AudioPlayerHelper.prev();
@@ -389,7 +391,7 @@ public class RbtPlayControl {
 
     private void callbackToUIError(int errorCode) {
         if (null != mHandler) {
-            Message msg = mHandler.obtainMessage(285212678, errorCode, 0);
+            Message msg = mHandler.obtainMessage(PlayStateConstant.PLAY_STATE_ERROR, errorCode, 0);
             mHandler.sendMessage(msg);
         }
     }
@@ -434,7 +436,7 @@ public class RbtPlayControl {
             showPauseView();
             // Sent as an empty message, so arg1 is 0, unlike callbackToUIError, which puts the
             // code in arg1 under the same what.
-            callbackToUI(285212678);
+            callbackToUI(PlayStateConstant.PLAY_STATE_ERROR);
             if (music != null && !music.isLocalMusic()) {
                 GAUtils.submitEvent("playmusic_online_error", "buffer");
             }
@@ -450,7 +452,7 @@ public class RbtPlayControl {
             Logger.d(LOG_TAG, "PlayerCallback, onAudioPlayerInitFailed, what = " + what +
                     ", extra = " + extra);
             showPauseView();
-            callbackToUI(285212678);
+            callbackToUI(PlayStateConstant.PLAY_STATE_ERROR);
         }
 
         @Override
@@ -470,7 +472,7 @@ public class RbtPlayControl {
             // or stopped view.
             if (AudioPlayerHelper.getCurrentState().hasPlaying()) {
                 showLoadView();
-                callbackToUI(285212676);
+                callbackToUI(PlayStateConstant.PLAY_STATE_LOADING);
             }
         }
 
@@ -491,8 +493,8 @@ public class RbtPlayControl {
             showLoadView();
             showPlayProgress(0);
 
-            callbackToUI(285212680);
-            callbackToUI(285212676);
+            callbackToUI(PlayStateConstant.PLAY_STATE_CHANGE_PLAYER);
+            callbackToUI(PlayStateConstant.PLAY_STATE_LOADING);
 
             // 切换歌曲时增加一条播放历史
             RbtPlayHistoryManager.getInstance().addPlayHistory((RbtPlayInfo)nextMusic);
@@ -534,15 +536,15 @@ public class RbtPlayControl {
                     if (music != null && !music.isLocalMusic()) {
                         GAUtils.submitEvent("playmusic_online_error", "nostreaming");
                     }
-                    callbackToUIError(286261253);
+                    callbackToUIError(PlayErrorConstant.PLAY_ERROR_PLAYER_FILE_ERROR);
                     break;
 
                 case 8012:
-                    callbackToUIError(286261252);
+                    callbackToUIError(PlayErrorConstant.PLAY_ERROR_NO_NEXT_SONG);
                     break;
 
                 default:
-                    callbackToUIError(286261251);
+                    callbackToUIError(PlayErrorConstant.PLAY_ERROR_PLAYER_SDK_ERROR);
                     break;
             }
 
@@ -557,14 +559,14 @@ public class RbtPlayControl {
         protected void onPaused() {
             Logger.d(LOG_TAG, "MyPlayHandler" + ", onPaused");
             showPauseView();
-            callbackToUI(285212677);
+            callbackToUI(PlayStateConstant.PLAY_STATE_PAUSE);
         }
         
         @Override
         protected void onPlaying(Music music) {
             Logger.d(LOG_TAG, "MyPlayHandler" + ", onPlaying");
             showPlayView();
-            callbackToUI(285212675);
+            callbackToUI(PlayStateConstant.PLAY_STATE_PLAYING);
         }
 
         @Override
@@ -582,7 +584,7 @@ public class RbtPlayControl {
         protected void onStoped(Music music) {
             Logger.d(LOG_TAG, "MyPlayHandler" + ", onStoped");
             showPauseView();
-            callbackToUI(285212674);
+            callbackToUI(PlayStateConstant.PLAY_STATE_IDLE);
         }
 
         @Override

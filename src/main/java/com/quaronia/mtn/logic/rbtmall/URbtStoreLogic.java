@@ -43,6 +43,9 @@ import com.velretro.rbt.rbtmanager.api.callback.IQueryCommentsCallback;
 import com.velretro.rbt.rbtmanager.api.model.FavorRbtInfo;
 import com.velretro.rbt.rbtmanager.api.model.QueryCommentsResp;
 import com.velretro.rbt.rbtmanager.api.model.QueryFavorResp;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.RateToneMessage;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,7 +111,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // into the response so the receiver can tell requests apart.
                         searchAdResp.resultCode = (Integer) invoker;
                         sendMessage(
-                                536870915,
+                                OnlineMusicMessageType.SEARCH_AD_SUCCESS,
                                 searchAdResp);
                     }
 
@@ -116,7 +119,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                     public void searchAdsFailure(Object invoker,
                                                  ErrorInfo errorInfo) {
                         sendMessage(
-                                536870916,
+                                OnlineMusicMessageType.SEARCH_AD_FAILURE,
                                 errorInfo);
                     }
                 });
@@ -133,7 +136,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // match it against the current input.
                         resp.originalKey = key;
                         sendMessage(
-                                536870929,
+                                OnlineMusicMessageType.QUERY_ASSOCIATE_WORD_SUCCESS,
                                 resp);
                     }
 
@@ -158,13 +161,13 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         if (null != resp && null != resp.suggestion) {
                             checkResult = resp.suggestion;
                         }
-                        sendMessage(536870931, checkResult);
+                        sendMessage(OnlineMusicMessageType.QUERY_SPELL_CHECK_SUCCESS, checkResult);
                     }
 
                     @Override
                     public void spellCheckFailure(Object invoker,
                                                   ErrorInfo errorInfo) {
-                        sendEmptyMessage(536870932);
+                        sendEmptyMessage(OnlineMusicMessageType.QUERY_SPELL_CHECK_FAILED);
                     }
                 });
     }
@@ -185,18 +188,18 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                 // Page 1 and later pages use different message ids so the receiver can tell a
                 // first load from a follow-up page. A null response is still forwarded here.
                 if (pageNo == 1) {
-                    sendMessage(536870925, searchRbtResp);
+                    sendMessage(OnlineMusicMessageType.SEARCH_RBT_BY_KEY_SUCCESS, searchRbtResp);
                 } else {
-                    sendMessage(536870927, searchRbtResp);
+                    sendMessage(OnlineMusicMessageType.SEARCH_RBT_BY_KEY_MORE_SUCCESS, searchRbtResp);
                 }
             }
 
             @Override
             public void searchRbtFailure(Object invoker, ErrorInfo errorInfo) {
                 if (pageNo == 1) {
-                    sendMessage(536870926, errorInfo);
+                    sendMessage(OnlineMusicMessageType.SEARCH_RBT_BY_KEY_FAILED, errorInfo);
                 } else {
-                    sendMessage(536870928, errorInfo);
+                    sendMessage(OnlineMusicMessageType.SEARCH_RBT_BY_KEY_MORE_FAILED, errorInfo);
                 }
             }
         });
@@ -221,7 +224,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                     // Same rule as for ads: the invoker must be an Integer. A null response is
                     // only logged and sends no message.
                     searchRbtResp.resultcode = (Integer) searchKey;
-                    sendMessage(536870913, searchRbtResp);
+                    sendMessage(OnlineMusicMessageType.SEARCH_RINGTONES_SUCCESS, searchRbtResp);
                 }
 
             }
@@ -234,7 +237,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                 }
                 errorInfo.resultCode = (Integer) searchKey;
                 Logger.i(TAG, "Search ringtune failed , invoker : " + searchKey);
-                sendMessage(536870914, errorInfo);
+                sendMessage(OnlineMusicMessageType.SEARCH_RINGTONES_FAILURE, errorInfo);
             }
         });
     }
@@ -272,11 +275,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
 
                             if (page == 1) {
                                 sendMessage(
-                                        536870917,
+                                        OnlineMusicMessageType.GET_ONLINE_NEW_SUCCESS,
                                         searchRbtResp);
                             } else {
                                 sendMessage(
-                                        536870919,
+                                        OnlineMusicMessageType.GET_ONLINE_NEW_MORE_SUCCESS,
                                         searchRbtResp);
                             }
                         } else {
@@ -290,11 +293,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                                  ErrorInfo errorInfo) {
                         if (page == 1) {
                             sendMessage(
-                                    536870918,
+                                    OnlineMusicMessageType.GET_ONLINE_NEW_FAILED,
                                     errorInfo);
                         } else {
                             sendMessage(
-                                    536870920,
+                                    OnlineMusicMessageType.GET_ONLINE_NEW_MORE_FAILED,
                                     errorInfo);
                         }
                     }
@@ -328,11 +331,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // Unlike searchNewRbt, a null response is still forwarded.
                         if (page == 1) {
                             sendMessage(
-                                    536870921,
+                                    OnlineMusicMessageType.GET_ONLINE_TOP_SUCCESS,
                                     searchRbtResp);
                         } else {
                             sendMessage(
-                                    536870923,
+                                    OnlineMusicMessageType.GET_ONLINE_TOP_MORE_SUCCESS,
                                     searchRbtResp);
                         }
                     }
@@ -342,11 +345,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                                  ErrorInfo errorInfo) {
                         if (page == 1) {
                             sendMessage(
-                                    536870922,
+                                    OnlineMusicMessageType.GET_ONLINE_TOP_FAILED,
                                     errorInfo);
                         } else {
                             sendMessage(
-                                    536870924,
+                                    OnlineMusicMessageType.GET_ONLINE_TOP_MORE_FAILED,
                                     errorInfo);
                         }
                     }
@@ -410,7 +413,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
         // A second present while one is in flight gets the busy message and no request. The flag
         // is set before the call and cleared in both callbacks.
         if (isPresentIng) {
-            sendEmptyMessage(1879048206);
+            sendEmptyMessage(OperateRBTMessageType.GIFT_SEND_PRESENTING);
         } else {
             isPresentIng = true;
             RbtMgrLogic.getInstance().presentRbt(code, code, phoneNumber, "1", new IBuyRbtCallback() {
@@ -420,14 +423,14 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                     GAUtils.submitEvent("pay_friend_rbt", songName);
                     GAUtils.submitSendMusic(songName, price);
                     isPresentIng = false;
-                    sendEmptyMessage(1879048204);
+                    sendEmptyMessage(OperateRBTMessageType.GIFT_SEND_SUCESS);
                 }
 
                 @Override
                 public void buyRbtFailure(Object invoker, ErrorInfo errorInfo) {
                     Logger.e(TAG, "presentRBT buyRbtFailure " + invoker);
                     isPresentIng = false;
-                    sendMessage(1879048205, errorInfo);
+                    sendMessage(OperateRBTMessageType.GIFT_SEND_FAILURE, errorInfo);
                 }
             });
         }
@@ -437,9 +440,9 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
     public void startBuyRBT(final SearchRbtContent content) {
         // Only reports the state; this method does not set the flag.
         if (isBuyRBTing) {
-            sendEmptyMessage(1879048196);
+            sendEmptyMessage(OperateRBTMessageType.BUY_RBT_OPERATING);
         } else {
-            sendMessage(1879048193, content);
+            sendMessage(OperateRBTMessageType.START_TO_BUY, content);
         }
     }
 
@@ -472,7 +475,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         GAUtils.submitEvent("pay_rbt", content.name);
                         GAUtils.submitSubscribe(content.name, content.price);
                         sendMessage(
-                                1879048194, rbtName);
+                                OperateRBTMessageType.BUY_RBT_SUCESS, rbtName);
                         // The content is saved locally after the success message is sent.
                         RbtMgrLogic.getInstance().saveMyRBTWithBuy(content);
                     }
@@ -489,7 +492,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                 && errorInfo.resultCode == 304007) {
                             RbtMgrLogic.getInstance().saveMyRBTWithBuy(content);
                         }
-                        sendMessage(1879048195,
+                        sendMessage(OperateRBTMessageType.BUY_RBT_FAILURE,
                                 errorInfo);
                     }
                 });
@@ -499,18 +502,18 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
     public void startAddFavorite(SearchRbtContent content) {
         // Add and delete share one flag, so a pending add also blocks a delete and the reverse.
         if (isFavoriteRbt) {
-            sendEmptyMessage(1879048211);
+            sendEmptyMessage(OperateRBTMessageType.ADD_FAVORITE_OPERATING);
         } else {
-            sendMessage(1879048208, content);
+            sendMessage(OperateRBTMessageType.START_ADD_FAVORITE, content);
         }
     }
 
     @Override
     public void startDelFavorite(SearchRbtContent content) {
         if (isFavoriteRbt) {
-            sendEmptyMessage(1879048215);
+            sendEmptyMessage(OperateRBTMessageType.DEL_FAVORITE_OPERATING);
         } else {
-            sendMessage(1879048212, content);
+            sendMessage(OperateRBTMessageType.START_DEL_FAVORITE, content);
         }
 
     }
@@ -531,11 +534,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         if (type == 1) {
                             GAUtils.submitEvent("favoritemusic", content.name);
                             sendMessage(
-                                    1879048209,
+                                    OperateRBTMessageType.ADD_FAVORITE_SUCCESS,
                                     content);
                         } else if (type == 2) {
                             sendMessage(
-                                    1879048213,
+                                    OperateRBTMessageType.DEL_FAVORITE_SUCCESS,
                                     content);
                         }
                     }
@@ -553,11 +556,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                 MtnRbtMgrLogic.getInstance().addMyFavToDb(content);
                             }
                             sendMessage(
-                                    1879048210,
+                                    OperateRBTMessageType.ADD_FAVORITE_FAILURE,
                                     errorInfo);
                         } else if (type == 2) {
                             sendMessage(
-                                    1879048214,
+                                    OperateRBTMessageType.DEL_FAVORITE_FAILURE,
                                     errorInfo);
                         }
                     }
@@ -566,7 +569,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
 
     @Override
     public void startShareRbt(SearchRbtContent content) {
-        sendMessage(1879048216, content);
+        sendMessage(OperateRBTMessageType.START_SHARE_RBT, content);
     }
 
     @Override
@@ -578,7 +581,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
             // request.
             if (StringUtil.isNullOrEmpty(mCurrentSid)
                     || !sid.equals(mCurrentSid)) {
-                sendEmptyMessage(1879048207);
+                sendEmptyMessage(OperateRBTMessageType.RBT_OPEN_BEGIN);
                 // The sid is recorded before the callback is added and the request is made, so a
                 // result arriving early still matches it.
                 mCurrentSid = sid;
@@ -589,11 +592,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // results for other sids; only a result whose invoker equals the pending
                         // sid is reported. The invoker must be a String.
                         if (((String) invoker).equals(mCurrentSid)) {
-                            sendEmptyMessage(1879048198);
+                            sendEmptyMessage(OperateRBTMessageType.RBT_OPEN_SUCESS);
                             mCurrentSid = "";
                             // The gift message follows the success message only when requested.
                             if (whetherToGift) {
-                                sendEmptyMessage(1879048226);
+                                sendEmptyMessage(OperateRBTMessageType.RBT_OPEN_FOR_GIFT);
                             }
                         }
 
@@ -607,7 +610,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                                      ErrorInfo einfo) {
                         if (((String) invoker).equals(mCurrentSid)) {
                             sendMessage(
-                                    1879048199,
+                                    OperateRBTMessageType.RBT_OPEN_FAILURE,
                                     einfo);
 
                             mCurrentSid = "";
@@ -631,7 +634,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
 
                 UserLogic.getInstance().registerRbtService(sid, null, ServiceTypeEnum.rbt);
             } else {
-                sendEmptyMessage(1879048197);
+                sendEmptyMessage(OperateRBTMessageType.RBT_OPEN_OPERATING);
             }
         }
     }
@@ -664,7 +667,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // Only a result for the pending sid is reported and clears it; the
                         // listener removes itself either way.
                         if (((String) invoker).equals(mCurrentSid)) {
-                            sendEmptyMessage(1879048201);
+                            sendEmptyMessage(OperateRBTMessageType.RBT_CLOSE_SUCESS);
                             // 关闭服务后，清除缓存
                             RbtMgrLogic.getInstance().clearMyRBTCache("1", "2");
                             mCurrentSid = "";
@@ -677,7 +680,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                                        ErrorInfo einfo) {
                         if (((String) invoker).equals(mCurrentSid)) {
                             sendMessage(
-                                    1879048202,
+                                    OperateRBTMessageType.RBT_CLOSE_FAILURE,
                                     einfo);
                             mCurrentSid = "";
                         }
@@ -687,7 +690,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                 UserLogic.getInstance().addRegRbtServiceCallback(callBack);
                 UserLogic.getInstance().unRegisterRbtService(sid, ServiceTypeEnum.rbt);
             } else {
-                sendEmptyMessage(1879048200);
+                sendEmptyMessage(OperateRBTMessageType.RBT_CLOSE_OPERATING);
             }
         }
     }
@@ -707,9 +710,9 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
     @Override
     public void startPresentRBT(SearchRbtContent content) {
         if (isPresentIng) {
-            sendEmptyMessage(1879048206);
+            sendEmptyMessage(OperateRBTMessageType.GIFT_SEND_PRESENTING);
         } else {
-            sendMessage(1879048203, content);
+            sendMessage(OperateRBTMessageType.START_GIFT_RBT, content);
         }
     }
 
@@ -736,7 +739,7 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
 
     @Override
     public void notifyUIDataChange() {
-        sendEmptyMessage(536871012);
+        sendEmptyMessage(OnlineMusicMessageType.NOTIFY_ONLINE_MALL_UI_DATA_CHANGE_MSG);
     }
 
     @Override
@@ -750,11 +753,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // Page 1 and later pages use separate message ids, as in the searches.
                         if (page == 1) {
                             sendMessage(
-                                    1879048222,
+                                    OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_SUCCESS,
                                     queryCommentsResp);
                         } else {
                             sendMessage(
-                                    1879048218,
+                                    OperateRBTMessageType.QUERY_COMMENT_SUCCESS,
                                     queryCommentsResp);
                         }
                     }
@@ -764,11 +767,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                                      ErrorInfo errorInfo) {
                         if (page == 1) {
                             sendMessage(
-                                    1879048223,
+                                    OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_FAILURE,
                                     errorInfo);
                         } else {
                             sendMessage(
-                                    1879048219,
+                                    OperateRBTMessageType.QUERY_COMMENT_FAILURE,
                                     errorInfo);
                         }
                     }
@@ -787,10 +790,10 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // Integer, because it is cast to int and sent as the message argument.
                         if (ADD_COMMENT_LIKE.equals(invoker)) {
                             sendEmptyMessage(
-                                    1879048224);
+                                    OperateRBTMessageType.ADD_LIKE_COMMENT_SUCCESS);
                         } else {
                             sendMessage(
-                                    1879048220,
+                                    OperateRBTMessageType.ADD_COMMENT_SUCCESS,
                                     invoker, (int) invoker);
                         }
                     }
@@ -802,11 +805,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                         // Integer.
                         if (ADD_COMMENT_LIKE.equals(invoker)) {
                             sendMessage(
-                                    1879048225,
+                                    OperateRBTMessageType.ADD_LIKE_COMMENT_FAILURE,
                                     errorInfo);
                         } else {
                             sendMessage(
-                                    1879048221,
+                                    OperateRBTMessageType.ADD_COMMENT_FAILURE,
                                     errorInfo, (int) invoker);
                         }
                     }
@@ -821,12 +824,12 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                 if (getCatalogListResp != null) {
                     getCatalogListResp.queryCatalogId = catalogId;
                 }
-                sendMessage(536870933, getCatalogListResp);
+                sendMessage(OnlineMusicMessageType.QUERY_CATALOG_LIST_SUCCESS, getCatalogListResp);
             }
 
             @Override
             public void getCatalogListFailure(Object invoker, ErrorInfo errorInfo) {
-                sendMessage(536870934, errorInfo);
+                sendMessage(OnlineMusicMessageType.QUERY_CATALOG_LIST_FAILED, errorInfo);
             }
         });
     }
@@ -867,20 +870,20 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
         // One rating at a time: a repeat while one is pending gets the busy message with a null
         // payload. The flag is cleared in both callbacks.
         if (mIsRequestRateTone) {
-            sendMessage(-1811939326, null);
+            sendMessage(RateToneMessage.RATE_TONE_PROCESS, null);
         } else {
             mIsRequestRateTone = true;
             RbtStoreLogic.getInstance().rateToneGrade(invoker, ccode, toneGrade, new IRateToneCallback() {
                 @Override
                 public void rateToneSuccess(Object invoker, RateToneResp resp) {
                     mIsRequestRateTone = false;
-                    sendMessage(-1811939328, invoker);
+                    sendMessage(RateToneMessage.RATE_TONE_GRADE_SUCCESS, invoker);
                 }
 
                 @Override
                 public void rateToneFailure(Object invoker, ErrorInfo errorInfo) {
                     mIsRequestRateTone = false;
-                    sendMessage(-1811939327, errorInfo);
+                    sendMessage(RateToneMessage.RATE_TONE_GRADE_FAILED, errorInfo);
                 }
             });
         }

@@ -7,6 +7,7 @@ import com.dordatix.rbt.rbtstore.api.model.SearchTypeEnum;
 import com.dordatix.sdk.base.http.ErrorInfo;
 import com.huawei.ambp.ability.log.Logger;
 import com.huawei.ambp.framework.logic.BaseLogic;
+import com.quaronia.mtn.logic.RBTMessageType.SearchMessageType;
 
 public class USearchLogic extends BaseLogic implements IUSearchLogic {
 
@@ -30,7 +31,7 @@ public class USearchLogic extends BaseLogic implements IUSearchLogic {
                         // only deliver results for the latest search request
                         if (((String) invoker).equals(mInvoker)) {
                             Logger.d(TAG, "search rbt success show result");
-                            sendMessage(1073741825, searchRbtResp);
+                            sendMessage(SearchMessageType.SEARCH_SUCESS, searchRbtResp);
                         }
                     }
 
@@ -40,7 +41,7 @@ public class USearchLogic extends BaseLogic implements IUSearchLogic {
                         // Failures are filtered like successes. A failure for a non-matching
                         // invoker is only logged and sends no message.
                         if (((String) invoker).equals(mInvoker)) {
-                            sendMessage(1073741826, errorInfo); 
+                            sendMessage(SearchMessageType.SEARCH_FAILURE, errorInfo); 
                         }    
                 }
         });

@@ -14,6 +14,7 @@ import com.huawei.ambp.ability.log.Logger;
 import com.huawei.ambp.ability.utils.string.StringUtil;
 import com.huawei.ambp.framework.logic.BaseLogic;
 import com.velretro.rbt.login.api.MTNLoginLogic;
+import com.quaronia.mtn.logic.RBTMessageType.UserProfileMessageType;
 
 /**
  * @DESC: Update user profile logic.
@@ -58,13 +59,13 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                         }
                         UserCache.getInstance().setAccountInfo(resp);
 
-                        UUserLogic.this.sendEmptyMessage(-1610612735);
+                        UUserLogic.this.sendEmptyMessage(UserProfileMessageType.UPDATE_USER_PROFILE_SUCCESS);
                     }
 
                     @Override
                     public void updateUserProfileFailure(Object invoker, ErrorInfo errorInfo) {
                         UUserLogic.this.sendMessage(
-                                -1610612734, errorInfo);
+                                UserProfileMessageType.UPDATE_USER_PROFILE_FAILURE, errorInfo);
                     }
                 });
     }
@@ -94,18 +95,18 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                             UserCache.getInstance().setAccountInfo(account);
 
                             UUserLogic.this.sendMessage(
-                                    -1610612731, resp.url);
+                                    UserProfileMessageType.UPDATE_PHOTO_SUCCESS, resp.url);
                         } else {
                             ErrorInfo errorInfo = new ErrorInfo();
                             errorInfo.resultCode = 100001;
                             UUserLogic.this.sendMessage(
-                                    -1610612730, errorInfo);
+                                    UserProfileMessageType.UPDATE_PHOTO_FAILURE, errorInfo);
                         }
                     }
 
                     @Override
                     public void updatePhotoFailure(Object invoker, ErrorInfo errorInfo) {
-                        UUserLogic.this.sendMessage(-1610612730,
+                        UUserLogic.this.sendMessage(UserProfileMessageType.UPDATE_PHOTO_FAILURE,
                                 errorInfo);
                     }
                 });
@@ -140,7 +141,7 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                             }
 
                             UUserLogic.this.sendMessage(
-                                    -1610612733, resp);
+                                    UserProfileMessageType.GET_USER_PROFILE_SUCCESS, resp);
                         }
 
                         /** {@inheritDoc} */
@@ -149,7 +150,7 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                             isGetProfile = false;
                             Logger.d(TAG, "get user profile failed");
                             UUserLogic.this.sendMessage(
-                                    -1610612732, einfo);
+                                    UserProfileMessageType.GET_USER_PROFILE_FAILURE, einfo);
                         }
                     });
         }
@@ -165,7 +166,7 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                     public void setPrivacySuccess(Object invoker) {
                         // The requested flag is what gets sent and cached, not a server value:
                         // true is stored as privacyflag 1, false as 0.
-                        UUserLogic.this.sendMessage(-1610612729,
+                        UUserLogic.this.sendMessage(UserProfileMessageType.SET_PRIVACY_SUCCESS,
                                 oprType);
                         GetAccountInfoResp account = UserCache.getInstance().getAccountInfo();
                         if (account == null) {
@@ -181,7 +182,7 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
 
                     @Override
                     public void setPrivacyFailure(Object invoker, ErrorInfo errorInfo) {
-                        UUserLogic.this.sendMessage(-1610612728,
+                        UUserLogic.this.sendMessage(UserProfileMessageType.SET_PRIVACY_FAILURE,
                                 errorInfo);
                     }
                 });
@@ -213,12 +214,12 @@ public class UUserLogic extends BaseLogic implements IUUserLogic {
                         accountInfo.photourl = "";
                         UserCache.getInstance().setAccountInfo(accountInfo);
                         UUserLogic.this.sendMessage(
-                                -1610612727, resp.url);
+                                UserProfileMessageType.DELETE_PHOTO_SUCCESS, resp.url);
                     }
 
                     @Override
                     public void updatePhotoFailure(Object invoker, ErrorInfo errorInfo) {
-                        UUserLogic.this.sendMessage(-1610612726,
+                        UUserLogic.this.sendMessage(UserProfileMessageType.DELETE_PHOTO_FAILURE,
                                 errorInfo);
                     }
                 });

@@ -12,6 +12,7 @@ import com.dordatix.rbt.rbtstore.api.model.SearchRbtResp;
 import com.quaronia.mtn.Reply;
 import com.quaronia.mtn.ServerRule;
 import com.quaronia.mtn.logic.discover.UDiscoverLogic;
+import com.quaronia.mtn.logic.RBTMessageType.DiscoverMessageType;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -53,14 +54,14 @@ public class RbtStoreLogicTest {
         });
         // The invoker is the page, as the discover logic expects.
         discover.getArtistInfoAll(1, 1, 3);
-        ServerRule.await(() -> seen.containsKey(-1879048187));
-        GetArtistInfoResp all = (GetArtistInfoResp) seen.get(-1879048187);
+        ServerRule.await(() -> seen.containsKey(DiscoverMessageType.DISCOVER_ARTIST_ALL_SUCCESS));
+        GetArtistInfoResp all = (GetArtistInfoResp) seen.get(DiscoverMessageType.DISCOVER_ARTIST_ALL_SUCCESS);
         assertEquals(8, all.ptotal);
         assertEquals(List.of("Amara Vale", "DJ Harmattan", "Ebi Coker"), names(all));
 
         discover.getArtistInfoByLetter(1, "K", 1, 10);
-        ServerRule.await(() -> seen.containsKey(-1879048185));
-        assertEquals(List.of("Kojo Brite"), names((GetArtistInfoResp) seen.get(-1879048185)));
+        ServerRule.await(() -> seen.containsKey(DiscoverMessageType.DISCOVER_ARTIST_BYLETTER_SUCCESS));
+        assertEquals(List.of("Kojo Brite"), names((GetArtistInfoResp) seen.get(DiscoverMessageType.DISCOVER_ARTIST_BYLETTER_SUCCESS)));
         assertEquals(List.of("Amara Vale", "DJ Harmattan", "Ebi Coker"),
                 names(RbtStoreLogic.getInstance().getArtistInfoFromDb(3, null)));
     }

@@ -27,6 +27,10 @@ import com.quaronia.mtn.logic.player.RbtPlayInfo;
 import com.quaronia.mtn.logic.user.IUUserLogic;
 import com.quaronia.mtn.ui.FunctionBasicActivity;
 import com.quaronia.mtn.ui.widget.imagLoader.ApplicationImageLoader;
+import com.quaronia.mtn.logic.RBTMessageType.AFTERLOGINMSG;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -201,7 +205,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 			if (!isLogin()) {
 				// The first code matches the handleStateMessage case that reloads comments, so a
 				// finished login refreshes the page.
-				doLogin(-2147483625, -2147483624);
+				doLogin(AFTERLOGINMSG.AFTER_LOGIN_ENTER_COMMENT_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_COMMENT_FAILURE);
 			} else {
 				showLoadingView();
 				requestServerComment();
@@ -214,28 +218,28 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case -2147483625:
+		case AFTERLOGINMSG.AFTER_LOGIN_ENTER_COMMENT_SUCCESS:
 			showLoadingView();
 			requestServerComment();
 			break;
-		case 285212675:
+		case PlayStateConstant.PLAY_STATE_PLAYING:
 			checkPlayState();
 			break;
-		case 285212677:
+		case PlayStateConstant.PLAY_STATE_PAUSE:
 			checkPlayState();
 			break;
-		case 1879048223:
+		case OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_FAILURE:
 			showErrorView();
-			excuteError((ErrorInfo) msg.obj, 1879048223);
+			excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_FAILURE);
 			break;
-		case 1879048219:
+		case OperateRBTMessageType.QUERY_COMMENT_FAILURE:
 			mMainListView.handleLoadMoreFailed();
-			excuteError((ErrorInfo) msg.obj, 1879048219);
+			excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.QUERY_COMMENT_FAILURE);
 			break;
-		case 1879048221:
+		case OperateRBTMessageType.ADD_COMMENT_FAILURE:
 			excuteError((ErrorInfo) msg.obj, msg.what);
 			break;
-		case 1879048220:
+		case OperateRBTMessageType.ADD_COMMENT_SUCCESS:
 			Logger.i(mTAG, "Add comment success.");
 			int invoker = msg.arg1;
 			// arg1 carries the serial number passed to addRbtComments. Only a draft posted from
@@ -252,15 +256,15 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 			// The toast appears even when no matching draft exists.
 			showToast(R.string.msg_tonelistopr_comment_message_success);
 			break;
-		case 1879048222:
+		case OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_SUCCESS:
 			QueryCommentsResp queryCommentsResp = (QueryCommentsResp) msg.obj;
 			handleQuerySuccess(queryCommentsResp);
 			break;
-		case 1879048218:
+		case OperateRBTMessageType.QUERY_COMMENT_SUCCESS:
 			QueryCommentsResp commentsResp = (QueryCommentsResp) msg.obj;
 			handleCommentResp(commentsResp);
 			break;
-		case 1879048224:
+		case OperateRBTMessageType.ADD_LIKE_COMMENT_SUCCESS:
 			isReq = false;
 			hasLiked = true;
 			mLikeHeart.setBackgroundResource(R.drawable.base_liked);
@@ -270,7 +274,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 			likeCount.setText(String.valueOf(mLikeCount));
 			showToast(R.string.msg_tonelistopr_comment_message_recommend);
 			break;
-		case 1879048225:
+		case OperateRBTMessageType.ADD_LIKE_COMMENT_FAILURE:
 			isReq = false;
 			// This restores the heart to the state it had before the optimistic liking icon.
 			if (hasLiked) {
@@ -280,7 +284,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 			}
 			excuteError((ErrorInfo) msg.obj, msg.what);
 			break;
-		case 268435474:
+		case LoginMessageType.LOGIN_CANCEL:
 			finish();
 			break;
 		}
@@ -290,7 +294,7 @@ public class CommentsActivity extends FunctionBasicActivity implements PageableL
 	public void excuteServerError(int resultCode, int errorMsg) {
 		super.excuteServerError(resultCode, errorMsg);
 		switch (errorMsg) {
-		case 1879048225:
+		case OperateRBTMessageType.ADD_LIKE_COMMENT_FAILURE:
 			// This also sets hasLiked, so later taps stop at the toast without sending another
 			// request.
 			if (resultCode == 304071) {// 已经喜欢

@@ -28,6 +28,10 @@ import com.quaronia.mtn.ui.widget.FastScrollBar;
 import com.quaronia.mtn.ui.widget.dialog.RbtGuideDialog;
 import com.quaronia.mtn.ui.widget.listview.pulllistview.XListView;
 import com.quaronia.mtn.util.LocalContactUtils;
+import com.quaronia.mtn.logic.RBTMessageType.ExclusiveMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.MyRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.SlidingMessage;
 
 import java.util.ArrayList;
 
@@ -171,7 +175,7 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
     @Override
     protected void onTapToReload() {
         if (!isLogin()) {
-            doLogin(1610612749, 1610612750);
+            doLogin(MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS, MyRBTMessageType.MSG_AFTER_LOGIN_FAILD);
         } else {
             getDataAfterLogin();
         }
@@ -206,7 +210,7 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
         } else {
             // not logged in: log in first, the data is loaded once login completes
             showLoadingView();
-            doLogin(1610612749, 1610612750);
+            doLogin(MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS, MyRBTMessageType.MSG_AFTER_LOGIN_FAILD);
         }
     }
 
@@ -268,7 +272,7 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case -1862270967: // exclusive settings loaded
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FROM_DB_SUCCESS: // exclusive settings loaded
                 ArrayList<ArrayList<ExclusiveSetting>> list = (ArrayList<ArrayList<ExclusiveSetting>>) msg.obj;
                 // Index 0 holds the user's own settings and index 1 the friends' settings. The
                 // lists are replaced by reference and reach the adapter through MSG_SHOW_LIST.
@@ -278,44 +282,44 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
                     mUIHandler.sendEmptyMessage(MSG_SHOW_LIST);
                 }
                 break;
-            case -1862270974:
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FAILED:
                 // Clearing the flag lets the next reload request settings again.
                 mIsRequestExclu = false;
                 excuteError((ErrorInfo) msg.obj, msg.what);
                 break;
-            case -1862270975:
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_SUCCESS:
                 // Falls back to the settings stored in the database.
                 mIsRequestExclu = false;
                 mExcluLogic.querySettingFromDB(null);
                 break;
-            case 1610612736:
+            case MyRBTMessageType.GET_MY_RBT_SUCCESS:
                 // Clears the pending flag and reads the library from the database.
                 mIsRequestMyLib = false;
                 mMyRbtLogic.queryMyRBTFromDB();
                 break;
-            case 1610612737:
+            case MyRBTMessageType.GET_MY_RBT_FAILURE:
                 mIsRequestMyLib = false;
                 break;
-            case -1862270972:
-            case -1862270970:
-            case -1862270968:
+            case ExclusiveMessageType.EXCLUSIVE_SET_EXCLUSIVE_FAILED:
+            case ExclusiveMessageType.EXCLUSIVE_EDIT_EXCLUSIVE_FAILED:
+            case ExclusiveMessageType.EXCLUSIVE_DEL_EXCLUSIVE_FAILED:
                 // Ends the adapter's in-progress setting state before the error is reported.
                 mAdapter.setmIsSetting(false);
                 excuteError((ErrorInfo) msg.obj, msg.what);
                 break;
-            case -1862270973:
-            case -1862270971:
+            case ExclusiveMessageType.EXCLUSIVE_SET_EXCLUSIVE_SUCCESS:
+            case ExclusiveMessageType.EXCLUSIVE_EDIT_EXCLUSIVE_SUCCESS:
                 mAdapter.setmIsSetting(false);
                 // msg.obj must be the ContactsBean whose name is shown in the toast.
                 showToast(getString(R.string.msg_personalizedsettings_default_message_set_for, ((LocalContactUtils.ContactsBean) msg.obj).getName()));
                 mExcluLogic.querySettingFromDB(null);
                 break;
-            case -1862270969:
+            case ExclusiveMessageType.EXCLUSIVE_DEL_EXCLUSIVE_SUCCESS:
                 mAdapter.setmIsSetting(false);
                 showToast(getString(R.string.msg_personalizedsettings_default_message_delete_success));
                 mExcluLogic.querySettingFromDB(null);
                 break;
-            case 1610612746: // my library loaded
+            case MyRBTMessageType.GET_MY_RBT_FROM_DB_SUCCESS: // my library loaded
                 if (mMyRBTList != null) {
                     mMyRBTList.clear();
                     mMyRBTList.addAll(((QueryRbtResp) msg.obj).rbtContentLst);
@@ -333,13 +337,13 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
                     }
                 }
                 break;
-            case -1862270961:
+            case ExclusiveMessageType.EXCLUSIVE_SETTING_CHANGED:
                 mExcluLogic.querySettingFromDB(null);
                 break;
-            case 268435457: // login complete
+            case LoginMessageType.LOGIN_SUCESS: // login complete
                 getDataAfterLogin();
                 break;
-            case -1828716543:
+            case SlidingMessage.SLIDING_CHANGED:
                 // Reloads only when arg1 is the position of this page in the sliding menu.
                 if (SlidingActivity.mPositonExclusive == msg.arg1) {
                     reLoadActivity();
@@ -353,9 +357,9 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
 
     @Override
     protected void excuteError(ErrorInfo errorInfo, int errorMsg) {
-        // Errors for -1862270974 are not passed to the base handling; only the request flag is
+        // Errors for ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FAILED are not passed to the base handling; only the request flag is
         // cleared.
-        if (-1862270974 != errorMsg) {
+        if (ExclusiveMessageType.EXCLUSIVE_QUERY_SETTING_FAILED != errorMsg) {
             super.excuteError(errorInfo, errorMsg);
         }
     }
@@ -371,9 +375,9 @@ public class ExclusiveActivity extends PlayBarBaseActivity implements LocalConta
             return;
         }
         switch (errorMsg) {
-            case -1862270972:
-            case -1862270970:
-            case -1862270968:
+            case ExclusiveMessageType.EXCLUSIVE_SET_EXCLUSIVE_FAILED:
+            case ExclusiveMessageType.EXCLUSIVE_EDIT_EXCLUSIVE_FAILED:
+            case ExclusiveMessageType.EXCLUSIVE_DEL_EXCLUSIVE_FAILED:
                 // For 304081, settings are also reloaded from the server and the database, so the
                 // list shows the existing setting. 304036 and 304027 only show the toast.
                 if (resultCode == 304081) { // have setted

@@ -14,6 +14,8 @@ import com.quaronia.mtn.ui.FunctionBasicActivity;
 import com.quaronia.mtn.ui.activity.comments.CommentsActivity;
 import com.quaronia.mtn.ui.activity.onlinemall.ListViewItemModel;
 import com.quaronia.mtn.ui.activity.onlinemall.MusicListFunctionItem;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,12 +174,12 @@ public class FriendLibActivity extends FunctionBasicActivity {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
 		// Only these message codes redraw the list, and only while this screen is current.
-		case 285212679:
-		case 1879048194:
-		case 1879048195:
-		case 1879048209:
-		case 1879048210:
-		case 1879048213:
+		case PlayStateConstant.PLAY_STATE_CHANGE:
+		case OperateRBTMessageType.BUY_RBT_SUCESS:
+		case OperateRBTMessageType.BUY_RBT_FAILURE:
+		case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
+		case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
+		case OperateRBTMessageType.DEL_FAVORITE_SUCCESS:
 			if (isCurrentView()) {
 				mRbtAdapter.notifyDataSetChanged();
 			}

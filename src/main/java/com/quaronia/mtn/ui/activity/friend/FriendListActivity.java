@@ -32,6 +32,9 @@ import com.quaronia.mtn.ui.widget.listview.pulllistview.XListView;
 import com.quaronia.mtn.util.LocalContactUtils;
 import com.quaronia.mtn.util.LocalContactUtils.ContactScanCallback;
 import com.quaronia.mtn.util.LocalContactUtils.ContactsBean;
+import com.quaronia.mtn.logic.RBTMessageType.ExclusiveMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.MyRBTMessageType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -221,7 +224,7 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
             }
         } else { // 账号还没开通
             showLoadingView();
-            doLogin(1610612749, 1610612750);
+            doLogin(MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS, MyRBTMessageType.MSG_AFTER_LOGIN_FAILD);
         }
     }
 
@@ -248,7 +251,7 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
     @Override
     protected void onTapToReload() {
         if (!isLogin()) { // 账号没有开通
-            doLogin(1610612749, 1610612750);
+            doLogin(MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS, MyRBTMessageType.MSG_AFTER_LOGIN_FAILD);
         } else {
             getDataAfterLogin();
         }
@@ -272,19 +275,19 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 268435457: // 账号开通成功
+            case LoginMessageType.LOGIN_SUCESS: // 账号开通成功
                 getDataAfterLogin();
                 break;
 
-            case -1862270966: // 重新从数据库获取状态
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_SUCCESS: // 重新从数据库获取状态
                 mExcluLogic.queryStatusFromDB(null);
                 break;
 
-            case -1862270964: // 获取状态失败
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_FAILED: // 获取状态失败
                 excuteError((ErrorInfo) msg.obj, msg.what);
                 break;
 
-            case -1862270965: // 获取状态成功
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_FROM_DB_SUCCESS: // 获取状态成功
                 // The list and the map are replaced together, so the adapter always sees matching
                 // data. If two entries share a friend number, the later one is kept in the map.
                 mStatusList.clear();
@@ -296,15 +299,15 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
                 mAdapter.notifyDataSetChanged();
                 break;
 
-            case -1862270963: // 查询好友铃音成功
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_SUCCESS: // 查询好友铃音成功
                 closedLoadingDilog();
                 QueryRbtResp data = (QueryRbtResp) msg.obj;
                 handleFriendRbtRsp(data);
                 break;
 
-            case -1862270962: // 查询好友铃音失败
+            case ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_FAILED: // 查询好友铃音失败
                 closedLoadingDilog();
-                excuteError((ErrorInfo) msg.obj, -1862270962);
+                excuteError((ErrorInfo) msg.obj, ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_FAILED);
                 break;
 
             default:
@@ -316,8 +319,8 @@ public class FriendListActivity extends PlayBarBaseActivity implements ContactSc
     @Override
     protected void excuteError(ErrorInfo errorInfo, int errorMsg) {
         // 不处理状态失败
-        if (-1862270964 != errorMsg || ErrorType.ServerError == errorInfo.errorType) {
-            if (-1862270962 == errorMsg && ErrorType.ServerError == errorInfo.errorType) {
+        if (ExclusiveMessageType.EXCLUSIVE_QUERY_STATUS_FAILED != errorMsg || ErrorType.ServerError == errorInfo.errorType) {
+            if (ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_FAILED == errorMsg && ErrorType.ServerError == errorInfo.errorType) {
                 if (errorInfo.resultCode == 302001) {
                     showToast(R.string.msg_personalizedsettings_default_message_not_enable);
                 } else {

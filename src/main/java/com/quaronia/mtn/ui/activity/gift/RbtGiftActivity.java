@@ -23,6 +23,7 @@ import com.quaronia.mtn.util.LocalContactUtils;
 import com.quaronia.mtn.util.LocalContactUtils.ContactScanCallback;
 import com.quaronia.mtn.util.LocalContactUtils.ContactsBean;
 import com.quaronia.mtn.util.UIUtils;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
 
 import java.util.ArrayList;
 
@@ -266,7 +267,7 @@ public class RbtGiftActivity extends PlayBarBaseActivity implements ContactScanC
 			fastBar.notifyDataSetChanged(keyList);
 			mContactListView.setAdapter(mAdapter);
 			break;
-		case 1879048206:
+		case OperateRBTMessageType.GIFT_SEND_PRESENTING:
 			// present request message
 			showToast(R.string.onlinemusic_gift_requesting);
 			break;

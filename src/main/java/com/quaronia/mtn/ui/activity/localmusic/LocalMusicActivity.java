@@ -36,6 +36,8 @@ import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.widget.CatogarySelector;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.ui.widget.listview.PinnedHeaderListView;
+import com.quaronia.mtn.logic.localmusic.LocalMusicConstant;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -910,7 +912,7 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
           break;
         // This is the rescan request sent by mObserver. It restarts the type-0 scan, and that
         // result comes back to this handler.
-        case 268439552:
+        case LocalMusicConstant.MEDIA_RECEIVER_MESSAGEWHAT:
           if (Boolean.TRUE.equals(isAllowScan))
           {
             mLocalMusicLogic.scanLocalMusic(mHandler, 0, null);
@@ -1079,7 +1081,7 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
     switch (msg.what)
     {
       // This only refreshes the song adapters through refreshPlayBar.
-      case 285212679:
+      case PlayStateConstant.PLAY_STATE_CHANGE:
         refreshPlayBar();
         break;
     }
@@ -1112,7 +1114,7 @@ public class LocalMusicActivity extends PlayBarBaseActivity implements MusicList
         Logger.d(mTAG, "registScanService onChange:268439552");
         // This asks mHandler to start a fresh full scan. It goes through a message so the scan
         // starts on the handler's thread.
-        mHandler.sendEmptyMessage(268439552);
+        mHandler.sendEmptyMessage(LocalMusicConstant.MEDIA_RECEIVER_MESSAGEWHAT);
       }
     }
   };

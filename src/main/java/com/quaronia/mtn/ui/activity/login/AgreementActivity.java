@@ -19,6 +19,7 @@ import com.huawei.ambp.ability.utils.string.StringUtil;
 import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.logic.login.IULoginLogic;
 import com.quaronia.mtn.ui.BasicActivity;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 
 /**
  * Shows an agreement page in a WebView. The URL comes from the login logic, chosen by the int
@@ -116,7 +117,7 @@ public class AgreementActivity extends BasicActivity{
         switch (v.getId()) {
             case R.id.refush_text:
                 // Shows the web view and progress bar again before doInitSystem(0). The page loads
-                // when the 268435462 message reaches handleStateMessage.
+                // when the LoginMessageType.SYSTEM_INIT_SUCESS message reaches handleStateMessage.
                 showReloadPage();
                 doInitSystem(0);
                 break;
@@ -131,12 +132,12 @@ public class AgreementActivity extends BasicActivity{
         super.handleStateMessage(msg);
         
         switch(msg.what) {
-            // Message 268435462 loads the page and 268435463 shows the refresh text instead. Any
+            // Message LoginMessageType.SYSTEM_INIT_SUCESS loads the page and LoginMessageType.SYSTEM_INIT_FAILURE shows the refresh text instead. Any
             // other code is ignored here.
-            case 268435462:
+            case LoginMessageType.SYSTEM_INIT_SUCESS:
                 loadUrl();
                 break;
-            case 268435463:
+            case LoginMessageType.SYSTEM_INIT_FAILURE:
                 showErrorPage();
                 break;
             

@@ -27,6 +27,7 @@ import com.quaronia.mtn.ui.BasicActivity;
 import com.quaronia.mtn.ui.RBTApplication;
 import com.quaronia.mtn.util.ConfigUtil;
 import com.quaronia.mtn.util.UIUtils;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 
 /**
  * Phone number and verification code sign-in. It requests a code with a 60 s resend countdown,
@@ -165,7 +166,7 @@ public class LoginActivity extends BasicActivity {
         // show the soft input a little later
         Message msg = new Message();
         // Handled in handleStateMessage by opening the keyboard on the number field.
-        msg.what = 268435461;
+        msg.what = LoginMessageType.SHOW_INPUTMETHODMANAGER;
         sendMessageDelayed(msg, 150);
 
     }
@@ -419,31 +420,31 @@ public class LoginActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         
         switch (msg.what) {
-            // 268435457 closes the screen; 268435458 only restores the form.
-            case 268435457:
+            // LoginMessageType.LOGIN_SUCESS closes the screen; LoginMessageType.LOGIN_FAILURE only restores the form.
+            case LoginMessageType.LOGIN_SUCESS:
                 isLogin = false;
                 finish();
                 break;
-            case 268435458:
+            case LoginMessageType.LOGIN_FAILURE:
                 // excute login error
                 isLogin = false;
                 setToLoginProcess(false);
                 break;
-            case 268435459:
+            case LoginMessageType.CHECK_CODE_SUCESS:
                 // A missing response object shows no toast.
                 if (null != (CheckCodeResp) msg.obj) {
                     checkcodeResult(R.string.msg_login_checkcode_message_send_success,
                             ((CheckCodeResp) msg.obj).resultmessage);
                 }
                 break;
-            case 268435460:
+            case LoginMessageType.CHECK_CODE_FAILURE:
                 // The code request failed, so the countdown stops and the button is usable again
                 // at once.
                 cancelCheckcodeTimer();
-                excuteError(((ErrorInfo) msg.obj), 268435460);
+                excuteError(((ErrorInfo) msg.obj), LoginMessageType.CHECK_CODE_FAILURE);
                 break;
 
-            case 268435461 :
+            case LoginMessageType.SHOW_INPUTMETHODMANAGER :
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mNumberEdit, 1);   
                 break;
@@ -482,7 +483,7 @@ public class LoginActivity extends BasicActivity {
 
         switch (errorMsg) {
             // Same code that the state message passes to excuteError when the code request fails.
-            case 268435460:
+            case LoginMessageType.CHECK_CODE_FAILURE:
                 excuteCodeError(result);
                 break;
             default:

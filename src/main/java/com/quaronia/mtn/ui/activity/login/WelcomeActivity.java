@@ -11,6 +11,7 @@ import com.dordatix.sdk.GAUtils;
 import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.ui.BasicActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 
 /**
  *
@@ -29,7 +30,7 @@ public class WelcomeActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         // Schedules the redirect after 1.5 s. The code must match the case in handleStateMessage,
         // or the page never leaves.
-        sendEmptyMessageDelayed(268435464, 1500L);
+        sendEmptyMessageDelayed(LoginMessageType.SYSTEM_START_ACTIVITY, 1500L);
         getUserInfo();
         if (!isLogin()) {
             // Users who are not logged in are tracked under the shared id "visit".
@@ -41,7 +42,7 @@ public class WelcomeActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 268435464:
+            case LoginMessageType.SYSTEM_START_ACTIVITY:
                 Intent intent = new Intent();
                 SharedPreferences sharedPref =
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -27,6 +27,10 @@ import com.quaronia.mtn.ui.activity.onlinemall.MusicListFunctionItem;
 import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
+import com.quaronia.mtn.logic.RBTMessageType.MyFavorMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.SearchMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +128,7 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
                             requestList.add(favorItem.ccode);
                             // The two codes route the reply to handlePendingAction or to the
                             // failure case in handleStateMessage.
-                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, 1073741827, 1073741828);
+                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, SearchMessageType.SEARCH_RBT_BY_CODE_SUCCESS, SearchMessageType.SEARCH_RBT_BY_CODE_FAILURE);
                             currentCcode = favorItem.ccode;
                             pendingAction = itemTypeID;
                         }
@@ -137,7 +141,7 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
                     } else {
                         if (!requestList.contains(favorItem.ccode)) {
                             requestList.add(favorItem.ccode);
-                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, 1073741827, 1073741828);
+                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, SearchMessageType.SEARCH_RBT_BY_CODE_SUCCESS, SearchMessageType.SEARCH_RBT_BY_CODE_FAILURE);
                             currentCcode = favorItem.ccode;
                             pendingAction = itemTypeID;
                         }
@@ -150,7 +154,7 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
                     } else {
                         if (!requestList.contains(favorItem.ccode)) {
                             requestList.add(favorItem.ccode);
-                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, 1073741827, 1073741828);
+                            mRbtStoreLogic.searchRbtCode(favorItem.ccode, SearchMessageType.SEARCH_RBT_BY_CODE_SUCCESS, SearchMessageType.SEARCH_RBT_BY_CODE_FAILURE);
                             currentCcode = favorItem.ccode;
                             pendingAction = itemTypeID;
                         }
@@ -320,61 +324,61 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
         super.handleStateMessage(msg);
         Logger.d(TAG, "handleStateMessage msg = " + msg.what);
         switch (msg.what) {
-            case -1845493760:
+            case MyFavorMessageType.GET_MY_FAVOR_RBT_SUCCESS:
                 // Clearing the in-flight flag first lets a refresh start a new query.
                 isRequest = false;
                 QueryFavorResp favorResp = (QueryFavorResp) msg.obj;
                 handleReqSuccess(favorResp);
                 break;
-            case -1845493759:
+            case MyFavorMessageType.GET_MY_FAVOR_RBT_FAILURE:
                 isRequest = false;
                 // The error view appears only when nothing is listed; a cached list stays visible
                 // on failure.
                 if (myFavorList.size() < 1) {
                     showErrorView();
                 }
-                excuteError((ErrorInfo) msg.obj, -1845493759);
+                excuteError((ErrorInfo) msg.obj, MyFavorMessageType.GET_MY_FAVOR_RBT_FAILURE);
                 break;
-            case -1845493753:
+            case MyFavorMessageType.MSG_AFTER_LOGIN_SUCCESS:
                 // Reached after login started from the refresh button, so the query is retried.
                 requestServerFavor();
                 break;
-            case 1879048213:
+            case OperateRBTMessageType.DEL_FAVORITE_SUCCESS:
                 showToast(R.string.msg_mycallertunez_favorite_message_delete_success);
                 // Reloading from cache with false makes removing the last item show the empty
                 // view.
                 initMyFavorFromCache(false);
                 break;
-            case 1879048214:
-                excuteError((ErrorInfo) msg.obj, 1879048214);
+            case OperateRBTMessageType.DEL_FAVORITE_FAILURE:
+                excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.DEL_FAVORITE_FAILURE);
                 break;
-            case 285212679:
-            case 1879048194:
-            case 1879048195:
+            case PlayStateConstant.PLAY_STATE_CHANGE:
+            case OperateRBTMessageType.BUY_RBT_SUCESS:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
                 if (mAdapter != null) {
                     // These codes only redraw the rows; no data is reloaded.
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1879048209:
+            case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
                 initMyFavorFromCache(false);
                 break;
-            case 1073741827:
+            case SearchMessageType.SEARCH_RBT_BY_CODE_SUCCESS:
                 SearchRbtContent content = (SearchRbtContent) msg.obj;
                 handlePendingAction(content);
                 break;
             // A null error is only logged. Otherwise the ccode entry is dropped so the item can be
             // searched again.
-            case 1073741828:
+            case SearchMessageType.SEARCH_RBT_BY_CODE_FAILURE:
                 ErrorInfo errorInfo = (ErrorInfo) msg.obj;
                 if (errorInfo == null) {
                     Logger.e(mTAG, "Search rbt by code inner error.");
                     return;
                 }
                 requestList.remove(errorInfo.resultDesc);
-                excuteError(errorInfo, 1073741830);
+                excuteError(errorInfo, SearchMessageType.SEARCH_SINGLE_RBT_FAILURE);
                 break;
-            case 1073741829:
+            case SearchMessageType.SEARCH_SINGLE_RBT_SUCCESS:
                 // The reply to a row tap in the adapter: it is played if it is still the last
                 // tapped item, and cached for sub-menu actions.
                 SearchRbtContent singleContent = (SearchRbtContent) msg.obj;
@@ -385,12 +389,12 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
                     searchContentMap.put(singleContent.ccode, singleContent);
                 }
                 break;
-            case 1073741830:
+            case SearchMessageType.SEARCH_SINGLE_RBT_FAILURE:
                 if (msg.obj == null) {
                     Logger.e(mTAG, "Search rbt by code inner error.");
                     return;
                 }
-                excuteError((ErrorInfo) msg.obj, 1073741830);
+                excuteError((ErrorInfo) msg.obj, SearchMessageType.SEARCH_SINGLE_RBT_FAILURE);
                 break;
             default:
                 break;
@@ -512,7 +516,7 @@ public class MyFavoriteActivity extends FunctionBasicActivity {
                 if (!isLogin()) {
                     // Refresh needs a login. The success code brings the flow back to
                     // requestServerFavor.
-                    doLogin(-1845493753, -1845493752);
+                    doLogin(MyFavorMessageType.MSG_AFTER_LOGIN_SUCCESS, MyFavorMessageType.MSG_AFTER_LOGIN_FAILD);
                 } else {
                     showLoadingView();
                     requestServerFavor();

@@ -15,6 +15,7 @@ import com.quaronia.mtn.logic.rbtmall.IURbtStoreLogic;
 import com.quaronia.mtn.ui.activity.onlinemall.BaseMusicListAdapter;
 import com.quaronia.mtn.ui.activity.onlinemall.ListViewItemModel;
 import com.quaronia.mtn.ui.activity.onlinemall.MusicListFunctionItem;
+import com.quaronia.mtn.logic.RBTMessageType.SearchMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class MyFavoriteListAdapter extends BaseMusicListAdapter {
         ListViewItemModel musicItem = (ListViewItemModel) getItem(position);
         playFavorCcode = musicItem.getPrimaryKey();
         // The codes make the activity call playFavor on success, or report the error.
-        mRbtStoreLogic.searchRbtCode(playFavorCcode, 1073741829, 1073741830);
+        mRbtStoreLogic.searchRbtCode(playFavorCcode, SearchMessageType.SEARCH_SINGLE_RBT_SUCCESS, SearchMessageType.SEARCH_SINGLE_RBT_FAILURE);
 
     }
 

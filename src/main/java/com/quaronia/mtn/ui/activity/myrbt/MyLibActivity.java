@@ -38,6 +38,10 @@ import com.quaronia.mtn.ui.activity.onlinemall.OnlineMallActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.ui.widget.dialog.RbtGuideDialog;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.MyRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -588,7 +592,7 @@ public class MyLibActivity extends FunctionBasicActivity
         switch (msg.what)
         {
         // 获取我的图书馆成功
-            case 1610612736:
+            case MyRBTMessageType.GET_MY_RBT_SUCCESS:
                 // Both outcomes of the library query clear isRequest, so a later refresh or login
                 // can query again.
                 isRequest = false;
@@ -596,7 +600,7 @@ public class MyLibActivity extends FunctionBasicActivity
                 handleReqSuccess(queryRbtResp);
                 break;
             // 获取我的图书馆失败
-            case 1610612737:
+            case MyRBTMessageType.GET_MY_RBT_FAILURE:
                 isRequest = false;
                 // The error page replaces the list only when nothing has been shown yet. Otherwise
                 // the existing rows stay and only the error is reported.
@@ -604,49 +608,49 @@ public class MyLibActivity extends FunctionBasicActivity
                 {
                     showErrorView();
                 }
-                excuteError((ErrorInfo)msg.obj, 1610612737);
+                excuteError((ErrorInfo)msg.obj, MyRBTMessageType.GET_MY_RBT_FAILURE);
                 break;
             // 设置彩铃成功回调
-            case 1610612738:
-            case 1610612740:
+            case MyRBTMessageType.MOD_MY_RBT_SETTONE_SUCCESS:
+            case MyRBTMessageType.SET_MY_RBT_SETTONE_SUCCESS:
                 showToast(R.string.msg_mycallertunez_library_message_callertune_set_success);
                 // After a set or cancel, the list is rebuilt from the local cache, not the server.
                 // The open submenu is kept.
                 initMyLibFromCache(false, false);
                 break;
             // 设置彩铃失败
-            case 1610612739:
-            case 1610612741:
-            case 1610612743:
+            case MyRBTMessageType.MOD_MY_RBT_SETTONE_FAILURE:
+            case MyRBTMessageType.SET_MY_RBT_SETTONE_FAILURE:
+            case MyRBTMessageType.DEL_MY_RBT_SETTONE_FAILURE:
                 excuteError((ErrorInfo)msg.obj, msg.what);
                 break;
             // 取消彩铃成功
-            case 1610612742:
+            case MyRBTMessageType.DEL_MY_RBT_SETTONE_SUCCESS:
                 showToast(R.string.msg_mycallertunez_library_message_callertune_cancel_settone_success);
                 initMyLibFromCache(false, false);
                 break;
             // 设置为默认彩铃成功
-            case 1610612751:
+            case MyRBTMessageType.SET_MY_DEFAULT_RBT_SETTONE_SUCCESS:
                 showToast(R.string.msg_mycallertunez_library_message_default_callertune_set_success);
                 initMyLibFromCache(false, false);
                 break;
             // 删除成功
-            case 1610612744:
+            case MyRBTMessageType.DEL_MY_RINGTUNE_SUCCESS:
                 isDeleting = false;
                 showToast(R.string.msg_mycallertunez_library_message_delete_success);
                 // A delete removes a row and shifts positions, so the open submenu is reset.
                 initMyLibFromCache(false, true);
                 break;
             // 删除失败
-            case 1610612745:
+            case MyRBTMessageType.DEL_MY_RINGTUNE_FAILURE:
                 isDeleting = false;
                 excuteError((ErrorInfo)msg.obj, msg.what);
                 break;
             // 正在处理中
-            case 1610612747:
+            case MyRBTMessageType.DELETING_MY_RBT:
                 showToast(R.string.msg_common_other_message_processing);
                 break;
-            case 1879048222:
+            case OperateRBTMessageType.QUERY_FIRST_PAGE_COMMENT_SUCCESS:
                 QueryCommentsResp queryCommentsResp = (QueryCommentsResp)msg.obj;
                 if (queryCommentsResp != null)
                 {
@@ -658,20 +662,20 @@ public class MyLibActivity extends FunctionBasicActivity
                 }
                 break;
             // 正在处理中
-            case 1610612748:
+            case MyRBTMessageType.SETTING_MY_RBT:
                 showToast(R.string.msg_common_other_message_processing);
                 break;
-            case 1610612749:
+            case MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS:
                 // 登录成功处理
                 requestServerLib();
                 break;
-            case 285212679:
+            case PlayStateConstant.PLAY_STATE_CHANGE:
                 if (mAdapter != null)
                 {
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 268435474:
+            case LoginMessageType.LOGIN_CANCEL:
                 finish();
                 break;
             default:
@@ -685,8 +689,8 @@ public class MyLibActivity extends FunctionBasicActivity
         switch (errorMsg)
         {
         // setTone服务器错误
-            case 1610612739:
-            case 1610612743:
+            case MyRBTMessageType.MOD_MY_RBT_SETTONE_FAILURE:
+            case MyRBTMessageType.DEL_MY_RBT_SETTONE_FAILURE:
                 // 设置失败
                 if (304002 == resultCode)
                 {
@@ -697,7 +701,7 @@ public class MyLibActivity extends FunctionBasicActivity
                     showToast(R.string.msg_mycallertunez_library_message_set_default_fail);
                 }
                 break;
-            case 1610612741:
+            case MyRBTMessageType.SET_MY_RBT_SETTONE_FAILURE:
                 // Only this request type maps result code 304037 to the maximum-number message. It
                 // also handles 304002 like the cases above.
                 if (304037 == resultCode)
@@ -814,11 +818,11 @@ public class MyLibActivity extends FunctionBasicActivity
         {
         // 刷新按钮
             case R.id.v_refresh_lay:
-                // The refresh button asks for login first when needed. The success code 1610612749
+                // The refresh button asks for login first when needed. The success code MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS
                 // is handled in handleStateMessage by running the query.
                 if (!isLogin())
                 {
-                    doLogin(1610612749, 1610612750);
+                    doLogin(MyRBTMessageType.MSG_AFTER_LOGIN_SUCCESS, MyRBTMessageType.MSG_AFTER_LOGIN_FAILD);
                 }
                 else
                 {

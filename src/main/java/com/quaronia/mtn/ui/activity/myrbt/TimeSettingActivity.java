@@ -23,6 +23,8 @@ import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.logic.myrbt.IUMyRBTLogic;
 import com.quaronia.mtn.ui.BasicActivity;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.MyRBTMessageType;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -633,10 +635,10 @@ public class TimeSettingActivity extends BasicActivity implements RadioGroup.OnC
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 268435474:
+            case LoginMessageType.LOGIN_CANCEL:
                 finish();
                 break;
-            case 1610612738:
+            case MyRBTMessageType.MOD_MY_RBT_SETTONE_SUCCESS:
                 // This is set even when the reply is not for a pending request here; onDestroy
                 // uses it to reload the user's tones.
                 haveSetted = true;
@@ -649,10 +651,10 @@ public class TimeSettingActivity extends BasicActivity implements RadioGroup.OnC
                     isReq = false;
                 }
                 break;
-            case 1610612739:
+            case MyRBTMessageType.MOD_MY_RBT_SETTONE_FAILURE:
                 isReq = false;
                 break;
-            case 1610612740:
+            case MyRBTMessageType.SET_MY_RBT_SETTONE_SUCCESS:
                 haveSetted = true;
                 SetRbtSettoneResp setRbtSettoneResp = (SetRbtSettoneResp) msg.obj;
                 if (isReq) {
@@ -669,10 +671,10 @@ public class TimeSettingActivity extends BasicActivity implements RadioGroup.OnC
                     isReq = false;
                 }
                 break;
-            case 1610612741:
+            case MyRBTMessageType.SET_MY_RBT_SETTONE_FAILURE:
                 isReq = false;
                 break;
-            case 1610612742:
+            case MyRBTMessageType.DEL_MY_RBT_SETTONE_SUCCESS:
                 // This acts only when a clear was requested here. setId is emptied so the next
                 // save creates a new setting, start and end go back to the reference date, and
                 // currentType becomes DEFAULT, which opens no picker.
@@ -698,10 +700,10 @@ public class TimeSettingActivity extends BasicActivity implements RadioGroup.OnC
                     }, 200);
                 }
                 break;
-            case 1610612743:
+            case MyRBTMessageType.DEL_MY_RBT_SETTONE_FAILURE:
                 isReqClear = false;
                 break;
-            case 1610612748:
+            case MyRBTMessageType.SETTING_MY_RBT:
                 showToast(R.string.msg_common_other_message_processing);
                 break;
             default:

@@ -40,6 +40,10 @@ import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.ui.FunctionBasicActivity;
 import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.util.ToastUtils;
+import com.quaronia.mtn.logic.RBTMessageType.GlobalCommonMessage;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -873,12 +877,12 @@ public class OnlineMallActivity extends FunctionBasicActivity {
         super.handleStateMessage(msg);
 
         switch (msg.what) {
-            case 285212679:
-            case 1879048194:
-            case 1879048195:
-            case 1879048209:
-            case 1879048210:
-            case 1879048213:
+            case PlayStateConstant.PLAY_STATE_CHANGE:
+            case OperateRBTMessageType.BUY_RBT_SUCESS:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
+            case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
+            case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
+            case OperateRBTMessageType.DEL_FAVORITE_SUCCESS:
                 mRbtStoreLogic.notifyUIDataChange();
                 if (mSearchResultListAdapter != null) {
                     mSearchResultListAdapter.notifyDataSetChanged();
@@ -887,21 +891,21 @@ public class OnlineMallActivity extends FunctionBasicActivity {
                 break;
 
             // Both spell-check branches continue to the actual search.
-            case 536870931:
+            case OnlineMusicMessageType.QUERY_SPELL_CHECK_SUCCESS:
                 onSpellCheck((String) msg.obj);
                 break;
 
-            case 536870932:
+            case OnlineMusicMessageType.QUERY_SPELL_CHECK_FAILED:
                 onSpellCheck((String) msg.obj);
                 break;
 
-            case 536870929:
+            case OnlineMusicMessageType.QUERY_ASSOCIATE_WORD_SUCCESS:
                 showAssociateList((AssociateQueryResp) msg.obj);
                 break;
 
             // First-page result. It replaces the list content, or shows the empty view when there
             // is no reply or the list is empty.
-            case 536870925: {
+            case OnlineMusicMessageType.SEARCH_RBT_BY_KEY_SUCCESS: {
                 hideWaitingOrRefresh();
                 showSpellCheck();
                 final SearchRbtResp rbtResp = (SearchRbtResp) msg.obj;
@@ -916,7 +920,7 @@ public class OnlineMallActivity extends FunctionBasicActivity {
                 break;
             }
             // Load-more result. It appends to the list. An empty reply leaves the list unchanged.
-            case 536870927: {
+            case OnlineMusicMessageType.SEARCH_RBT_BY_KEY_MORE_SUCCESS: {
                 hideWaitingOrRefresh();
                 final SearchRbtResp rbtResp = (SearchRbtResp) msg.obj;
                 if (rbtResp != null && rbtResp.searchContentLst != null
@@ -926,15 +930,15 @@ public class OnlineMallActivity extends FunctionBasicActivity {
                 break;
             }
 
-            case 536870926:
+            case OnlineMusicMessageType.SEARCH_RBT_BY_KEY_FAILED:
                 showRefresh();
                 break;
-            case 536870928:
+            case OnlineMusicMessageType.SEARCH_RBT_BY_KEY_MORE_FAILED:
                 hideWaitingOrRefresh();
                 mSearchResultListView.handleLoadMoreFailed();
                 break;
 
-            case -1342177279:
+            case GlobalCommonMessage.SLIDING_MENU_OPEN_MSG:
                 if (isCurrentView()) {
                     hideSearchKeyHistoryList(true);
                 }

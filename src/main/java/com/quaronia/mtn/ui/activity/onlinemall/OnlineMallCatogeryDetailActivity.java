@@ -12,6 +12,9 @@ import com.huawei.softclient.common.widget.PullDownRefreshLayout;
 import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.logic.discover.IUDiscoverLogic;
 import com.quaronia.mtn.ui.FunctionBasicActivity;
+import com.quaronia.mtn.logic.RBTMessageType.DiscoverMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 /**
  * Lists tones for one singer or one catalogue, loaded page by page. EXTRA_CATOGERY_TYPE chooses
@@ -125,8 +128,8 @@ public class OnlineMallCatogeryDetailActivity extends FunctionBasicActivity impl
         switch (msg.what) {
             // First-page success. A missing or empty list shows the empty view and leaves the list
             // untouched.
-            case -1879048191:
-            case -1879048183:
+            case DiscoverMessageType.DISCOVER_RINGTONES_SUCCESS:
+            case DiscoverMessageType.DISCOVER_SEARCH_ARTIST_SUCCESS:
                 hideWaitingOrRefresh();
                 SearchRbtResp searchRbtPageInfo = (SearchRbtResp) msg.obj;
                 if (searchRbtPageInfo == null || searchRbtPageInfo.searchContentLst == null
@@ -137,8 +140,8 @@ public class OnlineMallCatogeryDetailActivity extends FunctionBasicActivity impl
                 mMainListView.handleRefreshSuccess(searchRbtPageInfo.ptotal,
                         convertToPlayInfoList(searchRbtPageInfo.searchContentLst));
                 break;
-            case -1879048190:
-            case -1879048182:
+            case DiscoverMessageType.DISCOVER_RINGTONES_FAILURE:
+            case DiscoverMessageType.DISCOVER_SEARCH_ARTIST_FAILURE:
                 hideWaitingOrRefresh();
                 // Existing rows stay on error. The reload prompt appears only when nothing is
                 // shown.
@@ -147,8 +150,8 @@ public class OnlineMallCatogeryDetailActivity extends FunctionBasicActivity impl
                 }
                 excuteError((ErrorInfo) msg.obj, msg.what);
                 break;
-            case -1879048189:
-            case -1879048181:
+            case DiscoverMessageType.DISCOVER_RINGTONES_MORE_SUCCESS:
+            case DiscoverMessageType.DISCOVER_SEARCH_ARTIST_MORE_SUCCESS:
                 searchRbtPageInfo = (SearchRbtResp) msg.obj;
                 // Unlike the first page, an empty page is passed to the list. A null response is
                 // ignored without hiding the waiting view.
@@ -158,19 +161,19 @@ public class OnlineMallCatogeryDetailActivity extends FunctionBasicActivity impl
                 mMainListView.handleLoadMoreSuccess(searchRbtPageInfo.ptotal,
                         convertToPlayInfoList(searchRbtPageInfo.searchContentLst));
                 break;
-            case -1879048188:
-            case -1879048180:
+            case DiscoverMessageType.DISCOVER_RINGTONES_MORE_FAILURE:
+            case DiscoverMessageType.DISCOVER_SEARCH_ARTIST_MORE_FAILURE:
                 hideWaitingOrRefresh();
                 mMainListView.handleLoadMoreFailed();
                 excuteError((ErrorInfo) msg.obj, msg.what);
                 break;
             // These messages only redraw the rows. No data is requested again.
-            case 285212679:
-            case 1879048194:
-            case 1879048195:
-            case 1879048209:
-            case 1879048210:
-            case 1879048213:
+            case PlayStateConstant.PLAY_STATE_CHANGE:
+            case OperateRBTMessageType.BUY_RBT_SUCESS:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
+            case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
+            case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
+            case OperateRBTMessageType.DEL_FAVORITE_SUCCESS:
                 if (mListAdapter != null) {
                     mListAdapter.notifyDataSetChanged();
                 }

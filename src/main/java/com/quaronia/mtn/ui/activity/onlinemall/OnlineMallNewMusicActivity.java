@@ -7,6 +7,7 @@ import com.dordatix.rbt.rbtstore.api.model.SearchRbtContent;
 import com.dordatix.rbt.rbtstore.api.model.SearchRbtResp;
 import com.dordatix.rbt.rbtstore.api.model.SearchTypeEnum;
 import com.dordatix.sdk.base.http.ErrorInfo;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class OnlineMallNewMusicActivity extends OnlineMallPagerBaseActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 536870917:
+            case OnlineMusicMessageType.GET_ONLINE_NEW_SUCCESS:
                 hideWaitingOrRefresh();
                 SearchRbtResp searchRbtPageInfo = (SearchRbtResp) msg.obj;
                 if (searchRbtPageInfo == null || searchRbtPageInfo.searchContentLst == null
@@ -80,10 +81,10 @@ public class OnlineMallNewMusicActivity extends OnlineMallPagerBaseActivity {
                     setListRefreshData(total, searchRbtPageInfo.searchContentLst);
                 }
                 break;
-            case 536870918:
+            case OnlineMusicMessageType.GET_ONLINE_NEW_FAILED:
                 onRefreshFailed((ErrorInfo) msg.obj);
                 break;
-            case 536870919:
+            case OnlineMusicMessageType.GET_ONLINE_NEW_MORE_SUCCESS:
                 hideWaitingOrRefresh();
                 // A null response is ignored. A response with a null list is still passed to the
                 // list.
@@ -93,7 +94,7 @@ public class OnlineMallNewMusicActivity extends OnlineMallPagerBaseActivity {
                     setListMoreData(total, searchRbtPageInfo.searchContentLst);
                 }
                 break;
-            case 536870920:
+            case OnlineMusicMessageType.GET_ONLINE_NEW_MORE_FAILED:
                 loadMoreFailed((ErrorInfo) msg.obj);
                 break;
             default:

@@ -22,6 +22,7 @@ import com.huawei.softclient.common.widget.PullDownRefreshLayout;
 import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.logic.rbtmall.IURbtStoreLogic;
 import com.quaronia.mtn.ui.activity.player.PlayBarBaseActivity;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -417,10 +418,10 @@ public class OnlineMallPagerBaseActivity extends PlayBarBaseActivity implements 
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch(msg.what){
-            case 536870915:
+            case OnlineMusicMessageType.SEARCH_AD_SUCCESS:
                 loadAdDataFromDb();
                 break;
-            case 536871012:
+            case OnlineMusicMessageType.NOTIFY_ONLINE_MALL_UI_DATA_CHANGE_MSG:
                 if(getListAdapter() != null){
                     getListAdapter().notifyDataSetChanged();
                 }

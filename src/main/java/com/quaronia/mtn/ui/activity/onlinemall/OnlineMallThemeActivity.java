@@ -5,6 +5,7 @@ import android.os.Message;
 import com.dordatix.rbt.rbtstore.api.model.CatalogInfo;
 import com.dordatix.rbt.rbtstore.api.model.GetCatalogListResp;
 import com.dordatix.sdk.base.http.ErrorInfo;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class OnlineMallThemeActivity extends OnlineMallPagerBaseActivity {
         super.handleStateMessage(msg);
         switch(msg.what){
         	
-            case 536870933:
+            case OnlineMusicMessageType.QUERY_CATALOG_LIST_SUCCESS:
                 hideWaitingOrRefresh();
                 GetCatalogListResp resp = (GetCatalogListResp)msg.obj;
                 // Replies for another catalog ID are dropped, although the waiting view has
@@ -87,7 +88,7 @@ public class OnlineMallThemeActivity extends OnlineMallPagerBaseActivity {
                     }
                 }
                 break;
-            case 536870934:
+            case OnlineMusicMessageType.QUERY_CATALOG_LIST_FAILED:
             	onRefreshFailed((ErrorInfo)msg.obj);
                 break;
             default:

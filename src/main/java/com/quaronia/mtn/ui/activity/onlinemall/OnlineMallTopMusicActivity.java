@@ -7,6 +7,7 @@ import com.dordatix.rbt.rbtstore.api.model.SearchRbtContent;
 import com.dordatix.rbt.rbtstore.api.model.SearchRbtResp;
 import com.dordatix.rbt.rbtstore.api.model.SearchTypeEnum;
 import com.dordatix.sdk.base.http.ErrorInfo;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class OnlineMallTopMusicActivity extends OnlineMallPagerBaseActivity {
         super.handleStateMessage(msg);
         switch(msg.what){
         	
-            case 536870921://排行榜歌曲。
+            case OnlineMusicMessageType.GET_ONLINE_TOP_SUCCESS://排行榜歌曲。
                 hideWaitingOrRefresh();
                 SearchRbtResp resp = (SearchRbtResp)msg.obj;
                 if(resp == null 
@@ -80,17 +81,17 @@ public class OnlineMallTopMusicActivity extends OnlineMallPagerBaseActivity {
                     setListRefreshData(resp.ptotal, resp.searchContentLst);
                 }
                 break;
-            case 536870922:
+            case OnlineMusicMessageType.GET_ONLINE_TOP_FAILED:
             	onRefreshFailed((ErrorInfo)msg.obj);
                 break;
-            case 536870923:
+            case OnlineMusicMessageType.GET_ONLINE_TOP_MORE_SUCCESS:
                 // A more-response with no object is ignored.
                 if(msg.obj != null){
                     SearchRbtResp moreResp = (SearchRbtResp)msg.obj;
                     setListMoreData(moreResp.ptotal,moreResp.searchContentLst);
                 }
                 break;
-            case 536870924:
+            case OnlineMusicMessageType.GET_ONLINE_TOP_MORE_FAILED:
             	loadMoreFailed((ErrorInfo)msg.obj);
                 break;
             default:

@@ -22,6 +22,8 @@ import com.quaronia.mtn.ui.BasicActivity;
 import com.quaronia.mtn.ui.widget.animation.AnimationProLoading;
 import com.quaronia.mtn.ui.widget.textview.MarqueeTextView;
 import com.quaronia.mtn.util.UIUtils;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayErrorConstant;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 /**
  * Base for screens with the mini player bar (R.id.bottom_mini_player). The bar is wired to the
@@ -239,16 +241,16 @@ public abstract class PlayBarBaseActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // play failed; arg1 carries the error code
-            case 285212678: {
+            case PlayStateConstant.PLAY_STATE_ERROR: {
                 // Runs for every failure code before any toast, including codes that show no
                 // message.
                 RbtPlayControl.getInstance().handleErrorOrSingleRepeat();
                 int error = msg.arg1;
                 switch (error) {
-                    case 286261250:
+                    case PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST:
                         showToast(R.string.msg_musicplay_play_message_library_empty);
                         break;
-                    case 286261251:
+                    case PlayErrorConstant.PLAY_ERROR_PLAYER_SDK_ERROR:
                         // Connectivity is checked first, so an offline device gets the network
                         // toast instead of the generic play error.
                         if (!NetworkUtil.isOnline(SDKRuntime.getContext())) {
@@ -257,10 +259,10 @@ public abstract class PlayBarBaseActivity extends BasicActivity {
                             showToast(R.string.msg_common_other_message_play_error);
                         }
                         break;
-                    case 286261252:
+                    case PlayErrorConstant.PLAY_ERROR_NO_NEXT_SONG:
                         showToast(R.string.msg_musicplay_play_message_no_next);
                         break;
-                    case 286261253:
+                    case PlayErrorConstant.PLAY_ERROR_PLAYER_FILE_ERROR:
                         if (!NetworkUtil.isOnline(SDKRuntime.getContext())) {
                             showNetErrorToast();
                         } else {

@@ -35,6 +35,10 @@ import com.quaronia.mtn.ui.activity.slidingmenu.SlidingActivity;
 import com.quaronia.mtn.ui.widget.animation.AnimationProLoading;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.util.ConfigUtil;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.RateToneMessage;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayErrorConstant;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 /**
  * 播放详情界面 UI:播放详情界面主入口
@@ -659,9 +663,9 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 					if(isLogin()){
 						showGradeDiaglog();
 					}else{
-						// Rating requires login. Code -1811939325 comes back to handleStateMessage
+						// Rating requires login. Code RateToneMessage.RATE_TONE_LOGIN_SUCCESS comes back to handleStateMessage
 						// after login and reopens the rating dialog.
-						doLogin(-1811939325, -1811939324);
+						doLogin(RateToneMessage.RATE_TONE_LOGIN_SUCCESS, RateToneMessage.RATE_TONE_LOGIN_FAILED);
 					}
 					
 					break;
@@ -875,43 +879,43 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 	@Override
 	protected void handleStateMessage(Message message) {
 		// A play error is handled once, by this screen's own case below.
-		if (message.what != 285212678) {
+		if (message.what != PlayStateConstant.PLAY_STATE_ERROR) {
 			super.handleStateMessage(message);
 		}
 		switch (message.what) {
-		case -1811939328: //评级成功
+		case RateToneMessage.RATE_TONE_GRADE_SUCCESS: //评级成功
 			showToast(R.string.msg_musicplay_play_rating_success);
 			break;
-		case -1811939327: //评级错误代码
+		case RateToneMessage.RATE_TONE_GRADE_FAILED: //评级错误代码
 			ErrorInfo info = (ErrorInfo) message.obj;
 			excuteError(info, message.what);
 			break;
-		case -1811939326: //评级正在进行中
+		case RateToneMessage.RATE_TONE_PROCESS: //评级正在进行中
 			showToast(getString(R.string.msg_musicplay_play_rating_process));
 			break;
-		case -1811939325: //登录成功后评级
+		case RateToneMessage.RATE_TONE_LOGIN_SUCCESS: //登录成功后评级
 			showGradeDiaglog();
 			break; 
-		case 1879048194:
-		case 1879048195:
-		case 1879048209:
+		case OperateRBTMessageType.BUY_RBT_SUCESS:
+		case OperateRBTMessageType.BUY_RBT_FAILURE:
+		case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
 		// Subscription or favorite changes redraw the order and favorite icons.
-		case 1879048210: //刷新订购和喜欢按钮状态
+		case OperateRBTMessageType.ADD_FAVORITE_FAILURE: //刷新订购和喜欢按钮状态
 			setOrderAndFavStatus();			
 			break;
-		case 285212678: //播放错误
+		case PlayStateConstant.PLAY_STATE_ERROR: //播放错误
 			// The controller handles the error or repeat first, then a toast is chosen from arg1.
 			RbtPlayControl.getInstance().handleErrorOrSingleRepeat();			
 						
 			int errorCodeKey = message.arg1;
 			switch (errorCodeKey) {
-				case 286261250 :
+				case PlayErrorConstant.PLAY_EORROR_NO_PLAY_LIST :
 					showToast(R.string.msg_musicplay_play_message_library_empty);                    
 					break;
-				case 286261252 :
+				case PlayErrorConstant.PLAY_ERROR_NO_NEXT_SONG :
 					showToast(R.string.msg_musicplay_play_message_no_next);   
 					break;
-				case 286261253 :
+				case PlayErrorConstant.PLAY_ERROR_PLAYER_FILE_ERROR :
 					// When offline, the network toast is shown instead of the file-broken message.
 					if (!NetworkUtil.isOnline(SDKRuntime.getContext())) {
 						showNetErrorToast();
@@ -919,7 +923,7 @@ public class PlayDetailActivity extends FunctionBasicActivity {
 					} 
 					showToast(R.string.msg_common_other_message_file_broken);
 					break;
-				case 286261251 :
+				case PlayErrorConstant.PLAY_ERROR_PLAYER_SDK_ERROR :
 					// When offline, the network toast is shown instead of the generic play error.
 					if (!NetworkUtil.isOnline(SDKRuntime.getContext())) {
 						showNetErrorToast();

@@ -13,6 +13,7 @@ import com.quaronia.mtn.logic.player.RbtPlayControl;
 import com.quaronia.mtn.logic.player.RbtPlayInfo;
 import com.quaronia.mtn.logic.player.RbtPlayList;
 import com.quaronia.mtn.logic.player.database.RbtPlayHistoryManager;
+import com.quaronia.mtn.logic.player.RbtPlayConfig.PlayStateConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class PlayHistoryActivity extends PlayBarBaseActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // play history changed
-            case 285212679:
+            case PlayStateConstant.PLAY_STATE_CHANGE:
                 // The history is reloaded from the manager, then the rows are redrawn so the
                 // playing marker follows the current track.
                 refreshList();

@@ -13,6 +13,7 @@ import com.huawei.ambp.ability.utils.system.SystemUtil;
 import com.velretro.softclient.rbt.baseline.R;
 import com.quaronia.mtn.logic.login.IULoginLogic;
 import com.quaronia.mtn.ui.BasicActivity;
+import com.quaronia.mtn.logic.RBTMessageType.FeedMessageType;
 
 import java.net.URLEncoder;
 
@@ -134,18 +135,18 @@ public class FeedbackActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // feedback submitted
-            case 805306369:
+            case FeedMessageType.FEED_SUCESS:
                 showToast(R.string.msg_settings_feedback_message_submit_success);
                 finish();
                 break;
 
             // feedback failed
-            case 805306370:
+            case FeedMessageType.FEED_FAILURE:
                 showToast(R.string.msg_settings_feedback_message_fail);
                 break;
 
             // feedback still in progress
-            case 805306371:
+            case FeedMessageType.FEED_ING:
                 showToast(R.string.msg_common_other_message_processing);
 
                 break;

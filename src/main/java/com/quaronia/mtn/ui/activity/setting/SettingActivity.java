@@ -22,6 +22,8 @@ import com.quaronia.mtn.ui.BasicActivity;
 import com.quaronia.mtn.ui.RBTApplication;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.ui.widget.imagLoader.ApplicationImageLoader;
+import com.quaronia.mtn.logic.RBTMessageType.AFTERLOGINMSG;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
 
 /**
  *  The system set User interface.
@@ -181,8 +183,8 @@ public class SettingActivity extends BasicActivity {
 
         switch (msg.what) {
             // login state changed
-            case -2147483639:
-            case 268435457:
+            case AFTERLOGINMSG.AFTER_LOGIN_CHANGE_SUCCESS:
+            case LoginMessageType.LOGIN_SUCESS:
                 showLogState(isLogin());
                 break;
             default:
@@ -247,7 +249,7 @@ public class SettingActivity extends BasicActivity {
 
     private void toDoLogin() {
         // The first code matches the case in handleStateMessage that refreshes the login display.
-        doLogin(-2147483639, -2147483638);
+        doLogin(AFTERLOGINMSG.AFTER_LOGIN_CHANGE_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_CHANGE_FAILURE);
     }
 
     private void toSeeAbout() {

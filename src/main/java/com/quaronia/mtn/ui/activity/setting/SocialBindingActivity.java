@@ -17,6 +17,7 @@ import com.quaronia.mtn.logic.facebook.PendingAction;
 import com.quaronia.mtn.ui.FBBasicActivity;
 import com.quaronia.mtn.ui.activity.share.RBTProgressDialog;
 import com.quaronia.mtn.ui.activity.share.TwitterApp;
+import com.quaronia.mtn.logic.RBTMessageType.FacebookMessageType;
 
 /**
  * Settings screen that binds and unbinds Twitter and Facebook. Each service's bound flag decides
@@ -163,16 +164,16 @@ public class SocialBindingActivity extends FBBasicActivity {
             // Of the three state codes, the first binds and toasts success, the second binds
             // silently, and the third unbinds and toasts failure. Any other code leaves the flag
             // alone.
-            case 1342177281:
+            case FacebookMessageType.FACEBOOK_ME_REQUEST_SUCCESS:
                 mFacebookBindingFlag = true;
                 showFacebookViewByBindFlag(mFacebookBindingFlag);
                 showToast(R.string.msg_settings_social_message_bind_success);
                 break;
-            case 1342177285:
+            case FacebookMessageType.FACEBOOK_LOGIN_SUCCESS:
                 mFacebookBindingFlag = true;
                 showFacebookViewByBindFlag(mFacebookBindingFlag);
                 break;
-            case 1342177286:
+            case FacebookMessageType.FACEBOOK_LOGIN_FAILURE:
                 mFacebookBindingFlag = false;
                 showFacebookViewByBindFlag(mFacebookBindingFlag);
                 showToast(R.string.msg_settings_social_message_bind_fail);

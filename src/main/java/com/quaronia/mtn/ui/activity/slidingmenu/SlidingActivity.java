@@ -32,6 +32,10 @@ import com.quaronia.mtn.ui.widget.slidingmenu.SlidingMenu;
 import com.quaronia.mtn.ui.widget.slidingmenu.SlidingMenuAdapter;
 import com.quaronia.mtn.ui.widget.slidingmenu.SlidingMenuItem;
 import com.quaronia.mtn.util.ConfigUtil;
+import com.quaronia.mtn.logic.RBTMessageType.AFTERLOGINMSG;
+import com.quaronia.mtn.logic.RBTMessageType.GlobalCommonMessage;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.UserProfileMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +96,7 @@ public class SlidingActivity extends BasicActivity{
 				}
 			} else {
 				// The first code is the one handleStateMessage answers by showing mSelectedIndex.
-				doLogin(-2147483647,-2147483646);
+				doLogin(AFTERLOGINMSG.AFTER_LOGIN_SLIDING_SUCESS,AFTERLOGINMSG.AFTER_LOGIN_SLIDING_FAILURE);
 				hideMenu();
 			}
 		}};
@@ -114,7 +118,7 @@ public class SlidingActivity extends BasicActivity{
 		
 		@Override
 		public void onOpen() {
-			mRbtStoreLogic.sendMessageToUI(-1342177279);
+			mRbtStoreLogic.sendMessageToUI(GlobalCommonMessage.SLIDING_MENU_OPEN_MSG);
 		}
 	};
 	
@@ -383,20 +387,20 @@ public class SlidingActivity extends BasicActivity{
 	}
 	
 	/**
-	 * -2147483647 reopens the row chosen before login. 268435475 rebuilds the rows, which also
+	 * AFTERLOGINMSG.AFTER_LOGIN_SLIDING_SUCESS reopens the row chosen before login. LoginMessageType.SYSTEM_INIT_SUPPORT_RINGBACK rebuilds the rows, which also
 	 * recomputes the position fields.
 	 */
 	@Override
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case -2147483647:
+		case AFTERLOGINMSG.AFTER_LOGIN_SLIDING_SUCESS:
 			showContent(mSelectedIndex);
 			break;
-		case -1610612731:
+		case UserProfileMessageType.UPDATE_PHOTO_SUCCESS:
 			menuAdapter.notifyDataSetChanged();
 			break;
-		case 268435475:
+		case LoginMessageType.SYSTEM_INIT_SUPPORT_RINGBACK:
 			menuAdapter.setSlidingMenus(initSlidingMenuList());
 			menuAdapter.notifyDataSetChanged();
 			break;

@@ -31,6 +31,11 @@ import com.quaronia.mtn.ui.widget.ViewPagerLayout;
 import com.quaronia.mtn.ui.widget.dialog.RbtGuideDialog;
 import com.quaronia.mtn.ui.widget.imagLoader.ApplicationImageLoader;
 import com.quaronia.mtn.util.UIUtils;
+import com.quaronia.mtn.logic.RBTMessageType.AFTERLOGINMSG;
+import com.quaronia.mtn.logic.RBTMessageType.MyFavorMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OnlineMusicMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.UserProfileMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,34 +311,34 @@ public class MyCallertunezActivity extends PlayBarBaseActivity
         {
             // Each group of messages reloads only its part of the screen: the counts, the user
             // info or the ads.
-            case -1845493760:
-            case 1879048194:
-            case 1879048195:
-            case 1879048209:
-            case 1879048210:
-            case 1879048213:
+            case MyFavorMessageType.GET_MY_FAVOR_RBT_SUCCESS:
+            case OperateRBTMessageType.BUY_RBT_SUCESS:
+            case OperateRBTMessageType.BUY_RBT_FAILURE:
+            case OperateRBTMessageType.ADD_FAVORITE_SUCCESS:
+            case OperateRBTMessageType.ADD_FAVORITE_FAILURE:
+            case OperateRBTMessageType.DEL_FAVORITE_SUCCESS:
             	refreshRbtNum();
                 break;
-            case -1610612735:
-            case -1610612731:
+            case UserProfileMessageType.UPDATE_USER_PROFILE_SUCCESS:
+            case UserProfileMessageType.UPDATE_PHOTO_SUCCESS:
                 refreshUserInfo();
                 break;
-            case 536870915:
+            case OnlineMusicMessageType.SEARCH_AD_SUCCESS:
                 loadAdDateFromDb();
                 break;
-            case -2147483631:
+            case AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_LIB_SUCCESS:
                 // These codes come back as messages once a login started by jumpToPage ends. The
                 // success code lands in this case and calls jumpToPage again, which now opens the
                 // page because the user is logged in. The failure code has no case here, so
                 // nothing happens.
-                jumpToPage(MyLibActivity.class, -2147483631, -2147483630);
+                jumpToPage(MyLibActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_LIB_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_LIB_FAILURE);
                 break;
-            case -2147483629:
-                jumpToPage(MyFavoriteActivity.class, -2147483629,
-                        -2147483628);
+            case AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_FAVOR_SUCCESS:
+                jumpToPage(MyFavoriteActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_FAVOR_SUCCESS,
+                        AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_FAVOR_FAILURE);
                 break;
-            case -2147483627:
-                jumpToPage(ProfileActivity.class, -2147483627, -2147483626);
+            case AFTERLOGINMSG.AFTER_LOGIN_ENTER_PROFILE_SUCCESS:
+                jumpToPage(ProfileActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_PROFILE_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_PROFILE_FAILURE);
                 break;
             default:
                 break;
@@ -349,7 +354,7 @@ public class MyCallertunezActivity extends PlayBarBaseActivity
             case R.id.my_callertunez_userinfo_headimage:
             {
                 // Same login-gated route and code pair as the profile case in handleStateMessage.
-                jumpToPage(ProfileActivity.class, -2147483627, -2147483626);
+                jumpToPage(ProfileActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_PROFILE_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_PROFILE_FAILURE);
                 break;
             }
             case R.id.my_callertunez_listitem_store:
@@ -360,12 +365,12 @@ public class MyCallertunezActivity extends PlayBarBaseActivity
             }
             case R.id.my_callertunez_listitem_myrbt:
             {
-                jumpToPage(MyLibActivity.class, -2147483631, -2147483630);
+                jumpToPage(MyLibActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_LIB_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_LIB_FAILURE);
                 break;
             }
             case R.id.my_callertunez_listitem_favourite:
             {
-                jumpToPage(MyFavoriteActivity.class, -2147483629, -2147483628);
+                jumpToPage(MyFavoriteActivity.class, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_FAVOR_SUCCESS, AFTERLOGINMSG.AFTER_LOGIN_ENTER_MY_FAVOR_FAILURE);
                 break;
             }
             default:

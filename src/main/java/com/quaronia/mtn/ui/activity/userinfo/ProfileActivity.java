@@ -31,6 +31,9 @@ import com.quaronia.mtn.logic.user.IUUserLogic;
 import com.quaronia.mtn.ui.activity.share.RBTProgressDialog;
 import com.quaronia.mtn.ui.widget.dialog.RbtAlertDialog;
 import com.quaronia.mtn.util.UIUtils;
+import com.quaronia.mtn.logic.RBTMessageType.LoginMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.OperateRBTMessageType;
+import com.quaronia.mtn.logic.RBTMessageType.UserProfileMessageType;
 
 import java.util.Calendar;
 
@@ -345,7 +348,7 @@ public class ProfileActivity extends ImageCropActivity {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
 		// 成功更新昵称、性别、签名
-		case -1610612735:
+		case UserProfileMessageType.UPDATE_USER_PROFILE_SUCCESS:
 			dimissLoadDialog();
 
 			// The snapshot is refreshed after a successful save, then the page switches to display
@@ -364,66 +367,66 @@ public class ProfileActivity extends ImageCropActivity {
 
 			break;
 		// 失败更新昵称、性别、签名
-		case -1610612734:
+		case UserProfileMessageType.UPDATE_USER_PROFILE_FAILURE:
 			dimissLoadDialog();
 			break;
 		// 重新读取账户信息
-		case -1610612733:
+		case UserProfileMessageType.GET_USER_PROFILE_SUCCESS:
 
 			mAccountInfo = mUserLogic.getAccountInfoFromDb();
 			fillInfo();
 
 			break;
-		case -1610612732:
-			excuteError((ErrorInfo) msg.obj, -1610612732);
+		case UserProfileMessageType.GET_USER_PROFILE_FAILURE:
+			excuteError((ErrorInfo) msg.obj, UserProfileMessageType.GET_USER_PROFILE_FAILURE);
 			break;
 
 		// 保存并显示新头像地址
-		case -1610612731:
+		case UserProfileMessageType.UPDATE_PHOTO_SUCCESS:
 			String url = (String) msg.obj;
 			savePhoto(url);
 			loadPhoto(mHeadImageView);
 			dimissLoadDialog();
 			break;
-		case -1610612730:
-		case -1610612726:
+		case UserProfileMessageType.UPDATE_PHOTO_FAILURE:
+		case UserProfileMessageType.DELETE_PHOTO_FAILURE:
 			dimissLoadDialog();
 			break;
-		case -1610612728:
+		case UserProfileMessageType.SET_PRIVACY_FAILURE:
 			dimissLoadDialog();
 			break;
 		// 删除头像成功
-		case -1610612727:
+		case UserProfileMessageType.DELETE_PHOTO_SUCCESS:
 			// Clearing the stored URL makes the chooser hide its delete option next time.
 			savePhoto("");
 			loadPhoto(mHeadImageView);
 			dimissLoadDialog();
 			break;
-		case 268435457:
+		case LoginMessageType.LOGIN_SUCESS:
 			mUserLogic.getAccountInfo(this);
 			break;
-		case 268435474:
+		case LoginMessageType.LOGIN_CANCEL:
 			finish();
 			break;
 		// 开通彩铃服务成功
-		case 1879048198:
+		case OperateRBTMessageType.RBT_OPEN_SUCESS:
 			setRBTUser();
 			break;
-		case 1879048199:
-			excuteError((ErrorInfo) msg.obj, 1879048199);
+		case OperateRBTMessageType.RBT_OPEN_FAILURE:
+			excuteError((ErrorInfo) msg.obj, OperateRBTMessageType.RBT_OPEN_FAILURE);
 			break;
 		// 关闭彩铃服务成功
-		case 1879048201:
+		case OperateRBTMessageType.RBT_CLOSE_SUCESS:
 			showToast(R.string.msg_myprofile_service_message_close_success);
 			setUnRBT();
 			break;
 		// 关闭彩铃服务失败
-		case 1879048202:
+		case OperateRBTMessageType.RBT_CLOSE_FAILURE:
 			showToast(R.string.msg_myprofile_service_message_close_fail);
 
 			break;
 		// 隐私权限设置结果
-		case -1610612729:
+		case UserProfileMessageType.SET_PRIVACY_SUCCESS:
 			dimissLoadDialog();
 			boolean flag = (Boolean) msg.obj;
 			// true maps to 1 (shown as public) and false maps to 0 (PRIVACY_CLOSED).
