@@ -172,7 +172,7 @@ public abstract class AbsRequest extends Request implements IHttpCallback {
             // http response timer out
             case HTTP_RESP_CODE_0:
             case HTTP_RESP_CODE_200:
-            case 206:
+            case HTTP_RESP_CODE_206:
                 msg = handler.obtainMessage(1003, this);
                 break;
             case 1000:

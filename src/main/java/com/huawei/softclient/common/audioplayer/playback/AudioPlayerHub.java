@@ -727,7 +727,7 @@ public class AudioPlayerHub {
             getInstance().mCurPlayListName = null;
             readyPlayer();
             // Notifies the service of state 0 only when play notification is enabled.
-            getInstance().notifyServiceStateChange(0);
+            getInstance().notifyServiceStateChange(PlayerHubState.IDLE);
         }
     }
 
@@ -851,7 +851,7 @@ public class AudioPlayerHub {
                 if (dur > 0) {
                     m.setDuration(dur);
                 }
-                notifyServiceStateChange(8);
+                notifyServiceStateChange(PlayerHubState.PLAYING);
                 getInstance().mCallBack.onPlaying(m);
                 getInstance().startUpdateTime();
             }
@@ -865,7 +865,7 @@ public class AudioPlayerHub {
                 mCurrentSate.setPaused();
             }
             getInstance().stopUpdateTime();
-            notifyServiceStateChange(23);
+            notifyServiceStateChange(PlayerHubState.PAUSED);
             getInstance().mCallBack.onPaused();
         }
 
@@ -894,7 +894,7 @@ public class AudioPlayerHub {
             mCurrentSate.setStoped();
             sSeekTime = -1;
             getInstance().stopUpdateTime();
-            notifyServiceStateChange(39);
+            notifyServiceStateChange(PlayerHubState.STOPED);
             getInstance().mCallBack.onStoped(getInstance().mCurMusic);
         }
 
@@ -911,7 +911,7 @@ public class AudioPlayerHub {
                     if (m.getDuration() > 0 && isInterrputed) {
                         isInterrputed = false;
                         pause();
-                        notifyServiceStateChange(128, what);
+                        notifyServiceStateChange(PlayerHubState.ERROR, what);
                         getInstance().mCallBack.onError(m, what, errorCode);
                         return;
                     } else {
@@ -923,7 +923,7 @@ public class AudioPlayerHub {
                         mConfig.isOpenLocalCache() && !mCurrentSate.hasStoped()) {
                     pause();
                 }
-                notifyServiceStateChange(128);
+                notifyServiceStateChange(PlayerHubState.ERROR);
                 getInstance().mCallBack.onError(mCurMusic, what, errorCode);
                 // The state is updated after the callbacks, so callbacks still see the previous
                 // state.
@@ -996,7 +996,7 @@ public class AudioPlayerHub {
                     mCurrentSate.setOriginal();
                     Music mTempMusic = getInstance().mCurMusic;
                     getInstance().mCallBack.onComplete(mTempMusic);
-                    notifyServiceStateChange(1);
+                    notifyServiceStateChange(PlayerHubState.ORIGINAL);
                     PlayList p = getCurPlayList();
                     // A local track with zero duration in single-song repeat, or in list repeat
                     // with only one track, does not advance to next().
@@ -1060,7 +1060,7 @@ public class AudioPlayerHub {
                 if (!mCurrentSate.hasPreparing()) {
                     mCurrentSate.setBuffering();
                 }
-                notifyServiceStateChange(64);
+                notifyServiceStateChange(PlayerHubState.BUFFERING);
                 mCallBack.onBuffering(pos);
             } else {
                 mCurrentSate.clearBuffering();

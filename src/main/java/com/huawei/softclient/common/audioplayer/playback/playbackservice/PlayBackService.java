@@ -10,6 +10,7 @@ import android.os.RemoteException;
 
 import com.huawei.softclient.common.audioplayer.extrasupport.IPlayNotifySupport;
 import com.huawei.softclient.common.audioplayer.model.Music;
+import com.huawei.softclient.common.audioplayer.playback.PlayerHubState;
 import com.huawei.softclient.common.audioplayer.playback.playbackservice.controller.IPlayBackServiceCallBack;
 import com.huawei.softclient.common.audioplayer.playback.playbackservice.controller.PlayBackServiceKeys;
 import com.huawei.softclient.common.audioplayer.playback.playerengine.PlayerEngine;
@@ -238,29 +239,29 @@ public class PlayBackService extends Service {
         LogUtils.debug("PlayBackService -- handleStateChange ");
         initNotification();
         switch (stateCode) {
-            case 0:
+            case PlayerHubState.IDLE:
                 stopForeground(true);
                 mIsPlayed = false;
                 break;
-            case 1:
+            case PlayerHubState.ORIGINAL:
                 mPlayNotifySupport.onComplete();
                 break;
-            case 8:
+            case PlayerHubState.PLAYING:
                 if (!mIsPlayed) {
                     mIsPlayed = true;
                 }
                 mPlayNotifySupport.onPlay();
                 break;
-            case 23:
+            case PlayerHubState.PAUSED:
                 mPlayNotifySupport.onPause();
                 break;
-            case 39:
+            case PlayerHubState.STOPED:
                 mPlayNotifySupport.onStop();
                 break;
-            case 64:
+            case PlayerHubState.BUFFERING:
                 mPlayNotifySupport.onBuffer();
                 break;
-            case 128:
+            case PlayerHubState.ERROR:
                 mPlayNotifySupport.onError(extraCode);
                 break;
             default:
@@ -269,7 +270,7 @@ public class PlayBackService extends Service {
         }
         // state 39 is the stopped state
         if (mIsPlayed && mPlayNote != null && mPlayNote.contentView != null
-                && stateCode != 39) {
+                && stateCode != PlayerHubState.STOPED) {
             mHandler.sendEmptyMessage(MSG_SET_SERVICE_FOREGROUND);
         }
     }
