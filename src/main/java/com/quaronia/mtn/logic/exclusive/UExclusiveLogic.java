@@ -170,7 +170,7 @@ public class UExclusiveLogic extends BaseLogic implements IUExclusiveLogic {
 			@Override
 			public void queryRbtSuccess(Object invoker, QueryRbtResp queryRbtResp) {
 				if (mCurrentFriend != null && mCurrentFriend.equals(number))
-					sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_SUCCESS, (Object) queryRbtResp);
+					sendMessage(ExclusiveMessageType.EXCLUSIVE_QUERY_FRIEND_LIB_SUCCESS, queryRbtResp);
 			}
 
 			@Override

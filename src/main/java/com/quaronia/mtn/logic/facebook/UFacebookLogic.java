@@ -152,7 +152,7 @@ public class UFacebookLogic extends BaseLogic implements IUFacebookLogic
                         
                         for (int i = 0; i < datas.length(); i++)
                         {
-                            JSONObject friend = (JSONObject) datas.optJSONObject(i);
+                            JSONObject friend = datas.optJSONObject(i);
                             FBUserBean graphFriend = new FBUserBean();
                             
                             // Entries that are not JSON objects are skipped and never added.

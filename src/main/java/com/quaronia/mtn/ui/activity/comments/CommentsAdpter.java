@@ -58,7 +58,7 @@ public class CommentsAdpter extends PageableListAdapter<CommentInfo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		CommentInfo commentModel = (CommentInfo) mListData.get(position);
+		CommentInfo commentModel = mListData.get(position);
 		MyViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.user_comments_item, null);

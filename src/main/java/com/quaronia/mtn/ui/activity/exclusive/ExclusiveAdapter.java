@@ -277,7 +277,7 @@ public class ExclusiveAdapter extends BaseAdapter {
 		ExclusiveSetting mExclusiveSetting = null;
 		Iterator<Entry<String, ExclusiveSetting>> iter = map.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, ExclusiveSetting> entry = (Map.Entry<String, ExclusiveSetting>) iter.next();
+			Map.Entry<String, ExclusiveSetting> entry = iter.next();
 			String mkey = entry.getKey();
 			if(!StringUtil.isNullOrEmpty(mkey) && contactNumber.endsWith(mkey)){
 				mExclusiveSetting = entry.getValue();

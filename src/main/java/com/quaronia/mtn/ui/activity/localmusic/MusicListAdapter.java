@@ -208,7 +208,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 		holder.mClick.setOnClickListener(this);
 		
 		final String unkonow = mContext.getString(R.string.gui_common_default_fieldlabel_unkonow);
-		final RbtPlayInfo myEntry = (RbtPlayInfo) mAllMusicInfoMap.get(mMusicKey.get(position));
+		final RbtPlayInfo myEntry = mAllMusicInfoMap.get(mMusicKey.get(position));
 		if (null != myEntry) {
 			holder.mSongNumber.setText(position + 1 + "");
 			holder.mSongName.setText(StringUtil.isNullOrEmpty(myEntry.getName()) ? unkonow : myEntry.getName());
@@ -408,7 +408,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 				}).setPositiveButton(R.string.gui_common_default_commandbutton_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						RbtPlayInfo myEntry = (RbtPlayInfo) mAllMusicInfoMap.get(mMusicKey.get(deleteMusicHolder.mPos));
+						RbtPlayInfo myEntry = mAllMusicInfoMap.get(mMusicKey.get(deleteMusicHolder.mPos));
 						if (myEntry != null) {
 							File file = new File(myEntry.getLocalPath());
 							// double check 如果文件不存在弹出toast 并且去掉库里的数据
@@ -467,7 +467,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 	 *            set Phone Tone Holder
 	 */
 	private void doSetPhoneTone(final ViewHolder setPhoneToneHolder) {
-		final RbtPlayInfo myEntry = (RbtPlayInfo) mAllMusicInfoMap.get(mMusicKey.get(setPhoneToneHolder.mPos));
+		final RbtPlayInfo myEntry = mAllMusicInfoMap.get(mMusicKey.get(setPhoneToneHolder.mPos));
 		// The callback is notified before the logic sets the tone. A null callback is not checked
 		// here.
 		mOnStateChangedCallBack.setPhoneTone();
@@ -490,7 +490,7 @@ public class MusicListAdapter extends ExpandableListAdapter implements PinnedHea
 	 *            Search Polyphonic Ringtone Holder
 	 */
 	private void doSearchRingtone(ViewHolder searchHolder) {
-		RbtPlayInfo myEntry = (RbtPlayInfo) mAllMusicInfoMap.get(mMusicKey.get(searchHolder.mPos));
+		RbtPlayInfo myEntry = mAllMusicInfoMap.get(mMusicKey.get(searchHolder.mPos));
 		mOnStateChangedCallBack.onSearchRBT(myEntry.getName());
 	}
 	
