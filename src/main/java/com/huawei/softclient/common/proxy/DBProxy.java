@@ -60,8 +60,7 @@ public abstract class DBProxy<T> implements IDAO<T>
         
         Logger.i(TAG, "add:" + data.toString());
         
-        long result =  mDBFacade.insert(data);
-        return result;
+        return mDBFacade.insert(data);
     }
 
     /**
@@ -115,10 +114,7 @@ public abstract class DBProxy<T> implements IDAO<T>
 	 */
 	public final boolean delete(String key)
 	{
-		int nResult = 0;
-		nResult = mDBFacade.delete(getTableName(), getPKName() + "=?", new String[] { key });
-		boolean bResult = nResult > 0 ? true : false;
-		return bResult;
+		return mDBFacade.delete(getTableName(), getPKName() + "=?", new String[] { key }) > 0;
 	}
 	
 	/**
@@ -165,8 +161,7 @@ public abstract class DBProxy<T> implements IDAO<T>
     public long getTimeStamp() {
         SharedPreferences sharedPreferences = Context.getInstance().getApplication().getSharedPreferences(TIMESTAMPS_KEY,  Context.getInstance().getApplication().MODE_PRIVATE);
         if (sharedPreferences != null) {
-            long lTimeStamp = sharedPreferences.getLong(getTableName(), 0L);
-            return lTimeStamp;
+            return sharedPreferences.getLong(getTableName(), 0L);
         }
         return 0;
     }
@@ -180,8 +175,7 @@ public abstract class DBProxy<T> implements IDAO<T>
 		
 		if (sharedPreferences != null)
 		{
-			int lTimeStamp = sharedPreferences.getInt(DB_VERSION_KEY, 0);
-			return lTimeStamp;
+			return sharedPreferences.getInt(DB_VERSION_KEY, 0);
 		}
 		return 0;
 	}

@@ -22,8 +22,7 @@ public class ContactStatusDBOperator {
 			Logger.i(TAG, "insert StatusInfo is null");
 			return -1;
 		}
-		long result = UserDBUtils.insert(context, ExclusiveStatusInfo.TABLE_NAME, convertToCV(info));
-		return result;
+		return UserDBUtils.insert(context, ExclusiveStatusInfo.TABLE_NAME, convertToCV(info));
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class ExslusiveDBOperator {
 			Logger.i(TAG, "insert setting is null");
 			return -1;
 		}
-		long result = UserDBUtils.insert(context, ExclusiveTableInfo.TABLE_NAME, convertToCV(exclusive, type));
-		return result;
+		return UserDBUtils.insert(context, ExclusiveTableInfo.TABLE_NAME, convertToCV(exclusive, type));
 	}
 	
 	/**

@@ -123,8 +123,7 @@ public class UpdateActivity extends BasicActivity {
      * 
      */
     private View initCancelView() {
-        View view = mInflater.inflate(R.layout.dialog_update_cancel, null);
-        return view;
+        return mInflater.inflate(R.layout.dialog_update_cancel, null);
     }
     
     /**
