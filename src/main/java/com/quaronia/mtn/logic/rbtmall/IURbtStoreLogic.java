@@ -66,8 +66,8 @@ public interface IURbtStoreLogic {
     
     void buyRBTWithContent(SearchRbtContent content , int isFavor);
     
-    void queryRbtComments(Object context, String contentId, String pageId,
-            int pageIndex, int pageSize, String mointId);
+    void queryRbtComments(Object context, String friend, String ccode,
+            int pageIndex, int pageSize, String updateflag);
     
     void rateTone(Object context, String toneId, int score);
     
