@@ -35,7 +35,7 @@ import rbtserver.RbtServer.Request;
  */
 final class Store {
 
-    /** Result codes the client knows (see PROTOCOL.md and JOBS.md). */
+    /** Result codes the client knows. */
     static final int OK = 0;
     static final int BAD_PARAM = 1;
     static final int WRONG_PASSWORD = 200007;

@@ -151,7 +151,7 @@ public final class App {
 
     /**
      * Signs the number (local form, e.g. "08031234567") in through the app's login logic with the
-     * check code the server sends, as the login screen does; for tests of jobs behind the login.
+     * check code the server sends, as the login screen does; for tests of screens behind the login.
      */
     public static void signIn(ServerRule server, String number) {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 17: buy a tone from the store list (behind the login), the player and the comments header.
+ * Buy a tone from the store list (behind the login), the player and the comments header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {

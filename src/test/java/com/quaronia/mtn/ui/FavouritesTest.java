@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 20-22: add a tone to the favourites, remove it (from My favourites and from a friend's
+ * Add a tone to the favourites, remove it (from My favourites and from a friend's
  * library), view My favourites.
  */
 @RunWith(RobolectricTestRunner.class)

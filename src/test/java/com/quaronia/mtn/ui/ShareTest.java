@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: share a tone by SMS, on Facebook and on Twitter, with the templates the server's init
+ * Share a tone by SMS, on Facebook and on Twitter, with the templates the server's init
  * answer gives.
  */
 @RunWith(RobolectricTestRunner.class)

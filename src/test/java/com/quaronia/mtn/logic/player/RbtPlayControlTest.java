@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 14: preview tones play through RbtPlayControl, the player hub, the bound playback service and
+ * Preview tones play through RbtPlayControl, the player hub, the bound playback service and
  * the engine, which streams the previews from the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Job 29: read a tone's comments page by page, add a comment and a reply, like the tone.
+ * Read a tone's comments page by page, add a comment and a reply, like the tone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Job 30: exclusive tones. The device's contacts with the settings the server keeps (mine for a
+ * Exclusive tones. The device's contacts with the settings the server keeps (mine for a
  * contact, a contact's for me); a tone set, changed and removed for a contact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 31: which contacts have the caller-tune service, a friend's library, and what the library's
- * rows offer: preview, and the starts of buy, favourite, comment and share (their chains: job 17-21,
- * 29).
+ * Which contacts have the caller-tune service, a friend's library, and what the library's
+ * rows offer: preview, and the starts of buy, favourite, comment and share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.List;
 
 /**
- * Job 18: gift a tone to a contact or a typed number.
+ * Gift a tone to a contact or a typed number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Job 39: the phone's music: scan, browse by all, folder and singer, play one or all, set as the
+ * The phone's music: scan, browse by all, folder and singer, play one or all, set as the
  * phone's ringtone, delete, search the store for a song.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3 and 4: the tutorial from the side menu and the app's terms from the login screen, each
+ * The tutorial from the side menu and the app's terms from the login screen, each
  * a web page at the URL the init gave (the service terms: ProfileTest).
  */
 @RunWith(RobolectricTestRunner.class)

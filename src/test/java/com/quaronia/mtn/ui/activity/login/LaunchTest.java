@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 1 and 2: the launch, the first-run feature pages, the system init and the main screen.
+ * The launch, the first-run feature pages, the system init and the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 5 and 6: an SMS check code with its countdown, and the login that a gated action (the hub's
+ * An SMS check code with its countdown, and the login that a gated action (the hub's
  * avatar, which opens the profile) asks for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Jobs 24, 25 and 27: my library from the hub, with the tones in use first, the clock of time-set
+ * My library from the hub, with the tones in use first, the clock of time-set
  * tones and the new-comment badge; setting and unsetting a tone for all callers with the row flag;
  * deleting a tone.
  */

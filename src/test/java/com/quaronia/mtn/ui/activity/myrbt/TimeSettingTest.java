@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 26: a tone set by time (daily, weekly, yearly) from the library's sub-menu: created,
+ * A tone set by time (daily, weekly, yearly) from the library's sub-menu: created,
  * changed, refused when it breaks the time rules, and cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 13: searching the store, from the search icon of the store's title.
+ * Searching the store, from the search icon of the store's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 8 and 9 without the server: the store's first pages come from the cache of the last answer.
+ * The store without the server: its first pages come from the cache of the last answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOfflineTest {

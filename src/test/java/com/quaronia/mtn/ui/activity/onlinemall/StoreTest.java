@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 8-12: the store's New, Top and Categories pages, an artist's tones and the banner ads.
+ * The store's New, Top and Categories pages, an artist's tones and the banner ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {

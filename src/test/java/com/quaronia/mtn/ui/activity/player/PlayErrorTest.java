@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the full player when a preview can't be had.
+ * The full player when a preview can't be had.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayErrorTest {

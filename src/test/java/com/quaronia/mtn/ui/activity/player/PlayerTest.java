@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 14-16: preview playing from the store's lists in the mini bar and the full player, rating a
+ * Preview playing from the store's lists in the mini bar and the full player, rating a
  * tone and the play history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 38: the ringback show pages: my show with my (encrypted) number, and the set page for a tone.
+ * The ringback show pages: my show with my (encrypted) number, and the set page for a tone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingbackShowTest {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 35: send feedback from Settings.
+ * Send feedback from Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {

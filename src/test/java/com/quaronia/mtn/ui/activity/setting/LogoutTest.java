@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: logging out from the settings.
+ * Logging out from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {

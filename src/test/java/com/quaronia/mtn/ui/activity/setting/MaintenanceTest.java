@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 37: clear the cache, see the version, share the app, exit.
+ * Clear the cache, see the version, share the app, exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {

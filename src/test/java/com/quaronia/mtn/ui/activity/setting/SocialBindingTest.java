@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 36: bind and unbind Facebook and Twitter from Settings.
+ * Bind and unbind Facebook and Twitter from Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialBindingTest {

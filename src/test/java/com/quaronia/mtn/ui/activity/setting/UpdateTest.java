@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 34: check for updates from Settings, download the update with its progress in a
+ * Check for updates from Settings, download the update with its progress in a
  * notification, pause it from the notification, resume it where it stopped, install it; "don't remind".
  */
 @RunWith(RobolectricTestRunner.class)

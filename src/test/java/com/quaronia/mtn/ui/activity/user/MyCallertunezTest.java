@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 23: the hub (menu row 0): the profile, the counts of library and favourites, the ads, and
+ * The hub (menu row 0): the profile, the counts of library and favourites, the ads, and
  * the pages it opens. (Its login gate and the resume after the login: LoginTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Jobs 32, 33 and 28: the profile (view and edit), the photo (upload and delete) and the RBT
+ * The profile (view and edit), the photo (upload and delete) and the RBT
  * service (open and close), from the hub's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
