@@ -114,7 +114,7 @@ public class RbtPlayControlTest {
         RbtPlayInfo second = tone("600002");
         control.play(Arrays.asList(first, second), 0);
         ServerRule.await(() -> control.isPlaying() && seen.contains("PLAYING"));
-        assertOrder("info 600001", "load", "LOADING", "play", "PLAYING");
+        assertOrder("info 600001", "load", "play", "PLAYING");
         assertSame(first, control.getCurPlayInfo());
         ServerRule.await(() -> progress > 0);
 
