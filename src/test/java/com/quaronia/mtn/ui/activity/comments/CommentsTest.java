@@ -38,6 +38,14 @@ public class CommentsTest {
     @Rule
     public static final ServerRule SERVER = new ServerRule();
 
+    /** Chidi's nine new comments on Morning Light and the two of the seed make two pages. */
+    private static void addChidisNineComments() throws IOException {
+        SERVER.get().addSession("chidi-phone", "8031234569");
+        for (int i = 1; i <= 9; i++) {
+            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
+        }
+    }
+
     /** Opens the comments on Tolu's (8031234568) Morning Light, through Tolu's library. */
     private static Activity openComments() {
         return openComments("Morning Light");
@@ -65,11 +73,7 @@ public class CommentsTest {
 
     @Test
     public void readTheFirstPageAndMoreThenCommentReplyAndLike() throws IOException {
-        // Chidi's nine new comments and the two of the seed make two pages.
-        SERVER.get().addSession("chidi-phone", "8031234569");
-        for (int i = 1; i <= 9; i++) {
-            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
-        }
+        addChidisNineComments();
         Activity comments = openComments();
         List<String> header = App.visibleTexts(comments.findViewById(R.id.content_layout));
         assertTrue(header.toString(), header.containsAll(List.of("Morning Light", "Amara Vale", "1")));
@@ -103,10 +107,7 @@ public class CommentsTest {
 
     @Test
     public void aCommentPostedBeforeScrollingStillLeavesTheNextPageToLoad() throws IOException {
-        SERVER.get().addSession("chidi-phone", "8031234569");
-        for (int i = 1; i <= 9; i++) {
-            Requests.other(SERVER, "/rbtservice/addtonecomments.do?sid=chidi-phone&friend=8031234568&ccode=600001&comment=Again+" + i);
-        }
+        addChidisNineComments();
         Activity comments = openComments();
         ListView list = (ListView) comments.findViewById(R.id.comments_listview);
         comment(comments.findViewById(R.id.comment_layout), "Great tune");

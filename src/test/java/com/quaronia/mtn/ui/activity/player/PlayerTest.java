@@ -90,8 +90,7 @@ public class PlayerTest {
     public void fullPlayerRepeatsByItsPlayModeAndSeeks() throws InterruptedException {
         tapRow(tones, 0);
         awaitPlaying(mall, "Rainy Season");
-        mall.findViewById(R.id.play_change).performClick();
-        PlayDetailActivity player = App.follow(mall);
+        PlayDetailActivity player = fullPlayer();
         assertEquals("Rainy Season", text(player, R.id.player_detail_title_info_song));
         assertEquals("Amara Vale", text(player, R.id.player_detail_title_info_artist));
         assertEquals("Sunrise Records", text(player, R.id.player_detail_ring_detail_provider_name));
@@ -132,8 +131,7 @@ public class PlayerTest {
         App.signIn(SERVER, "08031234567");
         tapRow(tones, 2);
         awaitPlaying(mall, "Street Anthem");
-        mall.findViewById(R.id.play_change).performClick();
-        PlayDetailActivity player = App.follow(mall);
+        PlayDetailActivity player = fullPlayer();
 
         rate(player, 4);
         String thanks = player.getString(R.string.msg_musicplay_play_rating_success) + ".";
@@ -152,8 +150,7 @@ public class PlayerTest {
         App.signIn(SERVER, "08031234567");
         tapRow(tones, 0);
         awaitPlaying(mall, "Rainy Season");
-        mall.findViewById(R.id.play_change).performClick();
-        PlayDetailActivity player = App.follow(mall);
+        PlayDetailActivity player = fullPlayer();
         View favourite = player.findViewById(R.id.player_detail_content_info_album_favourite_btn);
         favourite.performClick();
         ServerRule.await(() -> shadowOf(favourite.getBackground()).getCreatedFromResId() == R.drawable.player_detail_favored);
@@ -169,8 +166,7 @@ public class PlayerTest {
         awaitPlaying(mall, "Rainy Season");
         mall.findViewById(R.id.play_next).performClick();
         awaitPlaying(mall, "Praise Parade");
-        mall.findViewById(R.id.play_change).performClick();
-        PlayDetailActivity player = App.follow(mall);
+        PlayDetailActivity player = fullPlayer();
         player.findViewById(R.id.player_detail_title_list_btn).performClick();
         PlayHistoryActivity history = App.follow(player);
         ListView rows = (ListView) history.findViewById(R.id.play_history_list_view);
@@ -196,12 +192,17 @@ public class PlayerTest {
         awaitPlaying(mall, "Praise Parade");
         mall.findViewById(R.id.play_pre).performClick();
         awaitPlaying(mall, "Rainy Season");
-        mall.findViewById(R.id.play_change).performClick();
-        PlayDetailActivity player = App.follow(mall);
+        PlayDetailActivity player = fullPlayer();
         player.findViewById(R.id.player_detail_title_list_btn).performClick();
         PlayHistoryActivity history = App.follow(player);
         List<String> rows = App.visibleTexts(history.findViewById(R.id.play_history_list_view));
         assertTrue(rows.toString(), rows.contains("Rainy Season"));
+    }
+
+    /** Opens the full player from the store's mini bar. */
+    private PlayDetailActivity fullPlayer() {
+        mall.findViewById(R.id.play_change).performClick();
+        return App.follow(mall);
     }
 
     static void awaitPlaying(Activity screen, String tone) {
