@@ -395,11 +395,11 @@ public class OnlineMallActivity extends FunctionBasicActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean consumed = false;
-                // A null event returns false even for IME_ACTION_SEND. Enter counts only on
+                // The keyboard's send action comes without a key event. Enter counts only on
                 // ACTION_DOWN, so one press searches once.
-                if (event != null && (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                                && event.getAction() == KeyEvent.ACTION_DOWN))) {
+                if (actionId == EditorInfo.IME_ACTION_SEND
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String tempSearchKey = v.getText().toString().trim();
                     doSearchWithSpellCheck(tempSearchKey);
                     consumed = true;

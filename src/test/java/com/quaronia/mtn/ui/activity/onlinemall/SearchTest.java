@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,10 +71,11 @@ public class SearchTest {
         ServerRule.await(() -> names(results).size() > 10);
         assertTrue(SERVER.get().requestLog().contains("/rbtservice/search.do?size=10&page=2&type=1&key=an"));
 
-        // The history keeps the last five keys, newest first, until it is cleared.
+        // The history keeps the last five keys, newest first, until it is cleared. These keys are
+        // sent with the keyboard's send action, which comes without a key event.
         for (String key : new String[] {"kojo", "ebi", "nneka"}) {
             box.setText(key);
-            mall.findViewById(R.id.search_icon).performClick();
+            box.onEditorAction(EditorInfo.IME_ACTION_SEND);
             ServerRule.await(() -> results.isShown() && !names(results).isEmpty());
         }
         box.setText("");
