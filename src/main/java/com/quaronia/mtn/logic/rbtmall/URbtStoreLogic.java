@@ -600,9 +600,11 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                             }
                         }
 
-                        // The listener removes itself after the first registration result, whether
-                        // or not that result matched.
-                        UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        // The listener removes itself after the result for its own sid, whether or
+                        // not a newer request has replaced it as the pending one.
+                        if (sid.equals(invoker)) {
+                            UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        }
                     }
 
                     @Override
@@ -616,7 +618,9 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                             mCurrentSid = "";
                         }
 
-                        UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        if (sid.equals(invoker)) {
+                            UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        }
                     }
 
                     @Override
@@ -665,14 +669,16 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                     @Override
                     public void unRegRbtServiceSuccess(Object invoker, ServiceTypeEnum type) {
                         // Only a result for the pending sid is reported and clears it; the
-                        // listener removes itself either way.
+                        // listener removes itself on the result for its own sid.
                         if (((String) invoker).equals(mCurrentSid)) {
                             sendEmptyMessage(OperateRBTMessageType.RBT_CLOSE_SUCESS);
                             // 关闭服务后，清除缓存
                             RbtMgrLogic.getInstance().clearMyRBTCache("1", "2");
                             mCurrentSid = "";
                         }
-                        UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        if (sid.equals(invoker)) {
+                            UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        }
                     }
 
                     @Override
@@ -684,7 +690,9 @@ public class URbtStoreLogic extends BaseLogic implements IURbtStoreLogic {
                                     einfo);
                             mCurrentSid = "";
                         }
-                        UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        if (sid.equals(invoker)) {
+                            UserLogic.getInstance().removeRegRbtServiceCallback(this);
+                        }
                     }
                 };
                 UserLogic.getInstance().addRegRbtServiceCallback(callBack);
