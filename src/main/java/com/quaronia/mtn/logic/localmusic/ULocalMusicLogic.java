@@ -533,7 +533,7 @@ public class ULocalMusicLogic extends BaseLogic implements IULocalMusicLogic {
     private class ScannerTask implements Runnable {
         private Handler mHandler;
         private ULocalMusicLogic mCurLogic = ULocalMusicLogic.this;
-        private boolean isCanceled;
+        private volatile boolean isCanceled;
         private int mLocalMusicType;
         private String mLocalMusicParam;
 
@@ -549,34 +549,37 @@ public class ULocalMusicLogic extends BaseLogic implements IULocalMusicLogic {
 
         @Override
         public void run() {
-            // The flag is checked only here and before the message is sent.
-            if (isCanceled) {
-                return;
-            }
-            mCurLogic.getLocalMusicByCondition(mLocalMusicType, mLocalMusicParam);
-            saveNumberOfMusics();
-            if (mLocalMusicType == 0) {
-                // The folder list, singer list and album path map are rebuilt together while
-                // holding the lock on mSingerList.
-                synchronized (mSingerList) {
-                    mFloderList.clear();
-                    mSingerList.clear();
-                    mAlbumIdPath.clear();
-                    mFloderList.addAll(mFolderSet);
-                    mSingerList.addAll(mSingerSet);
-                    for (String key : mSingerList) {
-                        // This is -1 when the artist has no matching row, and the image lookup is
-                        // then made with the id "-1".
-                        int albumId = mCurLogic.getLocalMusicAlbumId(key);
-                        String albumIdStr = String.valueOf(albumId);
-                        mAlbumIdPath.put(key, mCurLogic.getImagePathFromMediaStore(albumIdStr));
+            // One scan at a time: a newer scan waits here, and a task cancelled while it waited
+            // fills nothing. The flag is checked here and before the message is sent.
+            synchronized (mCurLogic) {
+                if (isCanceled) {
+                    return;
+                }
+                mCurLogic.getLocalMusicByCondition(mLocalMusicType, mLocalMusicParam);
+                saveNumberOfMusics();
+                if (mLocalMusicType == 0) {
+                    // The folder list, singer list and album path map are rebuilt together while
+                    // holding the lock on mSingerList.
+                    synchronized (mSingerList) {
+                        mFloderList.clear();
+                        mSingerList.clear();
+                        mAlbumIdPath.clear();
+                        mFloderList.addAll(mFolderSet);
+                        mSingerList.addAll(mSingerSet);
+                        for (String key : mSingerList) {
+                            // This is -1 when the artist has no matching row, and the image
+                            // lookup is then made with the id "-1".
+                            int albumId = mCurLogic.getLocalMusicAlbumId(key);
+                            String albumIdStr = String.valueOf(albumId);
+                            mAlbumIdPath.put(key, mCurLogic.getImagePathFromMediaStore(albumIdStr));
+                        }
                     }
                 }
-            }
-            if (!isCanceled && mHandler != null) {
-                // The message's what is the scan type, so the receiver can tell which scan
-                // finished.
-                mHandler.sendEmptyMessage(mLocalMusicType);
+                if (!isCanceled && mHandler != null) {
+                    // The message's what is the scan type, so the receiver can tell which scan
+                    // finished.
+                    mHandler.sendEmptyMessage(mLocalMusicType);
+                }
             }
         }
 
