@@ -822,6 +822,10 @@ public class DownloadManager implements IHttpDownloadCallback {
             Logger.w(LOG_TAG, "resumeItem rowId is null");
             return false;
         }
+        // A row whose request still runs gets no second request writing to the same file.
+        if (getRequestByRowId(rowId) != null) {
+            return false;
+        }
         long currentLength = downloadItem.getDownloadedSize();
 
         /*
