@@ -50,13 +50,13 @@ public final class RandomUtils {
 
     /**
      * Returns the next entry of the shuffled cycle and wraps to the start once all are used. A
-     * bounds of 1 always gives 0. The list is built only when absent, so a changed bounds takes
-     * effect only after reset or init.
+     * bounds of 1 or less always gives 0. The list is built only when absent, so a changed bounds
+     * takes effect only after reset or init.
      */
     public static int getRandom(final int bounds) {
         int i = 0;
         LogUtils.debug("RandomUtils getRandom size:" + bounds);
-        if (bounds == 1) {
+        if (bounds <= 1) {
             mNextRandomIndex = 0;
         } else {
             if (sRandomList == null) {
